@@ -1,0 +1,41 @@
+package au.com.melmeren.point.net.engine
+
+import android.content.Context
+import au.com.melmeren.point.DeviceStateHelper
+import com.squareup.moshi.JsonClass
+import org.threeten.bp.Instant
+
+/**
+ * lastRuleUpdate is the only nullable field, so its adapter accepts JSON null and an absent key
+ * alike.
+ */
+@JsonClass(generateAdapter = true)
+data class AppState(
+        val locationPermission: LocationPermission,
+        val batteryLevel: Int,
+        val lastRuleUpdate: Instant?,
+        val viewState: ViewState
+) {
+
+    companion object Factory {
+        fun create(context: Context): AppState {
+            return AppState(
+                    DeviceStateHelper.getLocationPermission(context),
+                    DeviceStateHelper.getBatteryLevel(context),
+                    ProximityEngine.getInstance(context).lastRuleUpdate,
+                    ServiceManagerWorker.getInstance(context).viewState)
+        }
+
+        /**
+         * Same as create, but lastRuleUpdate is always null, so ProximityEngine is never
+         * consulted.
+         */
+        fun createWithoutRuleUpdate(context: Context): AppState {
+            return AppState(
+                    DeviceStateHelper.getLocationPermission(context),
+                    DeviceStateHelper.getBatteryLevel(context),
+                    null,
+                    ServiceManagerWorker.getInstance(context).viewState)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package au.com.melmeren.point.net.engine;
+
+import au.com.melmeren.application.model.Proximity;
+import au.com.melmeren.application.model.geo.Fence;
+import au.com.melmeren.application.model.indoor.Beacon;
+import au.com.melmeren.point.net.engine.lufilter.FilteredLocation;
+
+/**
+ * Holds the fence, proximity, zone and optional beacon of a match. The callback methods are empty
+ * no-ops.
+ */
+class ZoneMatch {
+
+    private Fence fence;
+    private Proximity proximity;
+    private ZoneInfo zone;
+    /**
+     * can be null
+     */
+    private Beacon beacon;
+
+    public void onLocationUpdate(FilteredLocation loc){}
+
+    public void onZoneEnter(String zoneId){}
+
+    public void onZoneExit(String zoneId){}
+
+    public void onZoneDwell(String zoneId){}
+
+    public void onZoneError(String zoneId){}
+
+    public void setFence(Fence fence) {
+        this.fence = fence;
+    }
+
+    public Fence getFence() {
+        return fence;
+    }
+
+    public Proximity getProximity() {
+        return proximity;
+    }
+
+    public ZoneInfo getZone() {
+        return zone;
+    }
+
+    public Beacon getBeacon() {
+        return beacon;
+    }
+
+    public void setBeacon(Beacon beacon) {
+        this.beacon = beacon;
+    }
+
+    public void setZone(ZoneInfo zone) {
+        this.zone = zone;
+    }
+
+    public void setProximity(Proximity proximity) {
+        this.proximity = proximity;
+    }
+}
