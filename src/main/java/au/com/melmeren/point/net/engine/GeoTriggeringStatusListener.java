@@ -1,0 +1,5 @@
+package au.com.melmeren.point.net.engine;
+
+public interface GeoTriggeringStatusListener {
+    void onGeoTriggeringResult(BDError error);
+}
