@@ -22,7 +22,7 @@ data class AppInfo(
                         context.packageName,
                         0)
                         .versionName ?: "unknown",
-                ServiceManagerWorker.getInstance(context).customEventMetaData ?: mapOf()
+                ServiceManager.getInstance(context).customEventMetaData ?: mapOf()
         )
     }
 }

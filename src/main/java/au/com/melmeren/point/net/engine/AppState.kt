@@ -23,7 +23,7 @@ data class AppState(
                     DeviceStateHelper.getLocationPermission(context),
                     DeviceStateHelper.getBatteryLevel(context),
                     ProximityEngine.getInstance(context).lastRuleUpdate,
-                    ServiceManagerWorker.getInstance(context).viewState)
+                    ServiceManager.getInstance(context).viewState)
         }
 
         /**
@@ -35,7 +35,7 @@ data class AppState(
                     DeviceStateHelper.getLocationPermission(context),
                     DeviceStateHelper.getBatteryLevel(context),
                     null,
-                    ServiceManagerWorker.getInstance(context).viewState)
+                    ServiceManager.getInstance(context).viewState)
         }
     }
 }

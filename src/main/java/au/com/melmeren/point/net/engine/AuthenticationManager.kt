@@ -21,8 +21,8 @@ internal class AuthenticationManager : CoroutineScope {
     private val jobContext: CoroutineContext = Job()
 
     fun authenticate(projectId: String, authenticationListener: AuthenticationListener, context: Context) {
-        val pointStore = PointStore.getInstance(context)
-        val notificationService = NotificationApiFactory.create(pointStore.getGlobalConfigUrl())
+        val pointStore = PrefsStore.getInstance(context)
+        val notificationService = NotificationApiFactory.create(pointStore.globalConfigUrl)
 
         //Call authenticator in background
         launch(context = Dispatchers.IO) {

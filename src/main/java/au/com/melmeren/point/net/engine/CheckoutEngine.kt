@@ -70,7 +70,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
     }
 
     private lateinit var eventsPersistence: NotificationDao
-    private lateinit var serviceManagerWorker: ServiceManagerWorker
+    private lateinit var serviceManagerWorker: ServiceManager
 
     private lateinit var retryManager: RetryScheduler
 
@@ -82,7 +82,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
             projectId = PrefsStore.getInstance(context).apiKey ?: BluedotHelper.getString("ApiKey", context)
             eventsPersistence =
                 RainbowNotificationsDb.getInstance(context).notificationDao()
-            serviceManagerWorker = ServiceManagerWorker.getInstance(context)
+            serviceManagerWorker = ServiceManager.getInstance(context)
             retryManager = WorkManagerRetryScheduler(context)
         }
         // Fixes whose accuracy is outside 0 to the remote trigger threshold are ignored for
@@ -453,7 +453,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
         val notification = TriggerEventNotification(
             NotificationType.EXIT, AppInfo.getInstance(ctx),
             event.fenceEntryEvents + fenceExitedEvent,
-            UUID.fromString(serviceManagerWorker.installRef), UUID.fromString(projectId),
+            UUID.fromString(serviceManagerWorker.installationId), UUID.fromString(projectId),
             DeviceInfo(), event.triggerChainId,
             zoneInfo = event.zoneInfo, retryCount = 0
         )
@@ -525,7 +525,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
         val notification = TriggerEventNotification(
             NotificationType.EXIT, AppInfo.getInstance(ctx),
             listOf(event.beaconDetected, beaconLostEvent),
-            UUID.fromString(serviceManagerWorker.installRef), UUID.fromString(projectId),
+            UUID.fromString(serviceManagerWorker.installationId), UUID.fromString(projectId),
             DeviceInfo(), event.triggerChainId,
             zoneInfo = event.zoneInfo, retryCount = 0
         )

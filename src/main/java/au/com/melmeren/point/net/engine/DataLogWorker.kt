@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import au.com.melmeren.application.model.log.RemoteDeviceDataLogEntry
 import au.com.melmeren.model.geo.Point
 import au.com.melmeren.point.BluedotHelper
-import au.com.melmeren.point.api.factory.NotificationApiFactory
+import au.com.melmeren.point.api.NotificationApiFactory
 import au.com.melmeren.web.api.model.authentication.credentials.Credentials
 import au.com.melmeren.web.api.model.log.LogRequest
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +54,7 @@ class DataLogWorker : CoroutineWorker {
 
             // use closes the response. Any HTTP status, including an error status, ends in
             // success, because only exceptions change the result.
-            NotificationApiFactory.getClient().newCall(request2).execute().use {
+            NotificationApiFactory.client.newCall(request2).execute().use {
                 SdkLogger.log("Crash log sent: $it", applicationContext, true, true)
             }
             Result.success()
@@ -72,11 +72,11 @@ class DataLogWorker : CoroutineWorker {
         logEntry.exceptionTraceLog = inputData.getString("stacktrace")
         logEntry.debugLog = inputData.getString("debug_log")
 
-        val config = LocationConfig.getInstance(applicationContext)
+        val config = PrefsStore.getInstance(applicationContext)
         logEntry.apiKey = config.apiKey
 
         val serviceManager = ServiceManager.getInstance(applicationContext)
-        logEntry.installationRef = serviceManager.installRef
+        logEntry.installationRef = serviceManager.installationId
 
         logEntry.batteryStatus = BluedotHelper.getBatteryStatus(applicationContext).toString()
         val manufacturer = Build.MANUFACTURER + "_" + Build.MODEL
@@ -119,7 +119,7 @@ class DataLogWorker : CoroutineWorker {
                 else powerManager.isScreenOn.toString()
 
         val credentials = Credentials()
-        credentials.apiKey = LocationConfig.getInstance(applicationContext).apiKey
+        credentials.apiKey = PrefsStore.getInstance(applicationContext).apiKey
         credentials.platform = "Android"
 
         val request = LogRequest()

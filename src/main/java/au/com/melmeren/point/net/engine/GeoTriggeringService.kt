@@ -21,7 +21,7 @@ class GeoTriggeringService private constructor(builder: GeoTriggerBuilder) {
      * When no id was set, 10001 is used. The notification itself may still be null here.
      */
     private fun start(context: Context, geoTriggeringStatusListener: GeoTriggeringStatusListener) {
-        ServiceManagerWorker.getInstance(context)
+        ServiceManager.getInstance(context)
                 .startGeoTriggering(notificationId ?: 10001,
                         foregroundNotification,
                         geoTriggeringStatusListener)
@@ -111,7 +111,7 @@ class GeoTriggeringService private constructor(builder: GeoTriggerBuilder) {
          * @suppress
          */
         @JvmStatic
-        fun foregroundNotificationId(context: Context): Int = ServiceManagerWorker.getInstance(context).geoNotificationId
+        fun foregroundNotificationId(context: Context): Int = ServiceManager.getInstance(context).geoNotificationId
 
         /**
          * Static method for obtaining the GeoTriggering state
@@ -132,7 +132,7 @@ class GeoTriggeringService private constructor(builder: GeoTriggerBuilder) {
         fun stop(context: Context, geoTriggeringStatusListener: GeoTriggeringStatusListener) {
             // Stopping goes through the same worker manager as starting, and the result is
             // reported to the listener from there.
-            ServiceManagerWorker.getInstance(context).stopGeoTriggering(geoTriggeringStatusListener)
+            ServiceManager.getInstance(context).stopGeoTriggering(geoTriggeringStatusListener)
         }
     }
 

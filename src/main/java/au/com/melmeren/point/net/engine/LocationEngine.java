@@ -86,7 +86,7 @@ final class LocationEngine {
      * skipped, and the remaining services still start. A null set starts nothing.
      */
     private void startServices() {
-        Set<String> setServicesClassNames = LocationConfig.Companion.getInstance(context).
+        Set<String> setServicesClassNames = PrefsStore.Companion.getInstance(context).
             getServices();
         if (setServicesClassNames == null) {
             return;
@@ -105,7 +105,7 @@ final class LocationEngine {
     private void stopLocationService() {
         try {
             ServiceManager serviceManager = ServiceManager.getInstance(context);
-            serviceManager.stopPointService();
+            serviceManager.stopService();
         } catch (Exception ignore) {//Don't do anything with this
         }
     }
@@ -115,7 +115,7 @@ final class LocationEngine {
      * not resolve to a class.
      */
     private void stopServices() {
-        Set<String> setServicesClassNames = LocationConfig.Companion.getInstance(context).
+        Set<String> setServicesClassNames = PrefsStore.Companion.getInstance(context).
             getServices();
         if (setServicesClassNames == null) {
             return;
@@ -180,7 +180,7 @@ final class LocationEngine {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(
             "bluedot_point_service_stopped"));
         stopServices();
-        StateManager.getInstance(context).clearState();
+        ServiceManager.getInstance(context).clearState();
         // The next getInstance() builds a fresh engine, so listeners and BLE state are not carried
         // over.
         instance = null;

@@ -103,7 +103,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     private LocationUpdateManager(Context context) {
         this.context = context;
 
-        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        ServiceManager prefs = ServiceManager.getInstance(context);
         // On API 26 and above with no stored notification, fused updates go to
         // LocationUpdatesReceiver through a broadcast PendingIntent. Otherwise
         // locationUpdateIntent stays null and every request uses locationCallback.
@@ -116,9 +116,9 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
         // Only one location source is created: the test engine or the fused client. Every request
         // path checks which of them exists.
-        if (LocationConfig.Companion.getInstance(context).isTestLocationSimulate()) {
+        if (PrefsStore.Companion.getInstance(context).getTestLocationSimulate()) {
             testLocationProvider = LocationEngine.getInstance(this.context, this);
-            testLocationProvider.setHost(LocationConfig.Companion.getInstance(this.context).getTestLocationServerIp());
+            testLocationProvider.setHost(PrefsStore.Companion.getInstance(this.context).getTestLocationServerIp());
         } else {
             fusedClient = LocationServices.getFusedLocationProviderClient(context);
         }

@@ -117,7 +117,7 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) :
         }
 
         val serviceManager = ServiceManager.getInstance(context)
-        val installRef = serviceManager.installRef
+        val installRef = serviceManager.installationId
         deviceInfoRequest.setInstallRef(installRef)
         deviceInfoRequest.setScreenState(screenState)
         deviceInfoRequest.setInstallationId(BluedotHelper.getVersion(context).toString())

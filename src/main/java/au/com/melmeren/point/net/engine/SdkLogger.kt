@@ -20,6 +20,10 @@ object SdkLogger {
         }
     }
 
+    /** What was logged locally since the last [clear]. */
+    @JvmStatic
+    fun getLocalLog(): String = synchronized(localLog) { localLog.toString() }
+
     @JvmStatic
     fun clear() {
         synchronized(localLog) { localLog.setLength(0) }

@@ -59,8 +59,8 @@ final class ServiceSession {
         SdkLogger.log("-- IN SERVICE " +
                 "ApplicationNotificationListener: " + (applicationNotificationListener == null) + " " +
                 "ServiceStatusListener: " + (statusListenerapplication == null), this.context, true, true);
-        ServiceManager.getInstance(this.context).subscribeForApplicationNotification(applicationNotificationListener);
-        ServiceManager.getInstance(this.context).addBlueDotPointServiceStatusListener(statusListenerapplication);
+        ServiceManager.getInstance(this.context).addApplicationNotificationListener(applicationNotificationListener);
+        ServiceManager.getInstance(this.context).addServiceStatusListener(statusListenerapplication);
     }
 
     void onServiceStart(Service service) {
@@ -129,11 +129,11 @@ final class ServiceSession {
         // The flag records the configured foreground mode, and stopForegroundService relies on it.
         // startForeground itself runs only on Android O and later, and only when a notification is
         // available.
-        foregroundStarted = ForegroundNotificationConfig.getInstance(context).isForeground();
+        foregroundStarted = ServiceManager.getInstance(context).isForeground();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && foregroundStarted) {
-            Notification notification = ForegroundNotificationConfig.getInstance(context).getNotification();
+            Notification notification = ServiceManager.getInstance(context).getNotification();
             if (notification != null) {
-                service.startForeground(ForegroundNotificationConfig.getInstance(context).getNotificationId(), notification);
+                service.startForeground(ServiceManager.getInstance(context).getGeoNotificationId(), notification);
             }
         }
     }

@@ -29,8 +29,8 @@ class TempoTrackingService : Service() {
             )
             stopSelf()
         }
-        val serviceManagerWorker = ServiceManagerWorker.getInstance(this)
-        // The id comes from ServiceManagerWorker, so foregroundNotificationId reports the same
+        val serviceManagerWorker = ServiceManager.getInstance(this)
+        // The id comes from ServiceManager, so foregroundNotificationId reports the same
         // value.
         startForeground(serviceManagerWorker.tempoNotificationId, notification)
 

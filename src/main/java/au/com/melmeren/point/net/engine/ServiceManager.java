@@ -60,7 +60,7 @@ import kotlin.Unit;
  * Process-wide singleton that starts and stops geo triggering and Tempo, keeps the synced zones
  * and fans service events out to listeners and broadcasts.
  */
-final class ServiceManagerImpl {
+public final class ServiceManager {
 
     /**
      * Copy-on-write lists let the loops below run on a snapshot, so a listener may add or remove
@@ -72,7 +72,7 @@ final class ServiceManagerImpl {
      * Static, so a STOP can reuse the intent built by an earlier start.
      */
     private static Intent serviceIntent;
-    private static ServiceManagerImpl instance;
+    private static ServiceManager instance;
 
     private Context context;
     private ComponentName bootReceiverComponent;
@@ -107,9 +107,9 @@ final class ServiceManagerImpl {
      * Only the first caller's context is used; later arguments are ignored once the instance
      * exists.
      */
-    static ServiceManagerImpl getInstance(Context context) {
+    public static ServiceManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ServiceManagerImpl(context);
+            instance = new ServiceManager(context);
         }
         return instance;
     }
@@ -118,7 +118,7 @@ final class ServiceManagerImpl {
      * With a null context every context-based field stays null, and later calls that use the
      * context will fail.
      */
-    private ServiceManagerImpl(Context context) {
+    private ServiceManager(Context context) {
         if (context != null) {
             // Holding the application context keeps the singleton from retaining an activity or
             // service.
@@ -136,7 +136,7 @@ final class ServiceManagerImpl {
     /**
      * Get the version of the Blue Dot SDK
      */
-    String getVersion() { return PointServiceConstants.CURRENT_VERSION.toString(); }
+    public String getVersion() { return PointServiceConstants.CURRENT_VERSION.toString(); }
 
     /**
      * Get notification ID used for geo triggering
@@ -169,7 +169,7 @@ final class ServiceManagerImpl {
     /**
      * Returns ArrayList of all zones that the application was synchronized with.
      */
-    ArrayList<ZoneInfo> getZoneInfoList() {
+    public ArrayList<ZoneInfo> getZoneInfoList() {
         return zoneInfoList;
     }
 
@@ -178,7 +178,7 @@ final class ServiceManagerImpl {
      *
      * @return true when service is initialized, false otherwise
      */
-    boolean isInitialized(){
+    public boolean isInitialized(){
         // Initialization is judged only by a stored remote config, so a config saved by an earlier
         // process also counts.
         return (RemoteConfigStore.loadConfig(context) != null);
@@ -261,11 +261,12 @@ final class ServiceManagerImpl {
     /**
      * This method stops the ongoing tempo event
      */
-    void stopTempo(TriggerEvent.TempoStopEvent.StopReason stopReason){
-        stopTempoTracking(stopReason);
+    BDError stopTempo(TriggerEvent.TempoStopEvent.StopReason stopReason){
+        BDError error = stopTempoTracking(stopReason);
         if (tempoStatusListener != null) {
             tempoStatusListener.tempoStopped();
         }
+        return error;
     }
 
     /**
@@ -278,14 +279,14 @@ final class ServiceManagerImpl {
     /**
      * This method returns the service class set by {@link #setServiceClass(Class)}
      */
-    Class getServiceClass(){
+    public Class getServiceClass(){
         return serviceClass;
     }
 
     /**
      * This method returns the request code set by {@link #setRequestCode(int)}
      */
-    int getRequestCode() {
+    public int getRequestCode() {
         return requestCode;
     }
 
@@ -321,7 +322,7 @@ final class ServiceManagerImpl {
      *
      * @param listener must be non-null
      */
-    void addServiceStatusListener(ServiceStatusListener listener) {
+    public void addServiceStatusListener(ServiceStatusListener listener) {
         if (listener != null) {
             if (!serviceStatusListeners.contains(listener)) {
                 serviceStatusListeners.add(listener);
@@ -332,14 +333,14 @@ final class ServiceManagerImpl {
     /**
      * Removes our reference to the listener
      */
-    void removeServiceStatusListener(ServiceStatusListener listener) {
+    public void removeServiceStatusListener(ServiceStatusListener listener) {
         serviceStatusListeners.remove(listener);
     }
 
     /**
      * Set request code returned by {@link #getRequestCode()}
      */
-    void setRequestCode(int requestCode) {
+    public void setRequestCode(int requestCode) {
         this.requestCode = requestCode;
     }
 
@@ -350,7 +351,7 @@ final class ServiceManagerImpl {
      *
      * @param listener must be non-null
      */
-    void addApplicationNotificationListener(ApplicationNotificationListener listener) {
+    public void addApplicationNotificationListener(ApplicationNotificationListener listener) {
         if (listener != null) {
             if (!applicationNotificationListeners.contains(listener)) {
                 applicationNotificationListeners.add(listener);
@@ -361,7 +362,7 @@ final class ServiceManagerImpl {
     /**
      * Removes our reference to the listener
      */
-    void removeApplicationNotificationListener(ApplicationNotificationListener listener) {
+    public void removeApplicationNotificationListener(ApplicationNotificationListener listener) {
         if (listener != null) {
             applicationNotificationListeners.remove(listener);
         }
@@ -370,7 +371,7 @@ final class ServiceManagerImpl {
     /**
      * This methods sets the service class returned by {@link #getServiceClass()}
      */
-    void setServiceClass(Class zClass){
+    public void setServiceClass(Class zClass){
         serviceClass = zClass;
     }
 
@@ -401,11 +402,11 @@ final class ServiceManagerImpl {
         broadcastIntent(bdRuleIntent);
     }
 
-    void saveServiceClass(Class zClass){
+    public void saveServiceClass(Class zClass){
         PrefsStore.Companion.getInstance(context).registerService(zClass);
     }
 
-    void updateGeoTriggerTracking(String zoneId, boolean disabled) {
+    public void updateGeoTriggerTracking(String zoneId, boolean disabled) {
         if (SdkFlags.serviceRunning) {
             // Nothing is changed until at least one zone has been synced.
             if (zoneInfoList.size() > 0) {
@@ -563,12 +564,12 @@ final class ServiceManagerImpl {
             }
     }
 
-    void setForegroundNotification(Notification notification, boolean alwaysOnForeground) {
+    public void setForegroundNotification(Notification notification, boolean alwaysOnForeground) {
         this.notification = notification;
         this.foreground = alwaysOnForeground;
     }
 
-    void startService(String apiKey, final ServiceStatusListener listener, boolean enableBootReceiver, String config) {
+    public void startService(String apiKey, final ServiceStatusListener listener, boolean enableBootReceiver, String config) {
 
         PrefsStore prefsStore = PrefsStore.Companion.getInstance(context);
         if (config != null) {
@@ -599,7 +600,7 @@ final class ServiceManagerImpl {
         }
     }
 
-    void initialize(String apiKey, final InitializationResultListener listener) {
+    public void initialize(String apiKey, final InitializationResultListener listener) {
 
         // A newer call supersedes any authentication still running.
         if (initializer != null) {
@@ -621,7 +622,7 @@ final class ServiceManagerImpl {
                 } else {
                     // UUID.fromString throws IllegalArgumentException if the stored API key is not
                     // in UUID form.
-                    RemoteConfigFetcher
+                    RemoteConfigFetcher.INSTANCE
                             .fetchRemoteConfigAsync(configUrl, UUID.fromString(key), (config, error)
                                     -> onRemoteConfig(listener, config, error));
                 }
@@ -677,11 +678,11 @@ final class ServiceManagerImpl {
         SdkLogger.log(msg, context, true, true);
     }
 
-    boolean saveSetting(String title){
+    public boolean saveSetting(String title){
         return StorageCleaner.getInstance(context).saveSetting(title);
     }
 
-    void setCustomEventMetaData(Map<String, String> customEventMetaData) {
+    public void setCustomEventMetaData(Map<String, String> customEventMetaData) {
         // More than 20 entries are rejected through the service error path and the previous
         // metadata stays in place; exactly 20 is accepted. A null map fails on size().
         if(customEventMetaData.size() > 20) {
@@ -811,7 +812,7 @@ final class ServiceManagerImpl {
                     NotificationApi notificationApi = NotificationApiFactory.Companion.create(notificationUrl);
                     // The installation ID must be in UUID form or fromString throws.
                     UUID installationId = UUID.fromString(getInstallationId());
-                    TempoPersistence persistence = new TempoPersistence(context);
+                    NotificationDispatcher persistence = new NotificationDispatcher(context);
                     ContextStateSource source = new ContextStateSource(context);
                     // Non-fatal errors go to the Tempo listener and Tempo broadcast; fatal ones go
                     // through the service error path.
@@ -857,7 +858,7 @@ final class ServiceManagerImpl {
         }
     }
 
-    void startTempoTracking(String destinationId, final TempoStatusListener statusListener) {
+    public void startTempoTracking(String destinationId, final TempoStatusListener statusListener) {
         // The deprecated path depends on a notification having been set beforehand.
         if (notification == null) {
             statusListener.tempoStartError(new BDTempoError("To use deprecated startTempoTracking foreground Notification " +
@@ -879,7 +880,7 @@ final class ServiceManagerImpl {
         }
     }
 
-    void resetSdk(final ResetResultReceiver receiver) {
+    public void resetSdk(final ResetResultReceiver receiver) {
         if (!isInitialized()) {
             receiver.onResetFinished(new BDAuthenticationError("Bluedot Service is not initialized"));
         } else {
@@ -943,7 +944,7 @@ final class ServiceManagerImpl {
         }
     }
 
-    void setGlobalMetaData(Map<String, String> syncData){
+    public void setGlobalMetaData(Map<String, String> syncData){
         if (SdkFlags.serviceRunning) {
             ProximityEngine.getInstance(context).handleSyncRequest(syncData);
         }
@@ -958,7 +959,7 @@ final class ServiceManagerImpl {
      * @param pendingIntent is the intent to launch when user interact with notification
      */
     @Deprecated
-    void showNotification(int smallIconResourceId, String title,
+    public void showNotification(int smallIconResourceId, String title,
                                 String text, PendingIntent pendingIntent, boolean alwaysOnForeground) {
 
         // -1 selects a built-in platform icon.
