@@ -156,7 +156,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
 
                 // The indices are given this engine as their filter, so they can consult
-                // evaluateGeometry.
+                // accept.
                 fencesHigh.filter = this
                 fencesLow.filter = this
 
@@ -294,9 +294,9 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
                         // The distance is measured from the accuracy circle, not the bare point.
                         val locationGeometry = Circle(locationUpdate.point, locationUpdate.accuracy.toDouble())
-                        if (fencesHigh.size != 0) {
+                        if (fencesHigh.size() != 0) {
                                 removeExpiredZones(locationUpdate.time)
-                                val nearest = fencesHigh.nearest(locationGeometry)
+                                val nearest = fencesHigh.nearest(locationGeometry) ?: return -1.0
                                 val metrics = PlanarMetrics()
                                 val dist = metrics.distance(locationGeometry, nearest)
                                 return dist
@@ -338,7 +338,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 if (condition is CompositeFilter) {
                         // Removal goes through the iterator, so the filter list is edited in place
                         // without breaking the loop.
-                        val it = condition.filters.iterator()
+                        val it = condition.conditions.iterator()
                         while (it.hasNext()) {
                                 val child = it.next()
                                 if (child is BeaconFilter) {
@@ -350,7 +350,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 } else if (condition is GroupFilter) {
                         // Within a group only the direct beacon children are removed; groups
                         // nested in a group are not visited.
-                        val it = condition.filters.iterator()
+                        val it = condition.conditions.iterator()
                         while (it.hasNext()) {
                                 val f = it.next()
                                 if (f is BeaconFilter) {
@@ -903,7 +903,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
          * Returns false only when the geometry has rules and none of them is active:
          * each is suppressed, fails its time filters or has a disabled zone.
          */
-        override fun evaluateGeometry(geometry: Geometry): Boolean {
+        override fun accept(geometry: Geometry): Boolean {
                 val collection = ArrayList<Geometry>()
                 collection.add(geometry)
 
@@ -1049,7 +1049,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
          */
         private fun bindCriteria(condition: Condition) {
                 if (condition is CompositeFilter) {
-                        for (f in condition.filters) {
+                        for (f in condition.conditions) {
                                 bindCriteria(f)
                         }
                 } else if (condition is FenceFilter) {
@@ -1214,7 +1214,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         // rebuilt.
                         ruleStore.onRulesUpdated(this.rules)
 
-                        SdkLogger.log("SDK_Ruleset_End, rules=" + this.rules.size + " fencesHigh=" + fencesHigh.size + " fencesLow=" + fencesLow.size, context, true, true)
+                        SdkLogger.log("SDK_Ruleset_End, rules=" + this.rules.size + " fencesHigh=" + fencesHigh.size() + " fencesLow=" + fencesLow.size(), context, true, true)
                 }
         }
 

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * An index of geometries over which calculations across the set can be performed.
  */
-public class GeometryIndex implements Iterable {
+public class GeometryIndex<T extends Geometry> implements Iterable<T> {
     // The list of geometries
-    private List geometries = new ArrayList();
+    private List<T> geometries = new ArrayList<T>();
 
     private final MetricsBase<?> metrics;
     private GeometryCollectionListener filter;
@@ -31,7 +31,7 @@ public class GeometryIndex implements Iterable {
      *
      * @param geometry the Geometry to add.
      */
-    public void add(Geometry geometry) {
+    public void add(T geometry) {
         geometries.add(geometry);
     }
 
@@ -41,14 +41,14 @@ public class GeometryIndex implements Iterable {
      * @param point the point from which to calculate distance.
      * @return The nearest Geometry to the target point that passes the optional filter, or null if there is none.
      */
-    public Geometry nearest(Geometry point) {
+    public T nearest(Geometry point) {
         // The first geometry that passes the filter is taken whatever its distance. Later ones
         // replace it only when strictly closer, so on a tie the earlier geometry in insertion
         // order wins.
-        Geometry nearest = null;
+        T nearest = null;
         double nearestDist = 0d;
         boolean first = true;
-        for (Geometry g : (List<Geometry>) geometries) {
+        for (T g : geometries) {
             if (filter == null || filter.accept(g)) {
                 // Only the magnitude is compared, so a signed distance from the metrics behaves
                 // the same as its absolute value.
@@ -72,12 +72,12 @@ public class GeometryIndex implements Iterable {
      * @param geometry the point to test for containment.
      * @return A Collection of Geometries which contain the given point and pass the optional filter.
      */
-    public Collection findContaining(Geometry geometry) {
+    public Collection<T> findContaining(Geometry geometry) {
         // Equal geometries collapse into one entry, and iteration order is not kept. Unlike
         // findIntersecting, this returns an empty set rather than null when nothing matches.
-        Collection found = new HashSet();
-        for (Object g : geometries) {
-            if ((filter == null || filter.accept((Geometry) g)) && metrics.contains((Geometry) g, geometry)) {
+        Collection<T> found = new HashSet<T>();
+        for (T g : geometries) {
+            if ((filter == null || filter.accept(g)) && metrics.contains(g, geometry)) {
                 found.add(g);
             }
         }
@@ -98,14 +98,14 @@ public class GeometryIndex implements Iterable {
      * @return A Collection of Geometries which intersect with the given Geometry and pass the optional filter,
      *         or null if there are none.
      */
-    public Collection findIntersecting(Geometry geometry) {
+    public Collection<T> findIntersecting(Geometry geometry) {
         // Stays null until the first match, so callers must check for null. When there are
         // matches, the list keeps index order.
-        Collection found = null;
-        for (Object g : geometries) {
-            if ((filter == null || filter.accept((Geometry) g)) && metrics.intersects((Geometry) g, geometry)) {
+        Collection<T> found = null;
+        for (T g : geometries) {
+            if ((filter == null || filter.accept(g)) && metrics.intersects(g, geometry)) {
                 if (found == null) {
-                    found = new ArrayList();
+                    found = new ArrayList<T>();
                 }
 
                 found.add(g);
@@ -115,7 +115,7 @@ public class GeometryIndex implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<T> iterator() {
         // The iterator runs over the backing list directly and ignores the filter.
         return geometries.iterator();
     }
@@ -127,6 +127,10 @@ public class GeometryIndex implements Iterable {
      */
     public int size() {
         return geometries.size();
+    }
+
+    public GeometryCollectionListener getFilter() {
+        return filter;
     }
 
     /**

@@ -48,7 +48,7 @@ public abstract class CriterionFilter<TC> extends Condition {
 
 		// The provider must be set before the first evaluation. lastEvaluatedCriterion starts
 		// null, so the first call always evaluates fully.
-		TC newCriterion = this.criterionProvider.getCriterion();
+		TC newCriterion = this.criterionProvider.getValue();
 		if (newCriterion.equals(lastEvaluatedCriterion)) {
 			result = getLastEvaluation();
 		} else {

@@ -45,7 +45,10 @@ public class LocationEngine {
         this.sourceName = sourceName;
         running = true;
 
-        if (!thread.isRunning()) {
+        // A reader that has ended (connection failed or closed) cannot be started again: a new
+        // one connects afresh.
+        if (!thread.isAlive()) {
+            thread = new SocketReader();
             thread.start();
         }
     }
@@ -73,7 +76,7 @@ public class LocationEngine {
             if ((command != null) && (sensor != null)) {
                 if (running) {
                     if (command.equals("setProperties")) {
-                        if (sensor.equals("location")) {
+                        if (sensor.equals("location") && value != null) {
                             dispatchLocation(value);
                         }
                     }
@@ -92,10 +95,11 @@ public class LocationEngine {
         Double alt = obj.optDouble("altitude");
         obj.optDouble("altitudeAccuracy");
 
-        if ((lat != null) &&
-                (lon != null) &&
-                (acc != null) &&
-                (alt != null)) {
+        // optDouble gives NaN for a missing or non-numeric field.
+        if (!lat.isNaN() &&
+                !lon.isNaN() &&
+                !acc.isNaN() &&
+                !alt.isNaN()) {
             Location loc = new Location(sourceName);
             loc.setTime(System.currentTimeMillis());
             loc.setLatitude(lat);
@@ -181,6 +185,9 @@ public class LocationEngine {
                 if (l != -1) {
                     buffer[index] = b[0];
                     index++;
+                } else {
+                    // The server closed the connection: the reader ends.
+                    running = false;
                 }
             } while (running && (index < buffer.length));
 

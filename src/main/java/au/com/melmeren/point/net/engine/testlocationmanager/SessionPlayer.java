@@ -24,6 +24,9 @@ public class SessionPlayer extends TestFileLoader {
     }
 
     public Location interpolateLocation(long time) {
+        if (locations.isEmpty()) {
+            return null;
+        }
         index = 0;
         while ((index < timestamps.size()) && (timestamps.get(index) < time)) {
             index++;
@@ -55,7 +58,10 @@ public class SessionPlayer extends TestFileLoader {
 
             return loc;
         } else {
-            return locations.get(index1);
+            // Before the first row or after the last: a copy of that row, stamped now.
+            Location loc = new Location(locations.get(index1));
+            loc.setTime(System.currentTimeMillis());
+            return loc;
         }
     }
 

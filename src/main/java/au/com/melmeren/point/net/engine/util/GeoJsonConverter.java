@@ -19,6 +19,9 @@ public class GeoJsonConverter {
             json = polygonToGeoJson((Polygon) geometry);
         } else if (geometry instanceof LineString) {
             json = lineStringToGeoJson((LineString) geometry);
+        } else if (geometry instanceof Point) {
+            Point point = (Point) geometry;
+            json = "{ \"type\": \"Feature\", \"geometry\" : {\"type\" : \"Point\",\"coordinates\" : [" + point.getLongitude() + ", " + point.getLatitude() + "]},\"properties\" : {}}";
         }
 
         json = json.replace("\"properties\" : {}}" , "\"properties\" : {\"zoneName\":\"" + zoneName + "\",\"zoneId\":\"" + zoneId + "\"}}");

@@ -59,14 +59,14 @@ public class ThresholdTimeFilter extends TimeFilter {
 
 	@Override
 	protected boolean evaluateInternal(Context context, Date time) {
-		// Entries are expired first so stale matches neither count toward the ratio nor set the
-		// ordering anchor.
-		expireOldEntries(context, time);
-
 		if (context != null) {
 			LocationCleanup locationCleanup = openStore(context);
 			restoreState(context, locationCleanup);
 		}
+
+		// Entries, restored ones included, are expired before use so stale matches neither count
+		// toward the ratio nor set the ordering anchor.
+		expireOldEntries(context, time);
 
 		Condition overallCondition;
 		boolean result;

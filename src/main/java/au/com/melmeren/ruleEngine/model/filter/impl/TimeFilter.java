@@ -27,14 +27,16 @@ public abstract class TimeFilter extends CriterionFilter<Date> implements Clonea
 	
 	/**
 	 * Replays stored entries into matchTimes. Store ids are resolved against the current
-	 * conditions by id.
+	 * conditions by id; an id no longer among them is skipped.
 	 */
 	protected void restoreState(Context context, LocationCleanup locationCleanup) {
 		Map<String, Long> history = locationCleanup.loadEntries(getId());
 		for (Map.Entry<String, Long> historyEntry : history.entrySet()) {
 			Condition historicCondition = findCondition(historyEntry.getKey());
 			long conditionTime = historyEntry.getValue();
-			recordEntry(context, locationCleanup, historicCondition, conditionTime);
+			if (historicCondition != null) {
+				recordEntry(context, locationCleanup, historicCondition, conditionTime);
+			}
 		}
 	}
 
@@ -86,7 +88,6 @@ public abstract class TimeFilter extends CriterionFilter<Date> implements Clonea
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
 		result = 31 * result + (int) (windowSeconds ^ (windowSeconds >>> 32));
 		result = 31 * result + (conditions != null ? conditions.hashCode() : 0);
-		result = 31 * result + (matchTimes != null ? matchTimes.hashCode() : 0);
 		return result;
 	}
 

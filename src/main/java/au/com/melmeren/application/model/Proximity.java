@@ -1,0 +1,11 @@
+package au.com.melmeren.application.model;
+
+/**
+ * How near a beacon is, nearest first.
+ */
+public enum Proximity {
+    Immediate,
+    Near,
+    Far,
+    Unknown
+}
