@@ -44,11 +44,11 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.threeten.bp.Instant
 
-class CheckoutEngine private constructor(private val context: Context?) : CoroutineScope {
+internal class CheckoutEngine private constructor(private val context: Context?) : CoroutineScope {
     private val checkOutFences = CopyOnWriteArrayList<RuleBundle>()
     private val checkOutBeacons = CopyOnWriteArrayList<RuleBundle>()
     private val fenceAttemptCounts: MutableMap<SpatialFilter, Int> = mutableMapOf()
-    private val accuracyRange: BDValueRange
+    private val accuracyRange: AccuracyRange
     private var lastCheckTime = 0L
     private var consecutiveAccurateCount = 0
     private val mutex = Mutex()
@@ -87,7 +87,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
         }
         // Fixes whose accuracy is outside 0 to the remote trigger threshold are ignored for
         // checkout.
-        accuracyRange = BDValueRange.of(0, triggerAccuracyThreshold.toLong())
+        accuracyRange = AccuracyRange.of(0, triggerAccuracyThreshold.toLong())
         SdkLogger.log(
             "COE initCheckoutRecords(): checkOutFences=${checkOutFences.size} checkOutBeacons=${checkOutBeacons.size}",
             context, logLocally = false, addSdkLogTag = true
@@ -109,7 +109,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
 
     private fun isHighAccuracyAvailable(): Boolean {
         // A null context counts as high accuracy being available.
-        return context == null || LocationUpdateManager.getInstance(context).isModeActive(ScanMode.HIGH)
+        return context == null || LocationUpdateManager.getInstance(context).isModeActive(UpdateRate.HIGH)
     }
 
     fun reset() {
@@ -144,12 +144,12 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
         )
         // Returns an empty list when no fence is pending, high-accuracy mode is off, or the fix
         // accuracy falls outside accuracyRange.
-        if (checkOutFences.isEmpty() || !isHighAccuracyAvailable() || !accuracyRange.contains(location.accuracy.toLong()))
+        if (checkOutFences.isEmpty() || !isHighAccuracyAvailable() || !accuracyRange.accepts(location.accuracy.toLong()))
             return fencesToPurge
 
         // The fix is treated as a circle whose radius is its accuracy, so a fence counts as missed
         // only if that whole circle lies outside it.
-        val locationObj = Circle(location.point, location.accuracy)
+        val locationObj = Circle(location.point, location.accuracy.toDouble())
 
         return checkFenceCheckouts(location, locationObj, strict, persistence)
     }
@@ -178,7 +178,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
             consecutiveAccurateCount = 0
             lastCheckTime = location.time
         } else {
-            if (accuracyRange.contains(location.accuracy.toLong())) {
+            if (accuracyRange.accepts(location.accuracy.toLong())) {
                 consecutiveAccurateCount++
                 if (consecutiveAccurateCount >= 2) {
                     lastCheckTime = location.time
@@ -330,7 +330,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
             val pendingBeaconEvents = eventsPersistence.getPendingBeaconEvents()
 
             rules.forEach { rule ->
-                for (spatialFilter in RuleExtractor.extractSpatialFilterFromRule(rule)) {
+                for (spatialFilter in RuleUtils.getSpatialFilters(rule)) {
                     if (spatialFilter is FenceFilter) {
                         checkOutFences.filter { it.id == spatialFilter.fence.id }.forEach { bundle ->
                             bindFilters(bundle, rule, spatialFilter)
@@ -415,9 +415,9 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
         rule: Rule,
         filter: SpatialFilter,
     ) {
-        checkOutTrigger.add(filter)
-        checkOutTrigger.add(rule)
-        checkOutTrigger.add(filter.spatialObject)
+        checkOutTrigger.addFilter(filter)
+        checkOutTrigger.addRule(rule)
+        checkOutTrigger.addSpatialObject(filter.spatialObject)
     }
 
     internal suspend fun fireFenceCheckout(
@@ -469,7 +469,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
             val triggersToProcess = mutableListOf<ApplicationNotificationAction>()
 
             zoneTrigger.rules.forEach { rule ->
-                RuleExtractor.getNotificationAction(rule)?.let(triggersToProcess::add)
+                RuleUtils.getNotificationAction(rule)?.let(triggersToProcess::add)
             }
 
             // The listener calls and the zone-exit broadcast repeat once per notification action.
@@ -536,12 +536,12 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
             val zoneInfo =
                 ZoneEngine.getInstance(ctx).getZoneInfo(event.zoneInfo.id.toString())
 
-            val beaconModel = RuleExtractor.toBeaconInfo(beacon)
+            val beaconModel = RuleUtils.toBeaconInfo(beacon)
             val minutesInsideBeacon: Int = (duration.toDouble() / 60000.0).toInt()
             val triggersToProcess = mutableListOf<ApplicationNotificationAction>()
 
             zoneTrigger.rules.forEach { rule ->
-                RuleExtractor.getNotificationAction(rule)?.let(triggersToProcess::add)
+                RuleUtils.getNotificationAction(rule)?.let(triggersToProcess::add)
             }
 
             // Beacon checkouts notify listeners but broadcast no zone exit.

@@ -92,7 +92,7 @@ class DataLogWorker : CoroutineWorker {
         val instance = VirtualSpeedSensor.getInstance()
         // If there is no speed reading, the speed field stays unset. The value is converted from
         // m/s to km/h with one decimal, for example 10 m/s gives "36.0".
-        val speed = instance.latestSpeed
+        val speed = instance.speedResult
         // m/s to km/h
         speed?.let { logEntry.speed = String.format("%.1f", it.speed * 3.6) }
 

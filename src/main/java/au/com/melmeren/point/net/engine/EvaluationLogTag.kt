@@ -2,9 +2,9 @@ package au.com.melmeren.point.net.engine
 
 internal object EvaluationLogTag {
     /**
-     * Logs from this tag appear under the EvaluationEngine class name.
+     * Logs from this tag appear under the ZoneEngine class name.
      */
-    private val TAG = EvaluationEngine::class.java.simpleName
+    private val TAG = ZoneEngine::class.java.simpleName
 
     val tag get() = TAG
 }

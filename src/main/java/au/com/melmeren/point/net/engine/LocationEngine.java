@@ -77,6 +77,8 @@ final class LocationEngine {
                 motionDetector.startHighAccuracyUpdates();
             }
             ServiceSession.sessionStarted = true;
+            SdkFlags.serviceRunning = true;
+            SdkFlags.locationUpdatesEnabled = true;
             startServices();
         }
     }
@@ -177,6 +179,8 @@ final class LocationEngine {
         if (stateTracker != null) {
             stateTracker.shutdown();
         }
+        SdkFlags.locationUpdatesEnabled = false;
+        SdkFlags.serviceRunning = false;
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(
             "bluedot_point_service_stopped"));
         stopServices();

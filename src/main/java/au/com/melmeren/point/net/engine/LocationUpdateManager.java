@@ -197,31 +197,31 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
      * cancelling each read this setting at call time.
      */
     private boolean usesAlarmTimers() {
-        return SdkRegistry.getInstance(context).getRemoteConfig().useAlarmTimers();
+        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers();
     }
 
     private void scheduleGpsStopAlarm(Context context) {
         // Set a timer for 10 seconds to turn off GPS
         Intent intent = new Intent(context, BluedotLocationBroadcastReceiver.class);
-        intent.putExtra("location_service_code", LocationServiceCodes.LOCATION_RESUME);
-        gpsStopIntent = PendingIntent.getBroadcast(context, LocationServiceCodes.LOCATION_RESUME, intent, 0);
+        intent.putExtra("location_service_code", LocationServiceCodes.GPS_STOP);
+        gpsStopIntent = PendingIntent.getBroadcast(context, LocationServiceCodes.GPS_STOP, intent, 0);
         setAlarm(10000, gpsStopIntent);
     }
 
     private double getLowAccuracyThreshold() {
-        return SdkRegistry.getInstance(context).getRemoteConfig().lowAccuracyThreshold();
+        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().lowAccuracyThreshold();
     }
 
     private double getFineAccuracyThreshold() {
-        return SdkRegistry.getInstance(context).getRemoteConfig().fineAccuracyThreshold();
+        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().fineAccuracyThreshold();
     }
 
     private MovementType getUsageProfile() {
-        return SdkRegistry.getInstance(context).getRemoteConfig().usageProfile();
+        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().usageProfile();
     }
 
     private boolean isLowUpdateFilterEnabled() {
-        return SdkRegistry.getInstance(context).getRemoteConfig().lowUpdateFilterEnabled();
+        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().lowUpdateFilterEnabled();
     }
 
     private boolean isLocationSourceReady() {
@@ -270,7 +270,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
     private void scheduleGpsStop() {
         SdkLogger.log("Scheduling GpsStop for 10000", context, true, true);
-        if (SdkRegistry.getInstance(context).getRemoteConfig().useAlarmTimers()) {
+        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers()) {
             scheduleGpsStopAlarm(context);
         } else {
             backgroundTimer.scheduleSecondAction(10000);
@@ -463,7 +463,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             context.unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
 
-            if (SdkRegistry.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
+            if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
                 stopBleDiscovery();
 
                 if (bleService != null) {
@@ -495,13 +495,16 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
                 switch (accuracyMode) {
                     case LOW_POWER:
                         handleLowPowerLocation(location);
+                        break;
                     case FINE:
                         handleGpsLocation(location);
+                        break;
                     case HIGH:
                         handleFineLocation(location);
+                        break;
+                    default:
+                        onLocationChanged(location);
                 }
-
-                onLocationChanged(location);
             }
         }
     };
@@ -608,7 +611,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     private double getSpeedThreshold() {
-        return SdkRegistry.getInstance(context).getRemoteConfig().speedThreshold();
+        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().speedThreshold();
     }
 
     /**
@@ -708,7 +711,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         lastUpdateTime = location.getTime();
 
         // Broadcast the location
-        CopyOnWriteArrayList<EngineListener> engineListeners = SdkRegistry.getInstance(context).getListeners();
+        CopyOnWriteArrayList<EngineListener> engineListeners = au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getListeners();
         LocationBroadcaster.getInstance().broadcastLocation(location);
         for (EngineListener listener : engineListeners) {
             listener.onLocationChanged(location);
@@ -1084,7 +1087,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             // since detection last started. Updates drop to low power, and BLE discovery stops
             // until motion resumes it.
             startLowPowerUpdates();
-            if (SdkRegistry.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
+            if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
                 stopBleDiscovery();
             }
             startMotionDetection();
@@ -1155,7 +1158,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     public void onMotionDetected2(double accelerationMagnitude) {
         SdkLogger.log("PS onMotionDetected() aM=" + String.format("%.2f", accelerationMagnitude), context, true, true);
         stopMotionDetection2();
-        if (SdkRegistry.getInstance(context).isBleAvailable()) {
+        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable()) {
             resumeBleDiscovery();
         }
 
@@ -1187,7 +1190,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
     @Override
     public void onBeaconDetected(Beacon beacon) {
-        if (SdkRegistry.getInstance(context).isBleAvailable()) {
+        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable()) {
             queueBeacon(beacon);
         }
     }
@@ -1208,13 +1211,13 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     @Override
-    public void onSensorReadings(Collection<BeaconSensorReading> readings, Location targetLocation) {
+    public void onBeaconsDiscovered(Collection<BeaconSensorReading> readings, Location targetLocation) {
         CopyOnWriteArrayList<BeaconListener> beaconListeners =
-                SdkRegistry.getInstance(context).getBeaconRegions();
+                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconRegions();
 
         if (targetLocation != null) {
             for (BeaconListener beaconListener : beaconListeners) {
-                beaconListener.onSensorReadings(readings, targetLocation);
+                beaconListener.onBeaconsDiscovered(readings, targetLocation);
             }
         } else {
             // With no target location and no fused client, the readings are not passed on.
@@ -1256,7 +1259,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
 
         for (BeaconListener beaconListener : beaconListeners) {
-            beaconListener.onBeaconReadings(readings, location);
+            beaconListener.onBeaconsLost(readings, location);
         }
     }
 
@@ -1273,7 +1276,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
 
         for (BeaconListener beaconListener : beaconListeners) {
-            beaconListener.onSensorReadings(readings, location);
+            beaconListener.onBeaconsDiscovered(readings, location);
         }
     }
 
@@ -1282,13 +1285,13 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     @Override
-    public void onBeaconReadings(Collection<BeaconSensorReading> readings, Location targetLocation) {
+    public void onBeaconsLost(Collection<BeaconSensorReading> readings, Location targetLocation) {
         CopyOnWriteArrayList<BeaconListener> beaconListeners =
-                SdkRegistry.getInstance(context).getBeaconRegions();
+                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconRegions();
 
         if (targetLocation != null) {
             for (BeaconListener beaconListener : beaconListeners) {
-                beaconListener.onBeaconReadings(readings, targetLocation);
+                beaconListener.onBeaconsLost(readings, targetLocation);
             }
         } else {
             // Use the last known location

@@ -60,7 +60,7 @@ final class ProximityEngine implements EngineListener {
     private long lastSyncTime;
     private RefreshScheduler refreshScheduler;
 
-    private CopyOnWriteArrayList<BeaconListener> listeners;
+    private CopyOnWriteArrayList<LocationModeListener> listeners;
 
     private static ProximityEngine instance;
 
@@ -78,7 +78,7 @@ final class ProximityEngine implements EngineListener {
 
         ruleStore = ZoneEngine.Companion.getInstance(context);
 
-        listeners = new CopyOnWriteArrayList<BeaconListener>();
+        listeners = new CopyOnWriteArrayList<LocationModeListener>();
         refreshScheduler = RefreshScheduler.getInstance(context);
         firstStart = true;
 
@@ -184,7 +184,7 @@ final class ProximityEngine implements EngineListener {
 
         }
 
-        ScanMode mode = ScanMode.LOW;
+        UpdateRate mode = UpdateRate.LOW;
         boolean iGRFCF = CheckoutEngine.Companion.getInstance(context).isCheckoutDue(location);
         boolean iFSCE = refreshScheduler.isRefreshDue(System.currentTimeMillis());
         // Uses lastLocation before it is overwritten below, so a network fix on either the
@@ -200,7 +200,7 @@ final class ProximityEngine implements EngineListener {
         if (iGRFCF) {
             message += "iGRFCF=" + iGRFCF;
             // If we have a checkout zone nearby, use HIGH mode
-            mode = ScanMode.HIGH;
+            mode = UpdateRate.HIGH;
         } else {
             mode = chooseMode(currentDistance, location);
         }
@@ -208,7 +208,7 @@ final class ProximityEngine implements EngineListener {
         SdkLogger.log(message, context, true, true);
 
         // Notify the listeners
-        for (BeaconListener listener : listeners) {
+        for (LocationModeListener listener : listeners) {
             listener.onModeChanged(mode);
         }
 
@@ -228,7 +228,7 @@ final class ProximityEngine implements EngineListener {
         }
     }
 
-    protected void addListener(BeaconListener beaconListener) {
+    protected void addListener(LocationModeListener beaconListener) {
         listeners.add(beaconListener);
     }
 
@@ -259,10 +259,10 @@ final class ProximityEngine implements EngineListener {
      * A distance of -1 is treated as unknown and keeps LOW mode. A speed of -1 is treated as
      * unknown and adds no margin.
      */
-    private ScanMode chooseMode(double distance, FilteredLocation location) {
+    private UpdateRate chooseMode(double distance, FilteredLocation location) {
 
         if (distance == -1) {
-            return ScanMode.LOW;
+            return UpdateRate.LOW;
         }
 
         double distanceToSafelyGoLow = getSafeLowDistance();
@@ -275,9 +275,9 @@ final class ProximityEngine implements EngineListener {
         SdkLogger.log("PE getSDKMode(): distanceToSafelyGoLow=" + String.format("%.2f", distanceToSafelyGoLow), context, true, true);
 
         if (distance > distanceToSafelyGoLow) {
-            return ScanMode.LOW;
+            return UpdateRate.LOW;
         } else {
-            return ScanMode.HIGH;
+            return UpdateRate.HIGH;
         }
     }
 
@@ -293,7 +293,7 @@ final class ProximityEngine implements EngineListener {
 
             if (!nearbyIndoorPoints.isEmpty()) {
                 for (Beacon b : nearbyIndoorPoints) {
-                    for (BeaconListener listener : listeners) {
+                    for (LocationModeListener listener : listeners) {
                         SdkLogger.log("PE calculateDistanceToBeacons() adding "+b.getMacAddress(), context, true, true);
                         listener.onBeaconDetected(b);
                     }
@@ -331,7 +331,7 @@ final class ProximityEngine implements EngineListener {
         }
     }
 
-    void onRuleUpdatedFailure(String message) {
+    void onRuleDownloadError(String message) {
         SdkLogger.log("PE onRuleUpdatedFailure()", context, true, true);
         // With the geofence off, isOutsideGeofence returns false and any sync request passes the
         // page check.

@@ -53,8 +53,8 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) :
                 SdkLogger.log(
                     "RulesDownload response: $response",
                     applicationContext,
-                    isArchivePing = true,
-                    autoFormatMessage = true
+                    logLocally = true,
+                    addSdkLogTag = true
                 )
 
                 // Only a non-null body that parses returns success. Every other path ends in
@@ -74,8 +74,8 @@ internal class RuleDownloadWorker(context: Context, params: WorkerParameters) :
             SdkLogger.log(
                 "Exception while downloading rules $e",
                 applicationContext,
-                isArchivePing = true,
-                autoFormatMessage = true
+                logLocally = true,
+                addSdkLogTag = true
             )
             // Any exception, including a JSON parse failure, is reported here and then retried.
             proximityEngine.onRuleDownloadError(e.message)

@@ -43,7 +43,7 @@ class RuleUtils {
     static Set<SpatialFilter> getSpatialFilters(Rule rule) {
         Set<SpatialFilter> filters = new HashSet<>();
         if(rule != null) {
-            collectSpatialFilters(rule.getConditionForRule(), filters);
+            collectSpatialFilters(rule.getCondition(), filters);
         }
         return filters;
     }
@@ -51,7 +51,7 @@ class RuleUtils {
     public static Set<Condition> getTriggerFilters(final Rule rule) {
         HashSet<Condition> filters = new HashSet<>();
         if(rule != null) {
-            collectTriggerFilters(rule.getConditionForRule(), filters);
+            collectTriggerFilters(rule.getCondition(), filters);
         }
         return filters;
     }
@@ -82,11 +82,11 @@ class RuleUtils {
         return false;
     }
 
-    static double getSuppressionSeconds(Rule rule) {
+    static long getSuppressionSeconds(Rule rule) {
         if (rule != null) {
             for (Action action : rule.getActions()) {
                 if (action instanceof ZoneCheckInOutAction) {
-                    return ((ZoneCheckInOutAction)action).getSuppressionSeconds();
+                    return (long) ((ZoneCheckInOutAction)action).getSuppressionSeconds();
                 }
             }
         }

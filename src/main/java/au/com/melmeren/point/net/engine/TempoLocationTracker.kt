@@ -18,7 +18,7 @@ internal class TempoLocationTracker(private val context: Context) : LocationTrac
     private val locationManager: LocationManager =
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-    override fun startTracking(listener: LocationListener, seconds: Long) {
+    override fun addListener(listener: LocationListener, seconds: Long) {
         try {
             SdkLogger.log("TempoTracker startTracking every: $seconds secs", context, true, true)
 
@@ -50,7 +50,7 @@ internal class TempoLocationTracker(private val context: Context) : LocationTrac
         }
     }
 
-    override fun stopTracking(listener: LocationListener) {
+    override fun removeListener(listener: LocationListener) {
         // Stop updates before detaching the tempo manager and stopping the service.
         locationManager.removeUpdates(listener)
         ServiceManager.getInstance(context).setTempoManager(null)

@@ -248,7 +248,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
          * Unlike onLocationChanged, this evaluates on the caller's thread and uses the current
          * clock, not the fix time.
          */
-        override fun onBeaconsDiscovered2(hitBeacons: Collection<BeaconSensorReading>, location: Location) {
+        override fun onBeaconsDiscovered(hitBeacons: Collection<BeaconSensorReading>, location: Location) {
                 SdkLogger.log("EE onBeaconsDiscovered(): hB= ${hitBeacons.size}", context, true, true)
                 val t = FilteredLocation(location)
                 lastLocationUpdate = t
@@ -266,15 +266,15 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
         /*
          * MRT method for evaluating the checked out beacon rules against the lost beacons.
          */
-        suspend fun evaluateBeaconRules(beaconsLost: Collection<BeaconSensorReading?>, location: Location, eventsPersistence: NotificationDao): ArrayList<Rule> {
-                val rulesTriggered = ruleStore.onBeaconsLost2(beaconsLost, location, eventsPersistence)
+        suspend fun evaluateBeaconRules(beaconsLost: Collection<BeaconSensorReading>, location: Location, eventsPersistence: NotificationDao): ArrayList<Rule> {
+                val rulesTriggered = ruleStore.onBeaconsLost(beaconsLost, location, eventsPersistence)
                 val now = Instant.now().toEpochMilli()
                 for (r in rulesTriggered) {
                         // A suppression of 300 s gives an expiry of now + 300,000 ms.
-                        val delay = 1000 * RuleUtils.getSuppressionSeconds2(r)
+                        val delay = 1000 * RuleUtils.getSuppressionSeconds(r)
                         val expiryTime = now + delay
                         withContext(Dispatchers.IO) {
-                                addZoneForMrt(RuleUtils.getZoneId2(r), expiryTime)
+                                addZoneForMrt(RuleUtils.getZoneId(r), expiryTime)
                         }
                 }
 
@@ -396,7 +396,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
                         // lastAccurateTime records usable fixes within the threshold; the wifi
                         // fallback measures its 20000 ms gap from it.
-                        if (canUseLocation() && lastThreshold.containsAccuracy(location.accuracy.toLong())) {
+                        if (canUseLocation() && lastThreshold.accepts(location.accuracy.toLong())) {
                                 lastAccurateTime = location.time
                         }
 
@@ -416,7 +416,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                         previousLocation = null
                                         fTC = FLAG_INDEPENDENT
                                 }
-                                lastThreshold.containsAccuracy(location.accuracy.toLong()) -> {
+                                lastThreshold.accepts(location.accuracy.toLong()) -> {
                                         when {
                                                 previousLocation != null -> {
                                                         // An accurate fix less than 5 m from the previous
@@ -445,7 +445,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                         if (modeTimestamp > 0) {
                                                 val lastLocationTime = max(modeTimestamp, lastAccurateTime)
                                                 if ((location.time - lastLocationTime > 20000) || (!isAutomotive)) {
-                                                        if (normalThreshold.containsAccuracy(location.accuracy.toLong())) {
+                                                        if (normalThreshold.accepts(location.accuracy.toLong())) {
                                                                 fTC = fTC or FLAG_WIFI or FLAG_INDEPENDENT
                                                         }
                                                 }
@@ -529,17 +529,17 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 }
         }
 
-        suspend fun evaluateLocationRules(t: FilteredLocation?, factorize: Boolean, evaluationsAdded: NotificationDao): ArrayList<Rule>? {
+        suspend fun evaluateLocationRules(t: FilteredLocation, factorize: Boolean, evaluationsAdded: NotificationDao): ArrayList<Rule>? {
                 // Check the checked out fence rules against the location.
                 val triggeredRules = ruleStore.verifyFenceCheckout(t, factorize, evaluationsAdded)
                 val now = Instant.now().toEpochMilli()
                 // A null or empty result schedules no refresh.
                 if (triggeredRules != null && !triggeredRules.isEmpty()) {
                         for (r in triggeredRules) {
-                                val delay = 1000 * RuleUtils.getSuppressionSeconds2(r)
+                                val delay = 1000 * RuleUtils.getSuppressionSeconds(r)
                                 val expiryTime = now + delay
                                 withContext(Dispatchers.IO) {
-                                        addZoneForMrt(RuleUtils.getZoneId2(r), expiryTime)
+                                        addZoneForMrt(RuleUtils.getZoneId(r), expiryTime)
                                 }
                         }
 
@@ -558,7 +558,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         val rule: Rule = rb.rules.iterator().next()
 
                         // get the zone id to check for suppressed zones
-                        val zoneId: String = RuleUtils.getZoneId2(rule)
+                        val zoneId: String = RuleUtils.getZoneId(rule)
                         // Suppressed or disabled zones are skipped, and their rules are not
                         // returned either.
                         if (isZoneSuppressed(zoneId)) {
@@ -579,7 +579,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         if (actions.size > 0) {
                                 val firstSF: SpatialFilter = rb.filters.iterator().next() as SpatialFilter
                                 val firstGeometry = rb.spatialObjects.iterator().next()
-                                val isCheckOut = RuleUtils.isCheckOut2(rule)
+                                val isCheckOut = RuleUtils.isCheckOut(rule)
                                 var checkout = false
                                 if (isCheckOut) {
                                         // does this rule check out its fence or beacon?
@@ -589,12 +589,12 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                                         // A fence whose geometry is a LineString is never
                                                         // checked out, so it creates no pending event.
                                                         if (firstObject.geometry !is LineString) {
-                                                                ruleStore.addCheckoutFence2(rb)
+                                                                ruleStore.addCheckoutFence(rb)
                                                                 checkout = true
                                                         }
                                                 }
                                                 is Beacon -> {
-                                                        ruleStore.addCheckoutBeacon2(rb)
+                                                        ruleStore.addCheckoutBeacon(rb)
                                                         checkout = true
                                                 }
                                         }
@@ -606,9 +606,9 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                 // time + 86,400,000 ms. Other zones use the rule's suppression
                                 // seconds, so 600 s gives time + 600,000. The base is the update's
                                 // time, not the clock.
-                                val suppression = 1000L * if (isCheckOut) ONE_DAY_IN_SECONDS else RuleUtils.getSuppressionSeconds2(rb.rules.iterator().next())
+                                val suppression = 1000L * if (isCheckOut) ONE_DAY_IN_SECONDS else RuleUtils.getSuppressionSeconds(rb.rules.iterator().next())
                                 val expiryTime = time + suppression
-                                val bundleZoneId: String = RuleUtils.getZoneId2(rb.rules.iterator().next())
+                                val bundleZoneId: String = RuleUtils.getZoneId(rb.rules.iterator().next())
                                 addZoneForMrt(bundleZoneId, expiryTime)
                                 refreshScheduler.scheduleRefresh()
                         }
@@ -633,7 +633,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
         private fun notifyZoneCheckIn(rule: Rule, actions: Collection<Action>, geometry: ISpatialObject, sf: SpatialFilter, checkedOut: Boolean, location: FilteredLocation) {
 
-                val zoneId = RuleUtils.getZoneId2(rule)
+                val zoneId = RuleUtils.getZoneId(rule)
                 val zi = getZoneInfo(zoneId)
 
                 val match = ZoneMatch().apply {
@@ -921,7 +921,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                 // If the rule zone is currently suppressed then remove it
                                 var remove = false
                                 val rule = it.next()
-                                if (zoneExpiryTimes.containsKey(RuleUtils.getZoneId2(rule))) {
+                                if (zoneExpiryTimes.containsKey(RuleUtils.getZoneId(rule))) {
                                         remove = true
                                 }
 
@@ -932,7 +932,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                 }
 
                                 // If the rule zone is disabled remove it
-                                val zoneId = RuleUtils.getZoneId2(rule)
+                                val zoneId = RuleUtils.getZoneId(rule)
                                 if (remove || !isZoneEnabled(zoneId)) {
                                         remove = true
                                 }
@@ -972,7 +972,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                                         continue
                                                 }
 
-                                                val zoneId = RuleUtils.getZoneId2(r)
+                                                val zoneId = RuleUtils.getZoneId(r)
                                                 var rb: RuleBundle? = bundles[zoneId]
                                                 if (rb == null) {
                                                         // A bundle is keyed by zone id but created with the
@@ -1016,7 +1016,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                                 }
 
                                                 if (match) {
-                                                        val zoneId: String = RuleUtils.getZoneId2(r)
+                                                        val zoneId: String = RuleUtils.getZoneId(r)
                                                         var rb = zoneTriggers[zoneId]
                                                         if (rb == null) {
                                                                 rb = RuleBundle(f.beacon.id)
@@ -1121,8 +1121,8 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                 indexRuleGeometries(filters, rule)
 
                                 // Index the geometries once per zone id
-                                val zoneId: String = RuleUtils.getZoneId2(rule)
-                                val zoneName: String = RuleUtils.getZoneName2(rule)
+                                val zoneId: String = RuleUtils.getZoneId(rule)
+                                val zoneName: String = RuleUtils.getZoneName(rule)
                                 // Only the first rule seen for a zone adds its fences and beacons
                                 // to the indices. Later rules of that zone are found only through
                                 // geometries the first rule already added, while rulesMap still
@@ -1256,7 +1256,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                         StorageCleaner.getInstance(context).enableZone(zoneId)
                                 }
                         } catch (ex: StorageException) {
-                                Log.e(EvaluationLogTag.getTag(), "setZoneDisableByApplication(): $ex")
+                                Log.e(EvaluationLogTag.tag, "setZoneDisableByApplication(): $ex")
                         }
                 }
         }
@@ -1358,4 +1358,4 @@ private const val FLAG_WIFI = 2
 private const val FLAG_INDEPENDENT = 4
 
 
-private const val ONE_DAY_IN_SECONDS = 86400
+private const val ONE_DAY_IN_SECONDS = 86400L
