@@ -82,11 +82,11 @@ class RuleUtils {
         return false;
     }
 
-    static double getSuppressionSeconds(Rule rule) {
+    static long getSuppressionSeconds(Rule rule) {
         if (rule != null) {
             for (Action action : rule.getActions()) {
                 if (action instanceof ZoneCheckInOutAction) {
-                    return ((ZoneCheckInOutAction)action).getSuppressionSeconds();
+                    return (long) ((ZoneCheckInOutAction)action).getSuppressionSeconds();
                 }
             }
         }
