@@ -6,7 +6,7 @@ import au.com.melmeren.point.api.GlobalConfigApi
 import au.com.melmeren.point.net.engine.Logger
 import au.com.melmeren.point.net.engine.PrefsUrlSetter
 
-object GlobalConfigRefresher {
+internal object GlobalConfigRefresher {
     suspend fun refreshConfig(
         projectId: String?,
         api: GlobalConfigApi,

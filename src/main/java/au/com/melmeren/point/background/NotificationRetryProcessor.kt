@@ -3,12 +3,12 @@ package au.com.melmeren.point.background
 import androidx.work.ListenableWorker
 import au.com.melmeren.point.api.NotificationApi
 import au.com.melmeren.point.data.NotificationDao
-import au.com.melmeren.point.data.NotificationSender
+import au.com.melmeren.point.data.sendEvent
 import au.com.melmeren.point.data.SubmissionResult
 import au.com.melmeren.point.net.engine.Logger
 import org.threeten.bp.Instant
 
-object NotificationRetryProcessor {
+internal object NotificationRetryProcessor {
     suspend fun processNotifications(
         dataStore: NotificationDao,
         api: NotificationApi,
@@ -35,7 +35,7 @@ object NotificationRetryProcessor {
                 lastAttemptTime = Instant.now(),
                 retryCount = it.retryCount + 1
             )
-            val result = NotificationSender.send(updatedNotification, api, logger)
+            val result = sendEvent(updatedNotification, api, logger)
             if (result == SubmissionResult.COMPLETED) {
                 dataStore.insertTriggerEvent(it)
             } else {

@@ -14,7 +14,7 @@ class WorkManagerRetryScheduler(private val context: Context) : RetryScheduler {
      * and so on.
      */
     private val retryRequest = OneTimeWorkRequest.Builder(NotificationRetryWorker::class.java)
-        .setConstraints(BluedotHelper.constraints())
+        .setConstraints(BluedotHelper.getWorkConstraints())
         .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 1, TimeUnit.MINUTES)
         .build()
 

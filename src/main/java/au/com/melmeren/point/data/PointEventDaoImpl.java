@@ -466,7 +466,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
         }
         // Battery level is stored as a plain integer.
         stmt.bindLong(4, value.getBatteryLevel());
-        stmt.bindLong(5, __instantConverter.toEpochMillis(value.getLastRuleUpdate()));
+        if (value.getLastRuleUpdate() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindLong(5, __instantConverter.toEpochMillis(value.getLastRuleUpdate()));
+        }
         String _tmp_1;
         _tmp_1 = __viewStateConverter.toDbString(value.getViewState());
         if (_tmp_1 == null) {
@@ -2041,7 +2045,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
             _tmpBatteryLevel = _cursor.getInt(_cursorIndexOfBatteryLevel);
           }
           final Instant _tmpLastRuleUpdate;
-          if (_cursorIndexOfLastRuleUpdate == -1) {
+          if (_cursorIndexOfLastRuleUpdate == -1 || _cursor.isNull(_cursorIndexOfLastRuleUpdate)) {
             _tmpLastRuleUpdate = null;
           } else {
             final long _tmp_1 = _cursor.getLong(_cursorIndexOfLastRuleUpdate);
@@ -2070,7 +2074,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Suspending insert of one zone row. It commits only if setTransactionSuccessful is reached, so
   // a failed insert leaves nothing behind.
   @Override
-  public Object insertZone(final ZoneInfo zone, final Continuation<? super Unit> continuation) {
+  public Object insertNewZoneInfo(final ZoneInfo zone, final Continuation<? super Unit> continuation) {
     // The true flag makes Room run the callable on its transaction executor.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2091,7 +2095,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one zone by zoneId in its own transaction.
   @Override
-  public Object deleteZone(final ZoneInfo zone, final Continuation<? super Unit> continuation) {
+  public Object insertZoneInfo(final ZoneInfo zone, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -2109,7 +2113,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Inserts one app_info row. A duplicate key aborts and the transaction rolls back.
   @Override
-  public Object insertAppInfo(final AppInfoEntity appInfo, final Continuation<? super Unit> continuation) {
+  public Object insertNewAppInfo(final AppInfoEntity appInfo, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -2127,7 +2131,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one app_info row by appInfoId.
   @Override
-  public Object deleteAppInfo(final AppInfoEntity appInfo, final Continuation<? super Unit> continuation) {
+  public Object insertAppInfo(final AppInfoEntity appInfo, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -2145,7 +2149,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Inserts one device_info row in its own transaction.
   @Override
-  public Object insertDeviceInfo(final DeviceInfo deviceInfo,
+  public Object insertNewDeviceInfo(final DeviceInfo deviceInfo,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2164,7 +2168,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one device_info row by deviceInfoId.
   @Override
-  public Object deleteDeviceInfo(final DeviceInfo deviceInfo,
+  public Object insertDeviceInfo(final DeviceInfo deviceInfo,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2203,7 +2207,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Deletes every listed entry by triggerId in one transaction. An empty list commits without
   // changes, and a failure on any item rolls back all of them.
   @Override
-  public Object deleteFenceEntries(final List<FenceEnteredEntity> fenceEnteredEntityList,
+  public Object insertFenceEnteredEntities(final List<FenceEnteredEntity> fenceEnteredEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2241,7 +2245,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // All listed exits are deleted by triggerId together, or none are.
   @Override
-  public Object deleteFenceExits(final List<FenceExitedEntity> fenceExitedEntityList,
+  public Object insertFenceExitedEntities(final List<FenceExitedEntity> fenceExitedEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2279,7 +2283,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes all listed detections by triggerId in one transaction.
   @Override
-  public Object deleteBeaconDetections(final List<BeaconDetectedEntity> beaconDetectedEntityList,
+  public Object insertBeaconDetectedEntities(final List<BeaconDetectedEntity> beaconDetectedEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2317,7 +2321,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes all listed beacon lost rows by triggerId in one transaction.
   @Override
-  public Object deleteBeaconLostEvents(final List<BeaconLostEntity> beaconLostEntityList,
+  public Object insertBeaconLostEntities(final List<BeaconLostEntity> beaconLostEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2336,7 +2340,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Inserts one location in its own transaction; no id is returned.
   @Override
-  public Object insertLocation(final LocationDetailsEntity locationDetailsEntity,
+  public Object insertLocationDetails(final LocationDetailsEntity locationDetailsEntity,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2355,7 +2359,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // All listed locations are removed in one transaction; an empty list changes nothing.
   @Override
-  public Object deleteLocations(final List<LocationDetailsEntity> locationDetailsEntityList,
+  public Object insertLocationDetailsList(final List<LocationDetailsEntity> locationDetailsEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2390,7 +2394,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes all listed app states by appStateId in one transaction.
   @Override
-  public Object deleteAppStates(final List<AppStateEntity> viewStateEntityList,
+  public Object insertAppStates(final List<AppStateEntity> viewStateEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2430,7 +2434,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Removes only the notification row. Event, zone, app info and device rows that point at it are
   // not touched by this statement.
   @Override
-  public Object deleteNotificationEvent(final NotificationEventEntity notificationEventEntity,
+  public Object insertNotificationEventEntity(final NotificationEventEntity notificationEventEntity,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2468,7 +2472,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Returns the row id of the new pending fence row.
   @Override
-  public Object insertPendingFence(final PendingFence pendingFence,
+  public Object insertNewPendingFence(final PendingFence pendingFence,
       final Continuation<? super Long> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
@@ -2489,7 +2493,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // null when no row matches. The zone and entries are matched on correspondingNotificationId
   // equal to the row's eventId.
   @Override
-  public Object getPendingFenceByEventId(final long eventId,
+  public Object getPendingFenceBundleById(final long eventId,
       final Continuation<? super PendingFenceBundle> continuation) {
     final String _sql = "SELECT * FROM pending_fence WHERE eventId = ?";
     // The statement is bound on the calling thread before the callable runs. It is released in the
@@ -2592,7 +2596,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // output. The argument must use that same text form to match. A null chain id binds NULL, which
   // equals nothing in SQL, so the result is null.
   @Override
-  public Object getPendingFenceByTriggerChainId(final String chainId,
+  public Object getPendingFenceBundle(final String chainId,
       final Continuation<? super PendingFenceBundle> continuation) {
     final String _sql = "SELECT * FROM pending_fence WHERE triggerChainId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2774,7 +2778,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one pending fence by eventId.
   @Override
-  public Object deletePendingFence(final PendingFence pendingFence,
+  public Object insertPendingFence(final PendingFence pendingFence,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2793,7 +2797,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Returns the row id of the new pending beacon row.
   @Override
-  public Object insertPendingBeacon(final PendingBeacon pendingBeacon,
+  public Object insertNewPendingBeacon(final PendingBeacon pendingBeacon,
       final Continuation<? super Long> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
@@ -2813,7 +2817,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Unlike fences, a pending beacon carries at most one beacon detection: the one whose
   // correspondingNotificationId equals eventId. When several exist, the last row read wins.
   @Override
-  public Object getPendingBeaconByEventId(final long eventId,
+  public Object getPendingBeaconBundleById(final long eventId,
       final Continuation<? super PendingBeaconBundle> continuation) {
     final String _sql = "SELECT * FROM pending_beacon WHERE eventId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2901,7 +2905,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   }
 
   @Override
-  public Object getPendingBeaconByTriggerChainId(final String chainId,
+  public Object getPendingBeaconBundle(final String chainId,
       final Continuation<? super PendingBeaconBundle> continuation) {
     // Same matching rule as the fence lookup: the string must be in the uuid converter's stored
     // form, and a null argument binds NULL and finds no row.
@@ -3079,7 +3083,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one pending beacon by eventId.
   @Override
-  public Object deletePendingBeacon(final PendingBeacon pendingBeacon,
+  public Object insertPendingBeacon(final PendingBeacon pendingBeacon,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -3099,7 +3103,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Returns the first notification matching both chain id and type, or null. It reads one table,
   // so it runs without a transaction (false flag) and without copying the cursor.
   @Override
-  public Object getNotificationEventByChainAndType(final UUID chainId, final NotificationType type,
+  public Object getNotificationEventEntity(final UUID chainId, final NotificationType type,
       final Continuation<? super NotificationEventEntity> continuation) {
     final String _sql = "SELECT * FROM notification_event_entity WHERE triggerChainId = ? AND notificationType = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -3377,10 +3381,10 @@ public PointEventDaoImpl(RoomDatabase __db) {
     }, continuation);
   }
 
-  // Same lookup as getNotificationEventByChainAndType, but with every relation loaded and inside a
+  // Same lookup as getNotificationEventEntity, but with every relation loaded and inside a
   // transaction. Only the first matching row becomes the result; no match gives null.
   @Override
-  public Object getNotificationBundleByChainAndType(final UUID chainId,
+  public Object getNotificationWithRelationships(final UUID chainId,
       final NotificationType type,
       final Continuation<? super NotificationWithRelationships> continuation) {
     final String _sql = "SELECT * FROM notification_event_entity WHERE triggerChainId = ? AND notificationType = ?";
@@ -3575,7 +3579,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Loads one notification by its database id with all relations, or null when no row has that id.
   @Override
-  public Object getNotificationBundleById(final long notificationId,
+  public Object getNotificationById(final long notificationId,
       final Continuation<? super NotificationWithRelationships> continuation) {
     final String _sql = "SELECT * FROM notification_event_entity WHERE notificationId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -3783,7 +3787,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Returns detections strictly earlier than time, each with its locations and app state. With
   // time at 1,000 ms, a row at 999 is returned and a row at 1,000 is not.
   @Override
-  public Object getBeaconDetectedBefore(final Instant time,
+  public Object getBeaconDetectedWithRelationships(final Instant time,
       final Continuation<? super List<BeaconDetectedWithRelationships>> continuation) {
     final String _sql = "SELECT * FROM event_beacon_detected WHERE eventTime < ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -3894,7 +3898,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Blocking variant of the time-range reads: it returns the list directly instead of suspending.
   // It runs on the caller's thread inside its own transaction.
   @Override
-  public List<FenceExitedWithRelationships> getFenceExitedBefore(final Instant time) {
+  public List<FenceExitedWithRelationships> getFenceExitedWithRelationships(final Instant time) {
     final String _sql = "SELECT * FROM event_fence_exited WHERE eventTime < ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -3995,7 +3999,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Returns beacon lost events strictly before time, each with its locations and app state.
   @Override
-  public Object getBeaconLostBefore(final Instant time,
+  public Object getBeaconLostWithRelationships(final Instant time,
       final Continuation<? super List<BeaconLostWithRelationships>> continuation) {
     final String _sql = "SELECT * FROM event_beacon_lost WHERE eventTime < ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -4104,7 +4108,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Returns fence entries strictly before time, each with its locations and app state; an entry
   // exactly at time is excluded.
   @Override
-  public Object getFenceEnteredBefore(final Instant time,
+  public Object getFenceEnteredWithRelationships(final Instant time,
       final Continuation<? super List<FenceEnteredWithRelationships>> continuation) {
     final String _sql = "SELECT * FROM event_fence_entered WHERE eventTime < ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

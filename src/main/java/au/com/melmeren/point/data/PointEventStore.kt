@@ -6,7 +6,7 @@ import au.com.melmeren.point.data.dbmodel.BeaconDetectedEntity
 import au.com.melmeren.point.data.dbmodel.BeaconDetectedWithRelationships
 import au.com.melmeren.point.data.dbmodel.BeaconLostEntity
 import au.com.melmeren.point.data.dbmodel.BeaconLostWithRelationships
-import au.com.melmeren.point.data.dbmodel.DeviceInfo2
+import au.com.melmeren.point.data.dbmodel.DeviceInfo
 import au.com.melmeren.point.data.dbmodel.FenceEnteredEntity
 import au.com.melmeren.point.data.dbmodel.FenceEnteredWithRelationships
 import au.com.melmeren.point.data.dbmodel.FenceExitedEntity
@@ -29,9 +29,9 @@ import java.util.UUID
 
 /**
  * Persists trigger event notifications and pending events through the abstract
- * queries declared below, fulfilling the [PointEventStoreDao] contract.
+ * queries declared below, fulfilling the [NotificationDao] contract.
  */
-internal abstract class PointEventStore : PointEventStoreDao {
+internal abstract class PointEventStore : NotificationDao {
 
     abstract suspend fun getNotificationById(id: Long): NotificationWithRelationships?
 
@@ -41,7 +41,7 @@ internal abstract class PointEventStore : PointEventStoreDao {
 
     abstract suspend fun insertBeaconLost(entity: BeaconLostEntity): Long
 
-    abstract suspend fun insertDeviceInfo(deviceInfo: DeviceInfo2)
+    abstract suspend fun insertDeviceInfo(deviceInfo: DeviceInfo)
 
     abstract suspend fun insertFenceEntered(entity: FenceEnteredEntity): Long
 
@@ -83,7 +83,7 @@ internal abstract class PointEventStore : PointEventStoreDao {
 
     abstract suspend fun insertNewAppInfo(appInfo: AppInfoEntity)
 
-    abstract suspend fun insertNewDeviceInfo(deviceInfo: DeviceInfo2)
+    abstract suspend fun insertNewDeviceInfo(deviceInfo: DeviceInfo)
 
     abstract suspend fun insertNotificationEvent(entity: NotificationEventEntity): Long
 
@@ -310,7 +310,7 @@ internal abstract class PointEventStore : PointEventStoreDao {
         // info and for every trigger event, so this insert has to come first.
         insertNotificationEvent(NotificationEventEntity(notification)).let {
             insertNewAppInfo(AppInfoEntity(it, notification.appInfo))
-            insertNewDeviceInfo(DeviceInfo2(it, notification.deviceInfo))
+            insertNewDeviceInfo(DeviceInfo(it, notification.deviceInfo))
             insertNewZoneInfo(ZoneInfo(it, notification.zoneInfo))
             notification.triggerEvents.forEach { trigger ->
                 persistTriggerEvent(it, trigger)
@@ -340,20 +340,20 @@ internal abstract class PointEventStore : PointEventStoreDao {
                 //General trigger data
                 PendingFence(event).let { pendingFence ->
                     insertNewPendingFence(pendingFence)
-                    insertNewZoneInfo(ZoneInfo(pendingFence.id, event.zoneInfo))
+                    insertNewZoneInfo(ZoneInfo(pendingFence.eventId, event.zoneInfo))
 
                     event.fenceEntryEvents.forEach { fenceEntered ->
-                        persistTriggerEvent(pendingFence.id, fenceEntered)
+                        persistTriggerEvent(pendingFence.eventId, fenceEntered)
                     }
                 }
             }
             is PendingEvent.PendingBeaconEvent -> {
                 PendingBeacon(event).let { pendingBeacon ->
                     insertNewPendingBeacon(pendingBeacon)
-                    insertNewZoneInfo(ZoneInfo(pendingBeacon.id, event.zoneInfo))
+                    insertNewZoneInfo(ZoneInfo(pendingBeacon.eventId, event.zoneInfo))
                     // A pending beacon event carries exactly one detection, written under the
                     // pending beacon id.
-                    persistTriggerEvent(pendingBeacon.id, event.beaconDetected)
+                    persistTriggerEvent(pendingBeacon.eventId, event.beaconDetected)
                 }
             }
         }
@@ -364,7 +364,7 @@ internal abstract class PointEventStore : PointEventStoreDao {
 
 
     /**
-     * The chain id and beacon id come from the pending beacon row, while the zone info comes from
+     * The chain id and spatial object come from the pending beacon row, while the zone info comes from
      * the bundle.
      */
     override suspend fun getPendingBeaconEvents(): List<PendingEvent.PendingBeaconEvent> =
@@ -374,7 +374,7 @@ internal abstract class PointEventStore : PointEventStoreDao {
                     PendingEvent.PendingBeaconEvent(
                         zoneInfo.notificationZoneInfo,
                         triggerChainId,
-                        beaconId,
+                        spatialObject,
                         beaconDetectedWithRelationships.toBeaconDetectedEvent()
                     )
                 }

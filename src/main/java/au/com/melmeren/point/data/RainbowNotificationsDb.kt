@@ -77,5 +77,5 @@ FROM app_state"""
         INSTANCE?.clearAllTables()
     }
 
-    abstract fun notificationsDao(): RainbowNotificationsDao
+    abstract fun notificationsDao(): NotificationDao
 }

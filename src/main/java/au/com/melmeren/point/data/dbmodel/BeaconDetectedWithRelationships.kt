@@ -21,6 +21,10 @@ data class BeaconDetectedWithRelationships(
     )
     val appStateEntity: AppStateEntity) {
 
+    val beaconDetectedEntityRef get() = beaconDetectedEntity
+    val locationsRef get() = locations
+    val appStateEntityRef get() = appStateEntity
+
     /**
      * Rebuilds the event; triggerId and correspondingNotificationId are not carried into it.
      */
@@ -29,7 +33,7 @@ data class BeaconDetectedWithRelationships(
         beaconName = beaconDetectedEntity.beaconName,
         proximity = beaconDetectedEntity.proximity,
         locations = locations.map { it.toRealLocationDetails() },
-        appState = appStateEntity.toAppState(),
+        applicationState = appStateEntity.toAppState(),
         eventTime = beaconDetectedEntity.eventTime
     )
 }

@@ -17,4 +17,8 @@ data class BeaconLostWithRelationships(
         parentColumn = "triggerId",
         entityColumn = "correspondingTriggerId"
     )
-    val appStateEntity: AppStateEntity)
+    val appStateEntity: AppStateEntity) {
+    val beaconLostEntityRef get() = beaconLostEntity
+    val locationsRef get() = locations
+    val appStateEntityRef get() = appStateEntity
+}

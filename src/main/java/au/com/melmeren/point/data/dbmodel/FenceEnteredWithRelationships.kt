@@ -21,12 +21,16 @@ data class FenceEnteredWithRelationships(
     )
     val appStateEntity: AppStateEntity) {
 
+    val fenceEnteredEntityRef get() = fenceEnteredEntity
+    val locationsRef get() = locations
+    val appStateEntityRef get() = appStateEntity
+
     /**
      * The triggerId and notification id stay behind; only event data is rebuilt.
      */
     fun toFenceEnteredEvent() = TriggerEvent.FenceEnteredEvent(fenceId = fenceEnteredEntity.fenceId,
         fenceName = fenceEnteredEntity.fenceName,
         locations = locations.map { it.toRealLocationDetails() },
-        appState = appStateEntity.toAppState(),
+        applicationState = appStateEntity.toAppState(),
         eventTime = fenceEnteredEntity.eventTime)
 }

@@ -13,7 +13,7 @@ internal class FenceExitedWithRelationships (
     /**
      * returns a reference to the fenceExitedEntity
      */
-    fun getFenceExitedEntityRef(): FenceExitedEntity {
+    val fenceExitedEntityRef: FenceExitedEntity get() {
         // These getters return the stored objects themselves. The locations list is the same
         // instance held here.
         return fenceExitedEntity
@@ -22,14 +22,14 @@ internal class FenceExitedWithRelationships (
     /**
      * returns a reference to the locations
      */
-    fun getLocationsRef(): List<LocationDetailsEntity> {
+    val locationsRef: List<LocationDetailsEntity> get() {
         return locations
     }
 
     /**
      * returns a reference to the appStateEntity
      */
-    fun getAppStateEntityRef(): AppStateEntity {
+    val appStateEntityRef: AppStateEntity get() {
         return appStateEntity
     }
 

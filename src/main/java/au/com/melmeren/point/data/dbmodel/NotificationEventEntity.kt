@@ -5,7 +5,7 @@ import au.com.melmeren.point.model.TriggerEventNotification
 import java.util.UUID
 import org.threeten.bp.Instant
 
-class NotificationEventEntity(val triggerChainId: UUID,
+internal class NotificationEventEntity(val triggerChainId: UUID,
                               val notificationType: NotificationType,
                               val installRef: UUID,
                               val projectId: UUID,

@@ -11,7 +11,7 @@ internal class NotificationWithRelationships (
         val notificationEventEntity: NotificationEventEntity,
         val zoneInfo: ZoneInfo,
         val appInfo: AppInfoEntity,
-        val deviceInfo: DeviceInfoEntity,
+        val deviceInfo: DeviceInfo,
         val fenceEnteredEvents: List<FenceEnteredWithRelationships>,
         val fenceExitedEvents: List<FenceExitedWithRelationships>,
         val beaconDetectedEvents: List<BeaconDetectedWithRelationships>,
@@ -91,7 +91,7 @@ internal class NotificationWithRelationships (
                 this.deviceInfo.toDeviceInfo(),
                 this.notificationEventEntity.triggerChainId,
                 this.notificationEventEntity.submissionTime,
-                this.zoneInfo.toNotificationZoneInfo(),
+                this.zoneInfo.notificationZoneInfo,
                 this.notificationEventEntity.retryCount
         )
     }

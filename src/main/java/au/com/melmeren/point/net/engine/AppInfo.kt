@@ -16,7 +16,7 @@ data class AppInfo(
          * Fills fields from the running app: versionName falls back to "unknown" when null,
          * missing metadata becomes an empty map, and sdkVersion keeps its default.
          */
-        fun create(context: Context) = AppInfo(
+        fun getInstance(context: Context) = AppInfo(
                 context.packageName,
                 context.packageManager.getPackageInfo(
                         context.packageName,

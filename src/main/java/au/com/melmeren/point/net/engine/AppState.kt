@@ -1,7 +1,7 @@
 package au.com.melmeren.point.net.engine
 
 import android.content.Context
-import au.com.melmeren.point.DeviceStateHelper
+import au.com.melmeren.point.BluedotHelper
 import com.squareup.moshi.JsonClass
 import org.threeten.bp.Instant
 
@@ -18,10 +18,10 @@ data class AppState(
 ) {
 
     companion object Factory {
-        fun create(context: Context): AppState {
+        fun getInstance(context: Context): AppState {
             return AppState(
-                    DeviceStateHelper.getLocationPermission(context),
-                    DeviceStateHelper.getBatteryLevel(context),
+                    BluedotHelper.getLocationPermission(context),
+                    BluedotHelper.getBatteryLevel(context),
                     ProximityEngine.getInstance(context).lastRuleUpdate,
                     ServiceManagerWorker.getInstance(context).viewState)
         }
@@ -32,8 +32,8 @@ data class AppState(
          */
         fun createWithoutRuleUpdate(context: Context): AppState {
             return AppState(
-                    DeviceStateHelper.getLocationPermission(context),
-                    DeviceStateHelper.getBatteryLevel(context),
+                    BluedotHelper.getLocationPermission(context),
+                    BluedotHelper.getBatteryLevel(context),
                     null,
                     ServiceManagerWorker.getInstance(context).viewState)
         }

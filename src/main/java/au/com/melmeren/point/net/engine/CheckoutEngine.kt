@@ -15,7 +15,7 @@ import au.com.melmeren.point.api.NotificationApiFactory
 import au.com.melmeren.point.background.RetryScheduler
 import au.com.melmeren.point.background.WorkManagerRetryScheduler
 import au.com.melmeren.point.data.NotificationDao
-import au.com.melmeren.point.data.NotificationSender
+import au.com.melmeren.point.data.sendTrigger
 import au.com.melmeren.point.data.RainbowNotificationsDb
 import au.com.melmeren.point.model.DeviceInfo
 import au.com.melmeren.point.model.NotificationType
@@ -79,9 +79,9 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
         // With a null context these lateinit fields stay unset, and the fire methods return before
         // using them.
         if (context != null) {
-            projectId = PrefsStore.getInstance(context).apiKey ?: BluedotHelper.getString("ApiKey", context)
+            projectId = PrefsStore.getInstance(context).apiKey ?: BluedotHelper.getMetaData("ApiKey", context)
             eventsPersistence =
-                RainbowNotificationsDb.getInstance(context).notificationDao()
+                RainbowNotificationsDb.getInstance(context).notificationsDao()
             serviceManagerWorker = ServiceManagerWorker.getInstance(context)
             retryManager = WorkManagerRetryScheduler(context)
         }
@@ -567,7 +567,7 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
         withContext(Dispatchers.IO) {
             // The stored URL takes precedence, and the bundled string is used only when none is
             // stored.
-            val notificationUrl = PrefsStore.getInstance(context).notificationUrl ?: BluedotHelper.getString(
+            val notificationUrl = PrefsStore.getInstance(context).notificationUrl ?: BluedotHelper.getMetaData(
                 "Notification Url", context)
             val notificationApi = NotificationApiFactory.create(notificationUrl)
             SdkLogger.log(
@@ -575,8 +575,8 @@ class CheckoutEngine private constructor(private val context: Context?) : Corout
                 context, logLocally = true, addSdkLogTag = true
             )
             // Deleting first means this pending event cannot match a later checkout pass.
-            eventsPersistence.deletePendingEvent(event)
-            NotificationSender.send(notification, eventsPersistence, notificationApi, retryManager, NotificationCallback(context))
+            eventsPersistence.insertPendingEvent(event)
+            sendTrigger(notification, eventsPersistence, notificationApi, retryManager, NotificationDispatcher(context))
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import au.com.melmeren.application.model.log.RemoteDeviceDataLogEntry
 import au.com.melmeren.model.geo.Point
 import au.com.melmeren.point.BluedotHelper
-import au.com.melmeren.point.api.factory.NotificationApiFactory
+import au.com.melmeren.point.api.NotificationApiFactory
 import au.com.melmeren.web.api.model.authentication.credentials.Credentials
 import au.com.melmeren.web.api.model.log.LogRequest
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +54,7 @@ class DataLogWorker : CoroutineWorker {
 
             // use closes the response. Any HTTP status, including an error status, ends in
             // success, because only exceptions change the result.
-            NotificationApiFactory.getClient().newCall(request2).execute().use {
+            NotificationApiFactory.client.newCall(request2).execute().use {
                 SdkLogger.log("Crash log sent: $it", applicationContext, true, true)
             }
             Result.success()

@@ -352,7 +352,7 @@ final class ProximityEngine implements EngineListener {
         long retryTime = RULE_RETRY_BASE_DELAY_SECONDS + new Random().nextInt(RULE_RETRY_BASE_DELAY_SECONDS);
         OneTimeWorkRequest workRequest =
                 new OneTimeWorkRequest.Builder(RuleDownloadWorker.class)
-                        .setConstraints(BluedotHelper.getConstraints())
+                        .setConstraints(BluedotHelper.getWorkConstraints())
                         .setInitialDelay(delay, TimeUnit.SECONDS)
                         .setBackoffCriteria(
                                 BackoffPolicy.EXPONENTIAL,

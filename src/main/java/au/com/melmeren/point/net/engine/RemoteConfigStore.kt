@@ -26,7 +26,7 @@ object RemoteConfigStore {
         saveConfig(context)
 
         val remoteConfigRequest = OneTimeWorkRequest.Builder(RemoteConfigWorker::class.java)
-                .setConstraints(BluedotHelper.getConstraints())
+                .setConstraints(BluedotHelper.getWorkConstraints())
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 1, TimeUnit.MINUTES)
                 .setInitialDelay(remoteConfig.refreshIntervalSeconds, TimeUnit.SECONDS)
                 .build()

@@ -26,7 +26,7 @@ internal class TempoLocationTracker(private val context: Context) : LocationTrac
             // requested.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                BluedotHelper.notifyError(LocationPermissionNotGrantedError(), context)
+                BluedotHelper.broadcastError(LocationPermissionNotGrantedError(), context)
                 return
             }
 
@@ -46,7 +46,7 @@ internal class TempoLocationTracker(private val context: Context) : LocationTrac
         } catch (e: Exception) {
             // Any failure, including a missing provider, is reported as location services not
             // enabled.
-            BluedotHelper.notifyError(LocationServiceNotEnabledError("Location provider error", true), context)
+            BluedotHelper.broadcastError(LocationServiceNotEnabledError("Location provider error", true), context)
         }
     }
 

@@ -10,7 +10,7 @@ import au.com.melmeren.point.TempoAlreadyInProgressError
 import au.com.melmeren.point.TempoInvalidDestinationIdError
 import au.com.melmeren.point.background.CoroutineDispatchers
 import au.com.melmeren.point.data.SubmissionResult
-import au.com.melmeren.point.data.send
+import au.com.melmeren.point.data.sendEvent
 import au.com.melmeren.point.api.NotificationApi
 import au.com.melmeren.point.model.BaseEventNotification
 import au.com.melmeren.point.model.NotificationType
@@ -90,7 +90,7 @@ internal class TempoTracker @JvmOverloads constructor(
             tempoManager.addListener(this, durationSeconds/4)
             listener.onTempoResult(null)
             // Ensures expiry even if no valid fix ever arrives.
-            trackingJob = launch(dispatchers.timer()) {
+            trackingJob = launch(dispatchers.default) {
                 //stop tracking once the expiry time has elapsed
                 delay(expirySeconds * 1000)
                 stopTracking(TempoStopEvent.StopReason.EXPIRED)
@@ -99,18 +99,18 @@ internal class TempoTracker @JvmOverloads constructor(
     }
 
     private fun TriggerEvent.sendTempoEvent(tracking: DestinationState.Tracking) {
-        launch(dispatchers.io()) {
+        launch(dispatchers.io) {
             val notification = BaseEventNotification(
                     notificationType = NotificationType.TEMPO,
                     appInfo = appData.getAppInfo(),
-                    eventList = listOf(this@sendTempoEvent),
-                    installId = installRef,
+                    triggerEvents = listOf(this@sendTempoEvent),
+                    installRef = installRef,
                     deviceInfo = appData.getDeviceInfo(),
                     projectId = UUID.fromString(projectId),
-                    tracking = tracking.uuid
+                    triggerChainId = tracking.uuid
             )
 
-            val triggerResult = send(notification, notificationService, logger)
+            val triggerResult = sendEvent(notification, notificationService, logger)
             if (triggerResult == SubmissionResult.ERROR) {
                 // Only a failed update stops tracking; a failed stop event does not loop back
                 // here.
@@ -129,7 +129,7 @@ internal class TempoTracker @JvmOverloads constructor(
             tempoManager.removeListener(this)
             logger.log("StopTracking: $reason")
             // Only these two reasons are reported to the error callback.
-            launch(dispatchers.main()) {
+            launch(dispatchers.main) {
                 if (reason == TempoStopEvent.StopReason.INVALID_DESTINATION_ID) {
                     errorReporter.onError(TempoInvalidDestinationIdError())
                 } else if (reason == TempoStopEvent.StopReason.EXPIRED) {

@@ -23,7 +23,7 @@ class TempoTrackingService : Service() {
         // The extra key "Notification" must match the key used by whoever starts this service.
         val notification = intent.getParcelableExtra<Notification>("Notification")
         if (notification == null) {
-            BluedotHelper.reportError(
+            BluedotHelper.broadcastError(
                 BDTempoError("No notification for Tempo service"),
                 this
             )

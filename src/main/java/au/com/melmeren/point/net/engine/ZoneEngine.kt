@@ -25,7 +25,7 @@ import au.com.melmeren.point.background.RetryScheduler
 import au.com.melmeren.point.background.WorkManagerRetryScheduler
 import au.com.melmeren.point.beacon.BeaconListener
 import au.com.melmeren.point.data.NotificationDao
-import au.com.melmeren.point.data.NotificationSender
+import au.com.melmeren.point.data.sendTrigger
 import au.com.melmeren.point.data.RainbowNotificationsDb
 import au.com.melmeren.point.model.DeviceInfo
 import au.com.melmeren.point.model.NotificationType
@@ -168,7 +168,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         le.addListener(this)
 
                         val db = RainbowNotificationsDb.getInstance(context)
-                        eventsPersistence = db.notificationDao
+                        eventsPersistence = db.notificationsDao()
                         retryManager = WorkManagerRetryScheduler(context)
                 }
         }
@@ -713,7 +713,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                         )
                                 val dispatcher = NotificationDispatcher(context)
 
-                                NotificationSender.send(
+                                sendTrigger(
                                         triggerEventNotification,
                                         eventsPersistence,
                                         notificationApi,
@@ -816,17 +816,17 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 // strings.
                 val triggerEvent = when (spatialObject) {
                         is Fence -> TriggerEvent.FenceEnteredEvent(
-                                id = UUID.fromString(spatialObject.id),
-                                name = spatialObject.name,
+                                fenceId = UUID.fromString(spatialObject.id),
+                                fenceName = spatialObject.name,
                                 locations = listOf(realLocationDetails),
-                                appState = appState
+                                applicationState = appState
                         )
                         else -> TriggerEvent.BeaconDetectedEvent(
-                                id = UUID.fromString((spatialObject as Beacon).id),
-                                name = spatialObject.name,
-                                triggeredProximity = (filter as BeaconFilter).proximity,
+                                beaconId = UUID.fromString((spatialObject as Beacon).id),
+                                beaconName = spatialObject.name,
+                                proximity = (filter as BeaconFilter).proximity,
                                 locations = listOf(realLocationDetails),
-                                appState = appState
+                                applicationState = appState
                         )
                 }
 
@@ -836,11 +836,11 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 )
 
                 return TriggerEventNotification(
-                        type = NotificationType.ENTRY,
+                        notificationType = NotificationType.ENTRY,
                         appInfo = appInfo,
                         triggerEvents = listOf(triggerEvent),
-                        installationId = installRef,
-                        apiKey = projectId,
+                        installRef = installRef,
+                        projectId = projectId,
                         deviceInfo = deviceInfo,
                         triggerChainId = UUID.randomUUID(),
                         zoneInfo = zoneInfo
