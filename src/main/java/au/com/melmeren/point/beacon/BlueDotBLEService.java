@@ -182,7 +182,7 @@ public class BlueDotBLEService extends Service {
         String macAddress = result.getDevice().getAddress().toUpperCase(Locale.ROOT);
         Beacon beacon = beacons.get(macAddress);
         if (beacon != null) {
-            cycleReadings.put(macAddress, new BeaconSensorReading(beacon, result.getRssi(), System.currentTimeMillis()));
+            cycleReadings.put(macAddress, new BeaconSensorReading(beacon, result.getRssi()));
         }
     }
 

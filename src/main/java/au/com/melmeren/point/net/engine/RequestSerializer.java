@@ -72,8 +72,8 @@ import java.util.Set;
  * FENCE     = { "id": "uuid", "name": "...", "applicationId": "...", "accuracy": "High" | "Low",
  *               "geometry": GEOMETRY }                                    (accuracy optional)
  * BEACON    = { "id": "uuid", "name": "...", "macAddress": "AA:BB:CC:DD:EE:FF",
- *               "description": "...", "range": 10, "txPower": -59, "location": [lon, lat],
- *               "geometry": GEOMETRY }                   (geometry optional: the location point)
+ *               "description": "...", "range": 10, "txPower": -59, "location": [lon, lat] }
+ *                                                       (its geometry is the location point)
  * ACTION    = { "type": "zoneCheckInOut", "zoneId": "uuid", "zoneName": "...", "checkOut": true,
  *               "suppressionSeconds": 300 }
  *           | { "type": "applicationNotification", "customData": { "key": "value", ... } }
@@ -288,7 +288,6 @@ public class RequestSerializer {
         Location location = new Location();
         location.setPoint(point);
         beacon.setLocation(location);
-        beacon.setGeometry(json.has("geometry") ? readGeometry(json.getJSONObject("geometry")) : point);
         return beacon;
     }
 
@@ -304,7 +303,7 @@ public class RequestSerializer {
                 return point;
             }
             case LineString:
-                return new LineString(GeoJsonCodec.toPoints(toList(coordinates)));
+                return new LineString(GeoJsonCodec.toPoints(toList(coordinates)).toArray(new Point[0]));
             case Polygon:
                 return new Polygon(GeoJsonCodec.toPoints(toList(coordinates.getJSONArray(0))));
             default:

@@ -74,8 +74,8 @@ internal class TempoTracker @JvmOverloads constructor(
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
-    override fun onProviderEnabled(provider: String?) {}
-    override fun onProviderDisabled(provider: String?) {
+    override fun onProviderEnabled(provider: String) {}
+    override fun onProviderDisabled(provider: String) {
         // Reported as fatal, but tracking state is left as it is.
         errorReporter.onFatalError(LocationServiceNotEnabledError("Location Provider disabled", true))
     }
