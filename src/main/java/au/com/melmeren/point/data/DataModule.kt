@@ -4,6 +4,7 @@ import com.squareup.moshi.FromJson
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import au.com.melmeren.point.model.TriggerEvent.TempoStopEvent.StopReason
 import org.threeten.bp.Instant
 import java.util.UUID
 
@@ -17,6 +18,7 @@ internal object DataModule {
         .add(PolymorphicAdapters.geometryFactory)
         .add(UuidAdapter)
         .add(InstantAdapter)
+        .add(StopReasonAdapter)
         .add(KotlinJsonAdapterFactory())
         .build()
 
@@ -34,5 +36,14 @@ internal object DataModule {
 
         @FromJson
         fun fromJson(value: String): Instant = Instant.parse(value)
+    }
+
+    /** A Tempo stop reason goes by its reason string, e.g. STOPPED_BY_APP as "stoppedByCustomerApp". */
+    object StopReasonAdapter {
+        @ToJson
+        fun toJson(reason: StopReason): String = reason.reason
+
+        @FromJson
+        fun fromJson(value: String): StopReason = StopReason.values().first { it.reason == value }
     }
 }

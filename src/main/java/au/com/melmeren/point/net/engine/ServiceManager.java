@@ -161,7 +161,8 @@ public final class ServiceManager {
         if(viewStateObserver == null) {
             Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
             viewStateObserver = new ViewStateObserver(notification != null, lifecycle);
-            lifecycle.addObserver(viewStateObserver);
+            // Lifecycle observers may only be added on the main thread; Tempo asks from its own.
+            new Handler(Looper.getMainLooper()).post(() -> lifecycle.addObserver(viewStateObserver));
         }
         return viewStateObserver.getViewState();
     }
