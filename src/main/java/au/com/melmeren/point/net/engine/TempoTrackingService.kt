@@ -18,16 +18,18 @@ class TempoTrackingService : Service() {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         SdkLogger.log("TempoTrackingService: onStart ", this, true, true)
         // The extra key "Notification" must match the key used by whoever starts this service.
-        val notification = intent.getParcelableExtra<Notification>("Notification")
+        // A sticky restart hands in a null intent, so there is no notification either.
+        val notification = intent?.getParcelableExtra<Notification>("Notification")
         if (notification == null) {
             BluedotHelper.broadcastError(
                 BDTempoError("No notification for Tempo service"),
                 this
             )
             stopSelf()
+            return START_NOT_STICKY
         }
         val serviceManagerWorker = ServiceManager.getInstance(this)
         // The id comes from ServiceManager, so foregroundNotificationId reports the same

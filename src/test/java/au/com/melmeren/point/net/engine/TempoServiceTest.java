@@ -3,6 +3,7 @@ package au.com.melmeren.point.net.engine;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
@@ -15,6 +16,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import au.com.melmeren.point.BDTempoError;
+import au.com.melmeren.point.model.TriggerEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +115,43 @@ public class TempoServiceTest {
         assertTrue(updates.stream().allMatch(body -> body.contains("dest-1")));
         assertFalse(TempoService.isRunning(app));
         assertTrue(TempoService.stop(app) instanceof BDTempoError);
+    }
+
+    @Test
+    public void startRejectsAMissingNotificationOrDestinationAndAnEmptyDestination() throws Exception {
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        TempoService.builder().destinationId("dest-1").start(app, e -> results.add(name(e)));
+        assertEquals("BDTempoError", await(results));
+        TempoService.builder().notification(notification).start(app, e -> results.add(name(e)));
+        assertEquals("BDTempoError", await(results));
+        TempoService.builder().destinationId("").notification(notification).start(app, e -> results.add(name(e)));
+        assertEquals("TempoInvalidDestinationIdError", await(results));
+        assertFalse(TempoService.isRunning(app));
+    }
+
+    @Test
+    public void deprecatedStartAndStopCallTheTempoStatusListener() throws Exception {
+        BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+        ServiceManager manager = ServiceManager.getInstance(app);
+        manager.setForegroundNotification(notification, true);
+        manager.startTempoTracking("dest-1", new TempoStatusListener() {
+            @Override public void tempoStarted() { calls.add("started"); }
+            @Override public void tempoStartError(BDError error) { calls.add(name(error)); }
+            @Override public void tempoStopped() { calls.add("stopped"); }
+        });
+        assertEquals("started", await(calls));
+        manager.stopTempo(TriggerEvent.TempoStopEvent.StopReason.STOPPED_BY_APP);
+        assertEquals("stopped", await(calls));
+    }
+
+    /** Without a notification (none passed, or a sticky restart's null intent) it stops, not foreground. */
+    @Test
+    public void trackingServiceWithoutANotificationStopsItself() {
+        TempoTrackingService service = Robolectric.buildService(TempoTrackingService.class).create().get();
+        service.onStartCommand(new Intent(app, TempoTrackingService.class), 0, 1);
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertEquals(0, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     private static Location fix(long start, long after, float accuracy) {
