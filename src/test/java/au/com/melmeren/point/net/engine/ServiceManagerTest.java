@@ -1,0 +1,103 @@
+package au.com.melmeren.point.net.engine;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import au.com.melmeren.point.BDAuthenticationError;
+import au.com.melmeren.point.data.RainbowNotificationsDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubs.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceManagerTest {
+    static final String PROJECT = UUID.randomUUID().toString();
+
+    Context context;
+    BackendServer server;
+    SharedPreferences prefs;
+
+    /** Forgets the SDK's singletons, which outlive the Application of an earlier test. */
+    static void resetSingletons() throws Exception {
+        clear(ServiceManager.class, "instance");
+        clear(PrefsStore.class, "instance");
+        clear(StorageCleaner.class, "instance");
+        clear(RainbowNotificationsDb.class, "INSTANCE");
+        clear(RemoteConfigStore.class, "cachedConfig");
+        clear(RemoteConfigStore.class, "configFile");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds, for up to 10 s. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
+        context = RuntimeEnvironment.getApplication();
+        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
+        Path config = Files.createTempFile("remoteconfig", ".json");
+        Files.writeString(config, "{\"refreshIntervalSeconds\":3600,\"minAccuracy\":7}");
+        server = BackendServer.start(0, Set.of(PROJECT), config, config);
+        prefs = context.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE);
+        prefs.edit().putString("BDGlobalConfigUrl", server.url()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void initializeStoresTheRemoteConfigOrReportsAnUnknownProject() throws Exception {
+        ServiceManager manager = ServiceManager.getInstance(context);
+        List<Object> results = new ArrayList<>();
+        manager.initialize(PROJECT, error -> results.add(error == null ? "ok" : error));
+        await(() -> !results.isEmpty());
+        assertEquals("ok", results.get(0));
+        assertTrue(manager.isInitialized());
+        assertEquals(7, RemoteConfigStore.loadConfig(context).getMinAccuracy(), 0);
+        assertEquals(server.url(), prefs.getString("BDConfigUrl", null));
+
+        results.clear();
+        manager.initialize(UUID.randomUUID().toString(), error -> results.add(error == null ? "ok" : error));
+        await(() -> !results.isEmpty());
+        assertTrue(results.get(0) instanceof BDAuthenticationError);
+    }
+}
