@@ -6,8 +6,12 @@ import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
+import au.com.melmeren.model.RemoteConfig;
 import au.com.melmeren.point.BDAuthenticationError;
+import au.com.melmeren.point.CustomEventMetaDataSetError;
+import au.com.melmeren.point.ServiceStatusListener;
 import au.com.melmeren.point.data.RainbowNotificationsDb;
 
 import org.junit.After;
@@ -21,7 +25,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -50,6 +56,8 @@ public class ServiceManagerTest {
         clear(RainbowNotificationsDb.class, "INSTANCE");
         clear(RemoteConfigStore.class, "cachedConfig");
         clear(RemoteConfigStore.class, "configFile");
+        clear(WorkManagerImpl.class, "sDelegatedInstance");
+        clear(WorkManagerImpl.class, "sDefaultInstance");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
@@ -99,5 +107,47 @@ public class ServiceManagerTest {
         manager.initialize(UUID.randomUUID().toString(), error -> results.add(error == null ? "ok" : error));
         await(() -> !results.isEmpty());
         assertTrue(results.get(0) instanceof BDAuthenticationError);
+    }
+
+    @Test
+    public void resetClearsConfigPreferencesAndDatabase() throws Exception {
+        ServiceManager manager = ServiceManager.getInstance(context);
+        RemoteConfigStore.schedule(new RemoteConfig(), context);
+        PrefsStore.getInstance(context).setApiKey(PROJECT);
+        RainbowNotificationsDb.getInstance(context).getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT INTO device_info (correspondingNotificationId, os, osVersion, deviceType) VALUES (1, 'a', 'b', 'c')");
+        List<Object> results = new ArrayList<>();
+        manager.resetSdk(error -> results.add(error == null ? "ok" : error));
+        await(() -> !results.isEmpty());
+        assertEquals("ok", results.get(0));
+        assertNull(RemoteConfigStore.loadConfig(context));
+        assertTrue(prefs.getAll().isEmpty());
+        assertEquals(0, RainbowNotificationsDb.getInstance(context).getOpenHelper().getReadableDatabase()
+                .query("SELECT * FROM device_info").getCount());
+    }
+
+    @Test
+    public void customEventMetaDataKeepsTwentyEntriesAndRejectsTwentyOne() {
+        ServiceManager manager = ServiceManager.getInstance(context);
+        List<BDError> errors = new ArrayList<>();
+        ServiceStatusListener listener = new ServiceStatusListener() {
+            public void onBlueDotPointServiceStartedSuccess() {}
+            public void onBlueDotPointServiceStop() {}
+            public void onBlueDotPointServiceError(BDError error) { errors.add(error); }
+            public void onRuleUpdate(ArrayList<ZoneInfo> zoneInfos) {}
+        };
+        manager.addServiceStatusListener(listener);
+        Map<String, String> twenty = new HashMap<>();
+        for (int i = 0; i < 20; i++) {
+            twenty.put("k" + i, "v");
+        }
+        manager.setCustomEventMetaData(twenty);
+        Map<String, String> more = new HashMap<>(twenty);
+        more.put("k20", "v");
+        manager.setCustomEventMetaData(more);
+        manager.removeServiceStatusListener(listener);
+        assertEquals(twenty, manager.getCustomEventMetaData());
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0) instanceof CustomEventMetaDataSetError);
     }
 }
