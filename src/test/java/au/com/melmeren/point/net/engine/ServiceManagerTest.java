@@ -150,4 +150,16 @@ public class ServiceManagerTest {
         assertEquals(1, errors.size());
         assertTrue(errors.get(0) instanceof CustomEventMetaDataSetError);
     }
+
+    @Test
+    public void crashIsPostedToTheServerLog() throws Exception {
+        PrefsStore.getInstance(context).setNotificationUrl(server.url());
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        CrashHandler.init(context, null);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(original);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        await(() -> !server.logs().isEmpty());
+        assertTrue(server.logs().get(0).contains("boom"));
+    }
 }
