@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.work.Configuration;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -12,6 +13,8 @@ import au.com.melmeren.model.RemoteConfig;
 import au.com.melmeren.point.BDAuthenticationError;
 import au.com.melmeren.point.CustomEventMetaDataSetError;
 import au.com.melmeren.point.ServiceStatusListener;
+import au.com.melmeren.point.background.GlobalConfigRefreshWorker;
+import au.com.melmeren.point.background.RemoteConfigWorker;
 import au.com.melmeren.point.data.RainbowNotificationsDb;
 
 import org.junit.After;
@@ -47,6 +50,7 @@ public class ServiceManagerTest {
     Context context;
     BackendServer server;
     SharedPreferences prefs;
+    Path config;
 
     /** Forgets the SDK's singletons, which outlive the Application of an earlier test. */
     static void resetSingletons() throws Exception {
@@ -80,7 +84,7 @@ public class ServiceManagerTest {
         resetSingletons();
         context = RuntimeEnvironment.getApplication();
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
-        Path config = Files.createTempFile("remoteconfig", ".json");
+        config = Files.createTempFile("remoteconfig", ".json");
         Files.writeString(config, "{\"refreshIntervalSeconds\":3600,\"minAccuracy\":7}");
         server = BackendServer.start(0, Set.of(PROJECT), config, config);
         prefs = context.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE);
@@ -100,6 +104,9 @@ public class ServiceManagerTest {
         await(() -> !results.isEmpty());
         assertEquals("ok", results.get(0));
         assertTrue(manager.isInitialized());
+        // Read back from the stored file, as a new process would.
+        clear(RemoteConfigStore.class, "cachedConfig");
+        clear(RemoteConfigStore.class, "configFile");
         assertEquals(7, RemoteConfigStore.loadConfig(context).getMinAccuracy(), 0);
         assertEquals(server.url(), prefs.getString("BDConfigUrl", null));
 
@@ -126,16 +133,21 @@ public class ServiceManagerTest {
                 .query("SELECT * FROM device_info").getCount());
     }
 
-    @Test
-    public void customEventMetaDataKeepsTwentyEntriesAndRejectsTwentyOne() {
-        ServiceManager manager = ServiceManager.getInstance(context);
-        List<BDError> errors = new ArrayList<>();
-        ServiceStatusListener listener = new ServiceStatusListener() {
+    /** Collects the errors reported to service status listeners. */
+    static ServiceStatusListener errorListener(List<BDError> errors) {
+        return new ServiceStatusListener() {
             public void onBlueDotPointServiceStartedSuccess() {}
             public void onBlueDotPointServiceStop() {}
             public void onBlueDotPointServiceError(BDError error) { errors.add(error); }
             public void onRuleUpdate(ArrayList<ZoneInfo> zoneInfos) {}
         };
+    }
+
+    @Test
+    public void customEventMetaDataKeepsTwentyEntriesAndRejectsTwentyOne() {
+        ServiceManager manager = ServiceManager.getInstance(context);
+        List<BDError> errors = new ArrayList<>();
+        ServiceStatusListener listener = errorListener(errors);
         manager.addServiceStatusListener(listener);
         Map<String, String> twenty = new HashMap<>();
         for (int i = 0; i < 20; i++) {
@@ -161,5 +173,31 @@ public class ServiceManagerTest {
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         await(() -> !server.logs().isEmpty());
         assertTrue(server.logs().get(0).contains("boom"));
+    }
+
+    @Test
+    public void workersStoreWhatChangedAtTheServer() throws Exception {
+        prefs.edit().putString("BDAPIKey", PROJECT).putString("BDConfigUrl", server.url())
+                .putString("BDUrl", "http://old/").commit();
+        RemoteConfigStore.schedule(new RemoteConfig(), context);
+        Files.writeString(config, "{\"minAccuracy\":9}");
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(RemoteConfigWorker.class).build());
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(GlobalConfigRefreshWorker.class).build());
+        await(() -> RemoteConfigStore.loadConfig(context).getMinAccuracy() == 9);
+        await(() -> (server.url() + "rules").equals(prefs.getString("BDUrl", null)));
+    }
+
+    @Test
+    public void refreshWithAnUnknownProjectReportsItAndResets() throws Exception {
+        ServiceManager manager = ServiceManager.getInstance(context);
+        List<BDError> errors = new ArrayList<>();
+        ServiceStatusListener listener = errorListener(errors);
+        manager.addServiceStatusListener(listener);
+        prefs.edit().putString("BDAPIKey", UUID.randomUUID().toString()).commit();
+        RemoteConfigStore.schedule(new RemoteConfig(), context);
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(GlobalConfigRefreshWorker.class).build());
+        await(() -> !manager.isInitialized());
+        manager.removeServiceStatusListener(listener);
+        assertTrue(errors.get(0) instanceof BDAuthenticationError);
     }
 }
