@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -62,6 +63,7 @@ public class ServiceManagerTest {
         clear(RemoteConfigStore.class, "configFile");
         clear(WorkManagerImpl.class, "sDelegatedInstance");
         clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(LocalBroadcastManager.class, "mInstance");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
