@@ -1,0 +1,103 @@
+package au.com.melmeren.point.net.engine;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import au.com.melmeren.point.BDGeoTriggerError;
+import au.com.melmeren.point.LocationPermissionNotGrantedError;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeoTriggeringServiceTest {
+    static final String PROJECT = "5b3c8b1e-2a4f-4f6e-9d2a-0c1e5f7a9b11";
+
+    private Application app;
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        WorkManager.initialize(app, new Configuration.Builder()
+                .setExecutor(Runnable::run).build());
+        backend = BackendServer.start(0, Set.of(PROJECT), resource("remoteconfig.json"), resource("rules.json"));
+        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
+                .putString("BDGlobalConfigUrl", backend.url()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    static Path resource(String name) throws Exception {
+        return Paths.get(GeoTriggeringServiceTest.class.getResource("/geo/" + name).toURI());
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void initialize(Context context) throws InterruptedException {
+        AtomicReference<Object> done = new AtomicReference<>();
+        ServiceManager.getInstance(context).initialize(PROJECT, error -> done.set(error == null ? "ok" : error));
+        await(() -> done.get() != null);
+        assertEquals("ok", done.get());
+    }
+
+    private Object start(Notification notification) {
+        AtomicReference<Object> answer = new AtomicReference<>("none");
+        GeoTriggeringService.builder().notification(notification).start(app, answer::set);
+        return answer.get();
+    }
+
+    @Test
+    public void startAnswersByStateThenTheForegroundServiceStartsTheEngine() throws Exception {
+        Notification notification = new NotificationCompat.Builder(app, "geo")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).build();
+        assertTrue(start(notification) instanceof BDGeoTriggerError);
+
+        initialize(app);
+        assertTrue(start(notification) instanceof LocationPermissionNotGrantedError);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        assertNull(start(notification));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BlueDotPointService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(BlueDotPointService.class, started).create().startCommand(0, 1);
+        assertTrue(SdkFlags.serviceRunning);
+        assertTrue(GeoTriggeringService.isRunning());
+    }
+}
