@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Set;
@@ -44,6 +46,7 @@ public class GeoTriggeringServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        reset();
         app = RuntimeEnvironment.getApplication();
         WorkManager.initialize(app, new Configuration.Builder()
                 .setExecutor(Runnable::run).build());
@@ -55,6 +58,29 @@ public class GeoTriggeringServiceTest {
     @After
     public void tearDown() {
         backend.stop();
+    }
+
+    /** Drops the SDK's process singletons, which outlive the Application Robolectric gives each test. */
+    static void reset() throws Exception {
+        for (Class<?> type : new Class<?>[]{ServiceManager.class, ServiceSession.class, LocationEngine.class,
+                au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.class, LocationUpdateManager.class,
+                ProximityEngine.class, ZoneEngine.class, CheckoutEngine.class, PrefsStore.class, StorageCleaner.class,
+                MotionDetector.class, LocationBroadcaster.class, RefreshScheduler.class, VirtualSpeedSensor.class,
+                au.com.melmeren.point.data.RainbowNotificationsDb.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        SdkFlags.serviceRunning = false;
+        ServiceSession.sessionStarted = false;
+        for (String list : new String[]{"serviceStatusListeners", "applicationNotificationListeners"}) {
+            Field field = ServiceManager.class.getDeclaredField(list);
+            field.setAccessible(true);
+            ((java.util.List<?>) field.get(null)).clear();
+        }
     }
 
     static Path resource(String name) throws Exception {
