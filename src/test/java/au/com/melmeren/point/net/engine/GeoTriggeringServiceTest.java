@@ -74,6 +74,11 @@ public class GeoTriggeringServiceTest {
                 }
             }
         }
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         SdkFlags.serviceRunning = false;
         ServiceSession.sessionStarted = false;
         for (String list : new String[]{"serviceStatusListeners", "applicationNotificationListeners"}) {
