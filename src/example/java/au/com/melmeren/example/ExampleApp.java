@@ -1,0 +1,303 @@
+package au.com.melmeren.example;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import au.com.melmeren.application.model.Proximity;
+import au.com.melmeren.point.ApplicationNotificationListener;
+import au.com.melmeren.point.ServiceStatusListener;
+import au.com.melmeren.point.net.engine.BDError;
+import au.com.melmeren.point.net.engine.BeaconInfo;
+import au.com.melmeren.point.net.engine.FenceInfo;
+import au.com.melmeren.point.net.engine.GeoTriggeringService;
+import au.com.melmeren.point.net.engine.LocationInfo;
+import au.com.melmeren.point.net.engine.ServiceManager;
+import au.com.melmeren.point.net.engine.TempoService;
+import au.com.melmeren.point.net.engine.ZoneInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.BackendServer;
+import stubs.MockLocationServer;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * A host app of the SDK, run under Robolectric (Android here) by {@code mvn -B test -Pexample -Dexample.job=...}
+ * (README, "Example"). It does the app's part, prints what the SDK tells it and what the backend stand-in
+ * received, and asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApp.PrintedBroadcasts.class, instrumentedPackages = "androidx.localbroadcastmanager")
+public class ExampleApp {
+    private final String project = System.getProperty("example.project", "");
+    private final Path rules = Path.of(System.getProperty("example.rules", "stubs/sample/rules.json"));
+    private final Path config = Path.of(System.getProperty("example.config", "stubs/sample/remote-config.json"));
+    private final Path route = Path.of(System.getProperty("example.route", "stubs/sample/route.csv"));
+    private final long intervalMs = Long.parseLong(System.getProperty("example.intervalMs", "1000"));
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private BackendServer server;
+
+    @Test
+    public void run() throws Exception {
+        String job = System.getProperty("example.job", "geo");
+        server = BackendServer.start(0, Set.of(project), config, rules);
+        try {
+            hostSetUp();
+            switch (job) {
+                case "geo" -> geo();
+                case "tempo" -> tempo(System.getProperty("example.destination", ""));
+                case "reset" -> reset();
+                case "error" -> errors(System.getProperty("example.unknownProject", UUID.randomUUID().toString()));
+                default -> print("unknown job " + job + " (geo, tempo, reset, error)");
+            }
+            print("server received " + server.notifications().size() + " notification(s):");
+            server.notifications().forEach(body -> print("  " + body));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** What the device and the app provide: network, WorkManager, permissions, a channel, the SDK's settings. */
+    private void hostSetUp() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        app.getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("example", "Example", NotificationManager.IMPORTANCE_LOW));
+        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
+                .putString("BDGlobalConfigUrl", server.url()).putBoolean("BDTestLocationSimulate", true)
+                .putString("BDTestLocationServerIP", "127.0.0.1").commit();
+    }
+
+    private void geo() throws Exception {
+        ServiceManager sdk = ServiceManager.getInstance(app);
+        sdk.addServiceStatusListener(new ServiceStatusListener() {
+            public void onBlueDotPointServiceStartedSuccess() { print("onServiceStartedSuccess"); }
+            public void onBlueDotPointServiceStop() { print("onServiceStop"); }
+            public void onBlueDotPointServiceError(BDError error) { print("onServiceError " + error); }
+            public void onRuleUpdate(ArrayList<ZoneInfo> zones) { print("onRuleUpdate " + zones); }
+        });
+        sdk.addApplicationNotificationListener(new ApplicationNotificationListener() {
+            public void onCheckIntoFence(FenceInfo fence, ZoneInfo zone, LocationInfo location,
+                                         Map<String, String> customData, boolean isCheckOut) {
+                print("onCheckIntoFence " + fence + " zone=" + zone + " at " + location + " checkOut=" + isCheckOut);
+            }
+            public void onCheckIntoBeacon(BeaconInfo beacon, ZoneInfo zone, LocationInfo location,
+                                          Proximity proximity, Map<String, String> customData, boolean isCheckOut) {
+                print("onCheckIntoBeacon " + beacon + " zone=" + zone + " " + proximity + " checkOut=" + isCheckOut);
+            }
+            public void onCheckedOutFromFence(FenceInfo fence, ZoneInfo zone, int dwellTime,
+                                              Map<String, String> customData) {
+                print("onCheckedOutFromFence " + fence + " zone=" + zone + " dwell=" + dwellTime + " min");
+            }
+            public void onCheckedOutFromBeacon(BeaconInfo beacon, ZoneInfo zone, int dwellTime,
+                                               Map<String, String> customData) {
+                print("onCheckedOutFromBeacon " + beacon + " zone=" + zone + " dwell=" + dwellTime + " min");
+            }
+        });
+        if (!initialize(project)) {
+            return;
+        }
+        // The SDK's test location client reads fixes from port 6868 of BDTestLocationServerIP.
+        MockLocationServer locations = MockLocationServer.start(6868, route, intervalMs);
+        try {
+            GeoTriggeringService.builder().notification(notification())
+                    .start(app, error -> print("geo-triggering start: " + result(error)));
+            // The client reconnects when the SDK changes its update rate, and each connection plays the route anew.
+            waitFor(() -> false, fixes().size() * intervalMs + 10_000);
+            GeoTriggeringService.stop(app, error -> print("geo-triggering stop: " + result(error)));
+            waitFor(() -> false, 2000);
+        } finally {
+            locations.stop();
+        }
+    }
+
+    /** Tempo reads LocationManager: each route fix is handed to it a minute after the one before. */
+    private void tempo(String destination) throws Exception {
+        if (!initialize(project)) {
+            return;
+        }
+        String[] started = {null};
+        TempoService.builder().destinationId(destination).notification(notification())
+                .start(app, error -> started[0] = result(error));
+        waitFor(() -> started[0] != null, 10_000);
+        print("tempo start to '" + destination + "': " + started[0]);
+        if (!"ok".equals(started[0])) {
+            return;
+        }
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        long start = System.currentTimeMillis();
+        List<double[]> fixes = fixes();
+        for (int i = 0; i < fixes.size(); i++) {
+            double[] fix = fixes.get(i);
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(fix[0]);
+            location.setLongitude(fix[1]);
+            location.setAccuracy((float) fix[2]);
+            location.setAltitude(fix[3]);
+            location.setTime(start + TimeUnit.MINUTES.toMillis(i));
+            location.setElapsedRealtimeNanos(TimeUnit.MINUTES.toNanos(i));
+            shadowOf(locationManager).simulateLocation(location);
+            waitFor(() -> false, 200);
+        }
+        waitFor(() -> false, 2000);
+        print("tempo stop: " + result(TempoService.stop(app)));
+        waitFor(() -> false, 2000);
+    }
+
+    private void reset() throws Exception {
+        if (!initialize(project)) {
+            return;
+        }
+        String[] done = {null};
+        ServiceManager.getInstance(app).resetSdk(error -> done[0] = result(error));
+        waitFor(() -> done[0] != null, 10_000);
+        print("reset: " + done[0] + ", initialized afterwards: " + ServiceManager.getInstance(app).isInitialized());
+    }
+
+    private void errors(String unknownProject) throws Exception {
+        initialize(unknownProject);
+        tempo("");
+    }
+
+    private boolean initialize(String projectId) throws InterruptedException {
+        String[] done = {null};
+        ServiceManager.getInstance(app).initialize(projectId, error -> done[0] = result(error));
+        waitFor(() -> done[0] != null, 10_000);
+        print("initialize " + projectId + ": " + done[0]);
+        return "ok".equals(done[0]);
+    }
+
+    private Notification notification() {
+        return new Notification.Builder(app, "example").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Example").build();
+    }
+
+    /** The route file's fixes: lat, lon, accuracy, altitude (0 when absent). */
+    private List<double[]> fixes() throws Exception {
+        List<double[]> fixes = new ArrayList<>();
+        for (String line : Files.readAllLines(route)) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                String[] f = line.split(",");
+                fixes.add(new double[]{Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()),
+                        Double.parseDouble(f[2].trim()), f.length > 3 ? Double.parseDouble(f[3].trim()) : 0});
+            }
+        }
+        return fixes;
+    }
+
+    /** Runs Android's side (main looper, the services the SDK started) until the condition holds or time is up. */
+    private void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                startService(intent);
+            }
+            Thread.sleep(50);
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        try {
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        service.withIntent(intent).startCommand(0, 1);
+    }
+
+    private static String result(BDError error) {
+        return error == null ? "ok" : error.getClass().getSimpleName() + " " + error.getReason();
+    }
+
+    private static void print(String line) {
+        System.out.println("[example] " + line);
+    }
+
+    /** Prints each broadcast the SDK sends in the app (what a receiver of its action gets), then sends it. */
+    @Implements(LocalBroadcastManager.class)
+    public static class PrintedBroadcasts {
+        @RealObject
+        private LocalBroadcastManager real;
+
+        @Implementation
+        protected boolean sendBroadcast(Intent intent) {
+            StringBuilder line = new StringBuilder("broadcast " + last(intent.getAction()));
+            if (intent.getExtras() != null) {
+                for (String key : intent.getExtras().keySet()) {
+                    line.append(' ').append(last(key)).append('=').append(intent.getExtras().get(key));
+                }
+            }
+            print(line.toString());
+            return reflector(Sender.class, real).sendBroadcast(intent);
+        }
+
+        /** The last word of an action or extra name. */
+        private static String last(String name) {
+            return name.substring(Math.max(name.lastIndexOf('.'), name.lastIndexOf('_')) + 1);
+        }
+
+        @ForType(LocalBroadcastManager.class)
+        interface Sender {
+            @Direct
+            boolean sendBroadcast(Intent intent);
+        }
+    }
+}
