@@ -161,7 +161,8 @@ public final class ServiceManager {
         if(viewStateObserver == null) {
             Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
             viewStateObserver = new ViewStateObserver(notification != null, lifecycle);
-            lifecycle.addObserver(viewStateObserver);
+            // The lifecycle takes observers on the main thread only; trigger notifications ask here from IO.
+            new Handler(Looper.getMainLooper()).post(() -> lifecycle.addObserver(viewStateObserver));
         }
         return viewStateObserver.getViewState();
     }
