@@ -161,7 +161,7 @@ public final class ServiceManager {
         if(viewStateObserver == null) {
             Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
             viewStateObserver = new ViewStateObserver(notification != null, lifecycle);
-            // Lifecycle observers may only be added on the main thread; Tempo asks from its own.
+            // The lifecycle takes observers on the main thread only; Tempo and trigger notifications ask from other threads.
             new Handler(Looper.getMainLooper()).post(() -> lifecycle.addObserver(viewStateObserver));
         }
         return viewStateObserver.getViewState();
