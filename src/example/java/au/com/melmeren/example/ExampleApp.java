@@ -31,6 +31,9 @@ import au.com.melmeren.point.net.engine.ServiceManager;
 import au.com.melmeren.point.net.engine.TempoService;
 import au.com.melmeren.point.net.engine.ZoneInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,7 +96,10 @@ public class ExampleApp {
                 default -> print("unknown job " + job + " (geo, tempo, reset, error)");
             }
             print("server received " + server.notifications().size() + " notification(s):");
-            server.notifications().forEach(body -> print("  " + body));
+            for (String body : server.notifications()) {
+                print("  " + summary(body));
+                print("    " + body);
+            }
         } finally {
             server.stop();
         }
@@ -106,7 +112,10 @@ public class ExampleApp {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -244,6 +253,9 @@ public class ExampleApp {
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
                 startService(intent);
             }
+            for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+                destroyService(intent.getComponent().getClassName());
+            }
             Thread.sleep(50);
         } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
     }
@@ -261,6 +273,30 @@ public class ExampleApp {
             throw new IllegalStateException(e);
         }
         service.withIntent(intent).startCommand(0, 1);
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            destroyService(name);
+        }
+    }
+
+    private void destroyService(String name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** The kind of a received notification, its zone and its events, e.g. "exit Park: fenceEntered, fenceExited", "tempo store-42: tempoUpdate". */
+    private static String summary(String body) throws JSONException {
+        JSONObject json = new JSONObject(body);
+        StringBuilder line = new StringBuilder(json.optString("notificationType"));
+        JSONObject zone = json.optJSONObject("zoneInfo");
+        JSONArray events = json.optJSONArray("triggerEvents");
+        line.append(' ').append(zone != null ? zone.optString("name")
+                : events != null && events.length() > 0 ? events.getJSONObject(0).optString("destinationId") : "").append(':');
+        for (int i = 0; events != null && i < events.length(); i++) {
+            line.append(i == 0 ? " " : ", ").append(events.getJSONObject(i).optString("eventType"));
+        }
+        return line.toString();
     }
 
     private static String result(BDError error) {
