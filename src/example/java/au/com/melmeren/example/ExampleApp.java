@@ -49,6 +49,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,24 +134,28 @@ public class ExampleApp {
             public void onBlueDotPointServiceStartedSuccess() { print("onServiceStartedSuccess"); }
             public void onBlueDotPointServiceStop() { print("onServiceStop"); }
             public void onBlueDotPointServiceError(BDError error) { print("onServiceError " + error); }
-            public void onRuleUpdate(ArrayList<ZoneInfo> zones) { print("onRuleUpdate " + zones); }
+            public void onRuleUpdate(ArrayList<ZoneInfo> zones) { print("onRuleUpdate " + zoneNames(zones)); }
         });
         sdk.addApplicationNotificationListener(new ApplicationNotificationListener() {
             public void onCheckIntoFence(FenceInfo fence, ZoneInfo zone, LocationInfo location,
                                          Map<String, String> customData, boolean isCheckOut) {
-                print("onCheckIntoFence " + fence + " zone=" + zone + " at " + location + " checkOut=" + isCheckOut);
+                print("onCheckIntoFence " + fence.getName() + ", zone " + zoneName(zone) + " at " + location.getLatitude()
+                        + "," + location.getLongitude() + " customData=" + customData + " checkOut=" + isCheckOut);
             }
             public void onCheckIntoBeacon(BeaconInfo beacon, ZoneInfo zone, LocationInfo location,
                                           Proximity proximity, Map<String, String> customData, boolean isCheckOut) {
-                print("onCheckIntoBeacon " + beacon + " zone=" + zone + " " + proximity + " checkOut=" + isCheckOut);
+                print("onCheckIntoBeacon " + beacon.getName() + ", zone " + zoneName(zone) + " " + proximity
+                        + " customData=" + customData + " checkOut=" + isCheckOut);
             }
             public void onCheckedOutFromFence(FenceInfo fence, ZoneInfo zone, int dwellTime,
                                               Map<String, String> customData) {
-                print("onCheckedOutFromFence " + fence + " zone=" + zone + " dwell=" + dwellTime + " min");
+                print("onCheckedOutFromFence " + fence.getName() + ", zone " + zoneName(zone) + " after " + dwellTime
+                        + " min customData=" + customData);
             }
             public void onCheckedOutFromBeacon(BeaconInfo beacon, ZoneInfo zone, int dwellTime,
                                                Map<String, String> customData) {
-                print("onCheckedOutFromBeacon " + beacon + " zone=" + zone + " dwell=" + dwellTime + " min");
+                print("onCheckedOutFromBeacon " + beacon.getName() + ", zone " + zoneName(zone) + " after " + dwellTime
+                        + " min customData=" + customData);
             }
         });
         if (!initialize(project)) {
@@ -249,7 +254,7 @@ public class ExampleApp {
     private void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
                 startService(intent);
             }
@@ -297,6 +302,16 @@ public class ExampleApp {
             line.append(i == 0 ? " " : ", ").append(events.getJSONObject(i).optString("eventType"));
         }
         return line.toString();
+    }
+
+    private static List<String> zoneNames(List<ZoneInfo> zones) {
+        List<String> names = new ArrayList<>();
+        zones.forEach(zone -> names.add(zoneName(zone)));
+        return names;
+    }
+
+    private static String zoneName(ZoneInfo zone) {
+        return zone == null ? null : zone.getZoneName();
     }
 
     private static String result(BDError error) {
