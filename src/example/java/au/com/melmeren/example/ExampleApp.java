@@ -6,6 +6,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +28,7 @@ import androidx.work.WorkManager;
 import au.com.melmeren.application.model.Proximity;
 import au.com.melmeren.point.ApplicationNotificationListener;
 import au.com.melmeren.point.ServiceStatusListener;
+import au.com.melmeren.point.beacon.BlueDotBLEService;
 import au.com.melmeren.point.net.engine.BDError;
 import au.com.melmeren.point.net.engine.BeaconInfo;
 import au.com.melmeren.point.net.engine.FenceInfo;
@@ -57,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +90,8 @@ public class ExampleApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private BackendServer server;
+    private BluetoothAdapter bluetooth;
+    private final List<ZoneInfo> zones = new CopyOnWriteArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -118,9 +128,15 @@ public class ExampleApp {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        bluetooth = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        // Android binds the SDK's scanner service when the SDK asks for it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlueDotBLEService.class),
+                Robolectric.buildService(BlueDotBLEService.class).create().get().onBind(null));
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         app.getSystemService(NotificationManager.class).createNotificationChannel(
                 new NotificationChannel("example", "Example", NotificationManager.IMPORTANCE_LOW));
         app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
@@ -134,7 +150,11 @@ public class ExampleApp {
             public void onBlueDotPointServiceStartedSuccess() { print("onServiceStartedSuccess"); }
             public void onBlueDotPointServiceStop() { print("onServiceStop"); }
             public void onBlueDotPointServiceError(BDError error) { print("onServiceError " + error); }
-            public void onRuleUpdate(ArrayList<ZoneInfo> zones) { print("onRuleUpdate " + zoneNames(zones)); }
+            public void onRuleUpdate(ArrayList<ZoneInfo> zones) { 
+                ExampleApp.this.zones.clear();
+                ExampleApp.this.zones.addAll(zones);
+                print("onRuleUpdate " + zoneNames(zones));
+            }
         });
         sdk.addApplicationNotificationListener(new ApplicationNotificationListener() {
             public void onCheckIntoFence(FenceInfo fence, ZoneInfo zone, LocationInfo location,
@@ -168,11 +188,47 @@ public class ExampleApp {
                     .start(app, error -> print("geo-triggering start: " + result(error)));
             // The client reconnects when the SDK changes its update rate, and each connection plays the route anew.
             waitFor(() -> false, fixes().size() * intervalMs + 10_000);
-            GeoTriggeringService.stop(app, error -> print("geo-triggering stop: " + result(error)));
-            waitFor(() -> false, 2000);
         } finally {
             locations.stop();
         }
+        hearBeaconsAtTheEnd();
+        GeoTriggeringService.stop(app, error -> print("geo-triggering stop: " + result(error)));
+        waitFor(() -> false, 2000);
+    }
+
+    /**
+     * The device stays at the route's last fix: the radio hears, for 20 s, each beacon of the rules whose range
+     * covers that fix (a reading at its own txPower, about a metre away), then none for 20 s, so the SDK can
+     * check out. The SDK scans in cycles (remote config discoveryCycleSeconds, coolOffCycleSeconds).
+     */
+    private void hearBeaconsAtTheEnd() throws Exception {
+        double[] last = fixes().get(fixes().size() - 1);
+        List<BeaconInfo> heard = new ArrayList<>();
+        for (ZoneInfo zone : zones) {
+            for (BeaconInfo beacon : zone.getBeacons()) {
+                float[] metres = new float[1];
+                Location.distanceBetween(last[0], last[1], beacon.getLatitude(), beacon.getLongitude(), metres);
+                if (metres[0] <= beacon.getRange()) {
+                    heard.add(beacon);
+                }
+            }
+        }
+        if (heard.isEmpty()) {
+            return;
+        }
+        heard.forEach(beacon -> print("radio hears " + beacon.getName() + " " + beacon.getMacAddress()));
+        for (int second = 0; second < 20; second++) {
+            for (ScanCallback callback : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
+                for (BeaconInfo beacon : heard) {
+                    callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(
+                            bluetooth.getRemoteDevice(beacon.getMacAddress()), null, (int) beacon.getTxPower(),
+                            System.nanoTime()));
+                }
+            }
+            waitFor(() -> false, 1000);
+        }
+        print("radio hears nothing");
+        waitFor(() -> false, 20_000);
     }
 
     /** Tempo reads LocationManager: each route fix is handed to it a minute after the one before. */
