@@ -161,7 +161,8 @@ public final class ServiceManager {
         if(viewStateObserver == null) {
             Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
             viewStateObserver = new ViewStateObserver(notification != null, lifecycle);
-            lifecycle.addObserver(viewStateObserver);
+            // addObserver must run on the main thread, and AppState asks from IO coroutines.
+            new Handler(Looper.getMainLooper()).post(() -> lifecycle.addObserver(viewStateObserver));
         }
         return viewStateObserver.getViewState();
     }

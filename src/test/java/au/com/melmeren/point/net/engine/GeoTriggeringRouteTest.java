@@ -15,6 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import au.com.melmeren.application.model.Proximity;
+import au.com.melmeren.point.ApplicationNotificationListener;
 import au.com.melmeren.point.ServiceStatusListener;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -84,8 +87,8 @@ public class GeoTriggeringRouteTest {
         }
     }
 
-    /** Initializes, starts geo-triggering in the foreground service and streams the route to the test location client. */
-    private void startOn(String route) throws Exception {
+    /** Initializes and starts geo-triggering in the foreground service, as Android would run it. */
+    private void start() throws Exception {
         GeoTriggeringServiceTest.initialize(app);
         ServiceManager.getInstance(app).addServiceStatusListener(new ServiceStatusListener() {
             public void onBlueDotPointServiceStartedSuccess() {}
@@ -102,7 +105,10 @@ public class GeoTriggeringRouteTest {
         assertNull(answer[0]);
         Robolectric.buildService(BlueDotPointService.class, shadowOf(app).getNextStartedService()).create()
                 .startCommand(0, 1);
+    }
 
+    /** Streams the route to the SDK's test location client. */
+    private void stream(String route) throws Exception {
         locations = MockLocationServer.start(0, resource(route), 300);
         au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine client =
                 au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app, null);
@@ -114,12 +120,50 @@ public class GeoTriggeringRouteTest {
 
     @Test
     public void theFirstFixDownloadsTheRulesAndListsTheZones() throws Exception {
-        startOn("first-fix.csv");
+        start();
+        stream("first-fix.csv");
         await(() -> backend.rulesRequests().stream().anyMatch(body -> body.contains("\"point\":[151.1,-33.8]")));
         await(() -> !ruleUpdates.isEmpty());
-        assertEquals(Set.of("Cafe", "Park"), names(ruleUpdates.get(ruleUpdates.size() - 1)));
+        assertEquals(Set.of("Cafe", "Park", "Station"), names(ruleUpdates.get(ruleUpdates.size() - 1)));
         await(() -> !geoBroadcasts.isEmpty());
-        assertEquals(Set.of("Cafe", "Park"), names((List<?>) geoBroadcasts.get(0).getSerializableExtra("zoneInfo")));
+        assertEquals(Set.of("Cafe", "Park", "Station"), names((List<?>) geoBroadcasts.get(0).getSerializableExtra("zoneInfo")));
+    }
+
+    @Test
+    public void aRouteChecksIntoAndOutOfTheCheckOutZoneAndNotTheDisabledOne() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        start();
+        ServiceManager.getInstance(app).addApplicationNotificationListener(new ApplicationNotificationListener() {
+            public void onCheckIntoFence(FenceInfo fence, ZoneInfo zone, LocationInfo location,
+                                         Map<String, String> customData, boolean isCheckOut) {
+                events.add("in " + zone.getZoneName() + " " + fence.getName());
+            }
+            public void onCheckIntoBeacon(BeaconInfo beacon, ZoneInfo zone, LocationInfo location, Proximity proximity,
+                                          Map<String, String> customData, boolean isCheckOut) {}
+            public void onCheckedOutFromFence(FenceInfo fence, ZoneInfo zone, int dwellTime, Map<String, String> customData) {
+                events.add("out " + zone.getZoneName() + " " + fence.getName());
+            }
+            public void onCheckedOutFromBeacon(BeaconInfo beacon, ZoneInfo zone, int dwellTime, Map<String, String> customData) {}
+        });
+        await(() -> !ruleUpdates.isEmpty());
+        ServiceManager.getInstance(app).updateGeoTriggerTracking("2b000000-0000-4000-8000-00000000000b", true);
+        stream("park-then-cafe.csv");
+
+        await(() -> events.size() >= 2);
+        assertEquals(List.of("in Cafe Cafe fence", "out Cafe Cafe fence"), events);
+        await(() -> extras().containsAll(List.of("zoneEntry", "zoneExit")));
+        await(() -> backend.notifications().size() >= 2);
+        assertEquals(2, backend.notifications().size());
+        assertTrue(backend.notifications().get(0).contains("\"notificationType\":\"entry\""));
+        assertTrue(backend.notifications().get(1).contains("\"notificationType\":\"exit\""));
+    }
+
+    private List<String> extras() {
+        List<String> extras = new ArrayList<>();
+        for (Intent intent : geoBroadcasts) {
+            extras.addAll(intent.getExtras().keySet());
+        }
+        return extras;
     }
 
     private static Set<String> names(List<?> zones) {

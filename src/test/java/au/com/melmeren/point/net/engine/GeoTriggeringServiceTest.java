@@ -66,7 +66,8 @@ public class GeoTriggeringServiceTest {
                 au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.class, LocationUpdateManager.class,
                 ProximityEngine.class, ZoneEngine.class, CheckoutEngine.class, PrefsStore.class, StorageCleaner.class,
                 MotionDetector.class, LocationBroadcaster.class, RefreshScheduler.class, VirtualSpeedSensor.class,
-                au.com.melmeren.point.data.RainbowNotificationsDb.class}) {
+                au.com.melmeren.point.data.RainbowNotificationsDb.class,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
