@@ -7,13 +7,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import au.com.melmeren.application.model.Proximity;
 import au.com.melmeren.point.ApplicationNotificationListener;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -57,18 +52,8 @@ public class GeoTriggeringRouteTest {
 
     @Before
     public void setUp() throws Exception {
-        GeoTriggeringServiceTest.reset();
         app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        backend = BackendServer.start(0, Set.of(PROJECT), resource("remoteconfig.json"), resource("rules.json"));
-        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
-                .putString("BDGlobalConfigUrl", backend.url()).putBoolean("BDTestLocationSimulate", true)
-                .putString("BDTestLocationServerIP", "127.0.0.1").commit();
+        backend = GeoTriggeringServiceTest.backend(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -46,18 +49,33 @@ public class GeoTriggeringServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
         app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder()
-                .setExecutor(Runnable::run).build());
-        backend = BackendServer.start(0, Set.of(PROJECT), resource("remoteconfig.json"), resource("rules.json"));
-        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
-                .putString("BDGlobalConfigUrl", backend.url()).commit();
+        backend = backend(app);
     }
 
     @After
     public void tearDown() {
         backend.stop();
+    }
+
+    /**
+     * Starts the backend stand-in and points the SDK at it (with the test location client), after
+     * dropping the singletons; WorkManager runs on a validated network.
+     */
+    static BackendServer backend(Application app) throws Exception {
+        reset();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        BackendServer backend = BackendServer.start(0, Set.of(PROJECT), resource("remoteconfig.json"),
+                resource("rules.json"));
+        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
+                .putString("BDGlobalConfigUrl", backend.url()).putBoolean("BDTestLocationSimulate", true)
+                .putString("BDTestLocationServerIP", "127.0.0.1").commit();
+        return backend;
     }
 
     /** Drops the SDK's process singletons, which outlive the Application Robolectric gives each test. */
@@ -77,6 +95,11 @@ public class GeoTriggeringServiceTest {
         }
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
             Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        for (String name : new String[]{"configFile", "cachedConfig"}) {
+            Field field = RemoteConfigStore.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }

@@ -1,0 +1,110 @@
+package au.com.melmeren.point.net.engine;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.NotificationCompat;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import au.com.melmeren.point.BDGeoTriggerError;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.BackendServer;
+
+import static au.com.melmeren.point.net.engine.GeoTriggeringServiceTest.await;
+import static au.com.melmeren.point.net.engine.GeoTriggeringServiceTest.initialize;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeoTriggeringLifecycleTest {
+    private Application app;
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = GeoTriggeringServiceTest.backend(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        initialize(app);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private Object start(Notification notification) {
+        AtomicReference<Object> answer = new AtomicReference<>("none");
+        GeoTriggeringService.GeoTriggerBuilder builder = GeoTriggeringService.builder();
+        if (notification != null) {
+            builder.notification(notification);
+        }
+        builder.start(app, answer::set);
+        return answer.get();
+    }
+
+    private AtomicReference<Object> stop() {
+        AtomicReference<Object> answer = new AtomicReference<>("none");
+        GeoTriggeringService.stop(app, answer::set);
+        return answer;
+    }
+
+    private int bootReceiverState() {
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, BluedotBootReceiver.class));
+    }
+
+    @Test
+    public void withoutANotificationThePeriodicWorkerRunsTheEngineAndStopEndsIt() throws Exception {
+        assertTrue(stop().get() instanceof BDGeoTriggerError);
+
+        assertNull(start(null));
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("GEOTRIGGERING_WORK").get();
+        assertNotNull(work.get(0).getPeriodicityInfo());
+        await(() -> SdkFlags.serviceRunning && GeoTriggeringService.isRunning());
+
+        assertNull(stop().get());
+        await(() -> !GeoTriggeringService.isRunning() && !SdkFlags.serviceRunning);
+    }
+
+    @Test
+    public void stopEndsTheForegroundServiceThenAnswersAndDisablesTheBootReceiver() throws Exception {
+        Notification notification = new NotificationCompat.Builder(app, "geo")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).build();
+        assertNull(start(notification));
+        ServiceController<BlueDotPointService> service =
+                Robolectric.buildService(BlueDotPointService.class, shadowOf(app).getNextStartedService()).create();
+        service.startCommand(0, 1);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState());
+
+        AtomicReference<Object> answer = stop();
+        Intent stopIntent = shadowOf(app).getNextStartedService();
+        assertEquals("STOP", stopIntent.getAction());
+        service.withIntent(stopIntent).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        await(() -> answer.get() == null);
+        assertTrue(!GeoTriggeringService.isRunning() && !SdkFlags.serviceRunning);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
+    }
+}
