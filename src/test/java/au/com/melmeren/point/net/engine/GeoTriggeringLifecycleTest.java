@@ -4,14 +4,17 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.NotificationCompat;
+import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import au.com.melmeren.point.BDGeoTriggerError;
+import au.com.melmeren.point.ServiceStatusListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,11 +50,11 @@ public class GeoTriggeringLifecycleTest {
         backend = GeoTriggeringServiceTest.backend(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        initialize(app);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        GeoTriggeringServiceTest.quiesce(app);
         backend.stop();
     }
 
@@ -70,12 +74,17 @@ public class GeoTriggeringLifecycleTest {
         return answer;
     }
 
+    private Notification notification() {
+        return new NotificationCompat.Builder(app, "geo").setSmallIcon(android.R.drawable.ic_dialog_info).build();
+    }
+
     private int bootReceiverState() {
         return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, BluedotBootReceiver.class));
     }
 
     @Test
     public void withoutANotificationThePeriodicWorkerRunsTheEngineAndStopEndsIt() throws Exception {
+        initialize(app);
         assertTrue(stop().get() instanceof BDGeoTriggerError);
 
         assertNull(start(null));
@@ -89,9 +98,8 @@ public class GeoTriggeringLifecycleTest {
 
     @Test
     public void stopEndsTheForegroundServiceThenAnswersAndDisablesTheBootReceiver() throws Exception {
-        Notification notification = new NotificationCompat.Builder(app, "geo")
-                .setSmallIcon(android.R.drawable.ic_dialog_info).build();
-        assertNull(start(notification));
+        initialize(app);
+        assertNull(start(notification()));
         ServiceController<BlueDotPointService> service =
                 Robolectric.buildService(BlueDotPointService.class, shadowOf(app).getNextStartedService()).create();
         service.startCommand(0, 1);
@@ -106,5 +114,45 @@ public class GeoTriggeringLifecycleTest {
         await(() -> answer.get() == null);
         assertTrue(!GeoTriggeringService.isRunning() && !SdkFlags.serviceRunning);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
+    }
+
+    @Test
+    public void theBootBroadcastRestartsGeoTriggeringAfterAReboot() throws Exception {
+        initialize(app);
+        assertNull(start(notification()));
+        Robolectric.buildService(BlueDotPointService.class, shadowOf(app).getNextStartedService()).create()
+                .startCommand(0, 1);
+        // A reboot: the process and its work are gone, the settings and files stay.
+        GeoTriggeringServiceTest.reset();
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("GEOTRIGGERING_WORK").get().isEmpty());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        await(() -> SdkFlags.serviceRunning && GeoTriggeringService.isRunning());
+        assertNull(stop().get());
+        await(() -> bootReceiverState() == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+    }
+
+    @Test
+    public void theDeprecatedStartInitializesAgainstTheGivenUrlAndStarts() throws Exception {
+        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
+                .putString("BDGlobalConfigUrl", "http://127.0.0.1:9/").commit();
+        AtomicReference<Object> started = new AtomicReference<>();
+        ServiceManager serviceManager = ServiceManager.getInstance(app);
+        serviceManager.showNotification(-1, "Geo-triggering", "on", null, true);
+        serviceManager.startService(GeoTriggeringServiceTest.PROJECT, new ServiceStatusListener() {
+            public void onBlueDotPointServiceStartedSuccess() {
+                started.compareAndSet(null, "started");
+            }
+            public void onBlueDotPointServiceStop() {}
+            public void onBlueDotPointServiceError(BDError error) {
+                started.compareAndSet(null, error);
+            }
+            public void onRuleUpdate(ArrayList<ZoneInfo> zoneInfos) {}
+        }, true, backend.url());
+        await(() -> started.get() != null);
+        assertEquals("started", started.get());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BlueDotPointService.class.getName(), service.getComponent().getClassName());
     }
 }

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -65,11 +68,12 @@ public class GeoTriggeringRouteTest {
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
         if (locations != null) {
             locations.stop();
         }
+        GeoTriggeringServiceTest.quiesce(app);
+        backend.stop();
     }
 
     /** Initializes and starts geo-triggering in the foreground service, as Android would run it. */
@@ -100,6 +104,16 @@ public class GeoTriggeringRouteTest {
         Field port = client.getClass().getDeclaredField("port");
         port.setAccessible(true);
         port.setInt(client, locations.port());
+        // The reader the engine started (on the default port) must end before a start connects anew.
+        Field reader = client.getClass().getDeclaredField("thread");
+        reader.setAccessible(true);
+        await(() -> {
+            try {
+                return !((Thread) reader.get(client)).isAlive();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         client.startUpdates("gps");
     }
 
@@ -141,6 +155,26 @@ public class GeoTriggeringRouteTest {
         assertEquals(2, backend.notifications().size());
         assertTrue(backend.notifications().get(0).contains("\"notificationType\":\"entry\""));
         assertTrue(backend.notifications().get(1).contains("\"notificationType\":\"exit\""));
+    }
+
+    @Test
+    public void aPushOverTheCurrentPageRequestsTheRulesAgain() throws Exception {
+        start();
+        await(() -> !ruleUpdates.isEmpty());
+        int downloads = backend.rulesRequests().size();
+        ServiceManager.getInstance(app).setGlobalMetaData(Map.of("identifier", "io.bluedot",
+                "meanLat0", "-33.87", "meanLon0", "151.21", "radius0", "100"));
+        await(() -> backend.rulesRequests().size() > downloads);
+    }
+
+    @Test
+    public void aSessionFileReplacesTheLiveFixes() throws Exception {
+        File session = new File(Environment.getExternalStorageDirectory(), "bluetest/LocationSession.csv");
+        session.getParentFile().mkdirs();
+        Files.writeString(session.toPath(), "time,lat,lon,accuracy,provider\n0,-33.75,151.05,10,gps\n");
+        start();
+        stream("first-fix.csv");
+        await(() -> backend.rulesRequests().stream().anyMatch(body -> body.contains("\"point\":[151.05,-33.75]")));
     }
 
     private List<String> extras() {

@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import au.com.melmeren.point.BDGeoTriggerError;
 import au.com.melmeren.point.LocationPermissionNotGrantedError;
@@ -54,8 +56,22 @@ public class GeoTriggeringServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        quiesce(app);
         backend.stop();
+    }
+
+    /** Lets the SDK's running work end, so no thread of this test builds a singleton for the next one. */
+    static void quiesce(Application app) throws Exception {
+        WorkManager workManager = WorkManager.getInstance(app);
+        await(() -> {
+            try {
+                return workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        workManager.cancelAllWork().getResult().get();
     }
 
     /**
