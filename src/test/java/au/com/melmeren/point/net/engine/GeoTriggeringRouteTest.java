@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,7 +47,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GeoTriggeringRouteTest.ListeningApp.class)
 public class GeoTriggeringRouteTest {
+    public static class ListeningApp extends Application implements ApplicationNotificationListener {
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        public void onCheckIntoFence(FenceInfo fence, ZoneInfo zone, LocationInfo location,
+                                     Map<String, String> customData, boolean isCheckOut) {
+            events.add("in " + zone.getZoneName() + " " + fence.getName());
+        }
+
+        public void onCheckIntoBeacon(BeaconInfo beacon, ZoneInfo zone, LocationInfo location, Proximity proximity,
+                                      Map<String, String> customData, boolean isCheckOut) {
+        }
+
+        public void onCheckedOutFromFence(FenceInfo fence, ZoneInfo zone, int dwellTime, Map<String, String> customData) {
+            events.add("out " + zone.getZoneName() + " " + fence.getName());
+        }
+
+        public void onCheckedOutFromBeacon(BeaconInfo beacon, ZoneInfo zone, int dwellTime, Map<String, String> customData) {
+        }
+    }
+
     private Application app;
     private BackendServer backend;
     private MockLocationServer locations;
@@ -98,13 +120,12 @@ public class GeoTriggeringRouteTest {
 
     /** Streams the route to the SDK's test location client. */
     private void stream(String route) throws Exception {
-        locations = MockLocationServer.start(0, resource(route), 300);
         au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine client =
                 au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app, null);
         Field port = client.getClass().getDeclaredField("port");
         port.setAccessible(true);
-        port.setInt(client, locations.port());
-        // The reader the engine started (on the default port) must end before a start connects anew.
+        locations = MockLocationServer.start(port.getInt(client), resource(route), 300);
+        // The reader the engine started before the server was up must end before a start connects anew.
         Field reader = client.getClass().getDeclaredField("thread");
         reader.setAccessible(true);
         await(() -> {
@@ -130,20 +151,9 @@ public class GeoTriggeringRouteTest {
 
     @Test
     public void aRouteChecksIntoAndOutOfTheCheckOutZoneAndNotTheDisabledOne() throws Exception {
-        List<String> events = new CopyOnWriteArrayList<>();
+        // The session registers the Application, which implements the listener, and it hears the check-ins.
+        List<String> events = ((ListeningApp) app).events;
         start();
-        ServiceManager.getInstance(app).addApplicationNotificationListener(new ApplicationNotificationListener() {
-            public void onCheckIntoFence(FenceInfo fence, ZoneInfo zone, LocationInfo location,
-                                         Map<String, String> customData, boolean isCheckOut) {
-                events.add("in " + zone.getZoneName() + " " + fence.getName());
-            }
-            public void onCheckIntoBeacon(BeaconInfo beacon, ZoneInfo zone, LocationInfo location, Proximity proximity,
-                                          Map<String, String> customData, boolean isCheckOut) {}
-            public void onCheckedOutFromFence(FenceInfo fence, ZoneInfo zone, int dwellTime, Map<String, String> customData) {
-                events.add("out " + zone.getZoneName() + " " + fence.getName());
-            }
-            public void onCheckedOutFromBeacon(BeaconInfo beacon, ZoneInfo zone, int dwellTime, Map<String, String> customData) {}
-        });
         await(() -> !ruleUpdates.isEmpty());
         ServiceManager.getInstance(app).updateGeoTriggerTracking("2b000000-0000-4000-8000-00000000000b", true);
         stream("park-then-cafe.csv");

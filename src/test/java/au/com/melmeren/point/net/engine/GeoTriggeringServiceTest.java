@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -91,6 +93,15 @@ public class GeoTriggeringServiceTest {
         app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
                 .putString("BDGlobalConfigUrl", backend.url()).putBoolean("BDTestLocationSimulate", true)
                 .putString("BDTestLocationServerIP", "127.0.0.1").commit();
+        // The SDK's test location client, aimed at a free loopback port: 6868 may be another run's.
+        au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine client =
+                au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app,
+                        location -> LocationUpdateManager.getInstance(app).onLocationChanged(location));
+        Field port = client.getClass().getDeclaredField("port");
+        port.setAccessible(true);
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port.setInt(client, free.getLocalPort());
+        }
         return backend;
     }
 
