@@ -7,14 +7,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.os.Environment;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
+import au.com.melmeren.application.model.Proximity;
+import au.com.melmeren.point.ApplicationNotificationListener;
 import au.com.melmeren.point.ServiceStatusListener;
 
 import org.junit.After;
@@ -24,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,7 +47,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GeoTriggeringRouteTest.ListeningApp.class)
 public class GeoTriggeringRouteTest {
+    public static class ListeningApp extends Application implements ApplicationNotificationListener {
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        public void onCheckIntoFence(FenceInfo fence, ZoneInfo zone, LocationInfo location,
+                                     Map<String, String> customData, boolean isCheckOut) {
+            events.add("in " + zone.getZoneName() + " " + fence.getName());
+        }
+
+        public void onCheckIntoBeacon(BeaconInfo beacon, ZoneInfo zone, LocationInfo location, Proximity proximity,
+                                      Map<String, String> customData, boolean isCheckOut) {
+        }
+
+        public void onCheckedOutFromFence(FenceInfo fence, ZoneInfo zone, int dwellTime, Map<String, String> customData) {
+            events.add("out " + zone.getZoneName() + " " + fence.getName());
+        }
+
+        public void onCheckedOutFromBeacon(BeaconInfo beacon, ZoneInfo zone, int dwellTime, Map<String, String> customData) {
+        }
+    }
+
     private Application app;
     private BackendServer backend;
     private MockLocationServer locations;
@@ -54,18 +77,8 @@ public class GeoTriggeringRouteTest {
 
     @Before
     public void setUp() throws Exception {
-        GeoTriggeringServiceTest.reset();
         app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
-        backend = BackendServer.start(0, Set.of(PROJECT), resource("remoteconfig.json"), resource("rules.json"));
-        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
-                .putString("BDGlobalConfigUrl", backend.url()).putBoolean("BDTestLocationSimulate", true)
-                .putString("BDTestLocationServerIP", "127.0.0.1").commit();
+        backend = GeoTriggeringServiceTest.backend(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -77,15 +90,16 @@ public class GeoTriggeringRouteTest {
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
         if (locations != null) {
             locations.stop();
         }
+        GeoTriggeringServiceTest.quiesce(app);
+        backend.stop();
     }
 
-    /** Initializes, starts geo-triggering in the foreground service and streams the route to the test location client. */
-    private void startOn(String route) throws Exception {
+    /** Initializes and starts geo-triggering in the foreground service, as Android would run it. */
+    private void start() throws Exception {
         GeoTriggeringServiceTest.initialize(app);
         ServiceManager.getInstance(app).addServiceStatusListener(new ServiceStatusListener() {
             public void onBlueDotPointServiceStartedSuccess() {}
@@ -102,24 +116,83 @@ public class GeoTriggeringRouteTest {
         assertNull(answer[0]);
         Robolectric.buildService(BlueDotPointService.class, shadowOf(app).getNextStartedService()).create()
                 .startCommand(0, 1);
+    }
 
-        locations = MockLocationServer.start(0, resource(route), 300);
+    /** Streams the route to the SDK's test location client. */
+    private void stream(String route) throws Exception {
         au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine client =
                 au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app, null);
         Field port = client.getClass().getDeclaredField("port");
         port.setAccessible(true);
-        port.setInt(client, locations.port());
+        locations = MockLocationServer.start(port.getInt(client), resource(route), 300);
+        // The reader the engine started before the server was up must end before a start connects anew.
+        Field reader = client.getClass().getDeclaredField("thread");
+        reader.setAccessible(true);
+        await(() -> {
+            try {
+                return !((Thread) reader.get(client)).isAlive();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         client.startUpdates("gps");
     }
 
     @Test
     public void theFirstFixDownloadsTheRulesAndListsTheZones() throws Exception {
-        startOn("first-fix.csv");
+        start();
+        stream("first-fix.csv");
         await(() -> backend.rulesRequests().stream().anyMatch(body -> body.contains("\"point\":[151.1,-33.8]")));
         await(() -> !ruleUpdates.isEmpty());
-        assertEquals(Set.of("Cafe", "Park"), names(ruleUpdates.get(ruleUpdates.size() - 1)));
+        assertEquals(Set.of("Cafe", "Park", "Station"), names(ruleUpdates.get(ruleUpdates.size() - 1)));
         await(() -> !geoBroadcasts.isEmpty());
-        assertEquals(Set.of("Cafe", "Park"), names((List<?>) geoBroadcasts.get(0).getSerializableExtra("zoneInfo")));
+        assertEquals(Set.of("Cafe", "Park", "Station"), names((List<?>) geoBroadcasts.get(0).getSerializableExtra("zoneInfo")));
+    }
+
+    @Test
+    public void aRouteChecksIntoAndOutOfTheCheckOutZoneAndNotTheDisabledOne() throws Exception {
+        // The session registers the Application, which implements the listener, and it hears the check-ins.
+        List<String> events = ((ListeningApp) app).events;
+        start();
+        await(() -> !ruleUpdates.isEmpty());
+        ServiceManager.getInstance(app).updateGeoTriggerTracking("2b000000-0000-4000-8000-00000000000b", true);
+        stream("park-then-cafe.csv");
+
+        await(() -> events.size() >= 2);
+        assertEquals(List.of("in Cafe Cafe fence", "out Cafe Cafe fence"), events);
+        await(() -> extras().containsAll(List.of("zoneEntry", "zoneExit")));
+        await(() -> backend.notifications().size() >= 2);
+        assertEquals(2, backend.notifications().size());
+        assertTrue(backend.notifications().get(0).contains("\"notificationType\":\"entry\""));
+        assertTrue(backend.notifications().get(1).contains("\"notificationType\":\"exit\""));
+    }
+
+    @Test
+    public void aPushOverTheCurrentPageRequestsTheRulesAgain() throws Exception {
+        start();
+        await(() -> !ruleUpdates.isEmpty());
+        int downloads = backend.rulesRequests().size();
+        ServiceManager.getInstance(app).setGlobalMetaData(Map.of("identifier", "io.bluedot",
+                "meanLat0", "-33.87", "meanLon0", "151.21", "radius0", "100"));
+        await(() -> backend.rulesRequests().size() > downloads);
+    }
+
+    @Test
+    public void aSessionFileReplacesTheLiveFixes() throws Exception {
+        File session = new File(Environment.getExternalStorageDirectory(), "bluetest/LocationSession.csv");
+        session.getParentFile().mkdirs();
+        Files.writeString(session.toPath(), "time,lat,lon,accuracy,provider\n0,-33.75,151.05,10,gps\n");
+        start();
+        stream("first-fix.csv");
+        await(() -> backend.rulesRequests().stream().anyMatch(body -> body.contains("\"point\":[151.05,-33.75]")));
+    }
+
+    private List<String> extras() {
+        List<String> extras = new ArrayList<>();
+        for (Intent intent : geoBroadcasts) {
+            extras.addAll(intent.getExtras().keySet());
+        }
+        return extras;
     }
 
     private static Set<String> names(List<?> zones) {
