@@ -12,10 +12,6 @@ public class Circle extends Geometry {
         this.radius = radius;
     }
 
-    public Circle(Point center, float radius) {
-        this(center, (double) radius);
-    }
-
     public Circle(double latitude, double longitude, double radius) {
         this(new Point(latitude, longitude), radius);
     }
