@@ -5,11 +5,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import au.com.melmeren.point.BDGeoTriggerError;
 import au.com.melmeren.point.LocationPermissionNotGrantedError;
@@ -21,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Modifier;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -46,18 +53,56 @@ public class GeoTriggeringServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
         app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder()
-                .setExecutor(Runnable::run).build());
-        backend = BackendServer.start(0, Set.of(PROJECT), resource("remoteconfig.json"), resource("rules.json"));
-        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
-                .putString("BDGlobalConfigUrl", backend.url()).commit();
+        backend = backend(app);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        quiesce(app);
         backend.stop();
+    }
+
+    /** Lets the SDK's running work end, so no thread of this test builds a singleton for the next one. */
+    static void quiesce(Application app) throws Exception {
+        WorkManager workManager = WorkManager.getInstance(app);
+        await(() -> {
+            try {
+                return workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        workManager.cancelAllWork().getResult().get();
+    }
+
+    /**
+     * Starts the backend stand-in and points the SDK at it (with the test location client), after
+     * dropping the singletons; WorkManager runs on a validated network.
+     */
+    static BackendServer backend(Application app) throws Exception {
+        reset();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        BackendServer backend = BackendServer.start(0, Set.of(PROJECT), resource("remoteconfig.json"),
+                resource("rules.json"));
+        app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
+                .putString("BDGlobalConfigUrl", backend.url()).putBoolean("BDTestLocationSimulate", true)
+                .putString("BDTestLocationServerIP", "127.0.0.1").commit();
+        // The SDK's test location client, aimed at a free loopback port: 6868 may be another run's.
+        au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine client =
+                au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app,
+                        location -> LocationUpdateManager.getInstance(app).onLocationChanged(location));
+        Field port = client.getClass().getDeclaredField("port");
+        port.setAccessible(true);
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port.setInt(client, free.getLocalPort());
+        }
+        return backend;
     }
 
     /** Drops the SDK's process singletons, which outlive the Application Robolectric gives each test. */
@@ -66,7 +111,8 @@ public class GeoTriggeringServiceTest {
                 au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.class, LocationUpdateManager.class,
                 ProximityEngine.class, ZoneEngine.class, CheckoutEngine.class, PrefsStore.class, StorageCleaner.class,
                 MotionDetector.class, LocationBroadcaster.class, RefreshScheduler.class, VirtualSpeedSensor.class,
-                au.com.melmeren.point.data.RainbowNotificationsDb.class}) {
+                au.com.melmeren.point.data.RainbowNotificationsDb.class,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
@@ -76,6 +122,11 @@ public class GeoTriggeringServiceTest {
         }
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
             Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        for (String name : new String[]{"configFile", "cachedConfig"}) {
+            Field field = RemoteConfigStore.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
