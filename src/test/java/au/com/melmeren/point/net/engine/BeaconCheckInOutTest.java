@@ -120,13 +120,15 @@ public class BeaconCheckInOutTest {
         assertTrue(initialized.toString(), initialized.contains("ok"));
 
         assertTrue(LocationEngine.getInstance(app).start());
+        // The start's rule download ends before the fix, so the fix and the scanner's connection
+        // both reach the engine on the main thread.
+        await(() -> ZoneEngine.Companion.getInstance(app).hasBeaconRules() && finished(WorkManager.getInstance(app)));
         Location fix = new Location("gps");
         fix.setLatitude(-33.86);
         fix.setLongitude(151.2);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         LocationUpdateManager.getInstance(app).onLocationChanged(fix);
-        await(() -> ZoneEngine.Companion.getInstance(app).hasBeaconRules());
 
         // Check-in: the beacon is read in a discovery cycle.
         await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
@@ -156,8 +158,17 @@ public class BeaconCheckInOutTest {
         }
     }
 
+    private static boolean finished(WorkManager workManager) {
+        try {
+            return workManager.getWorkInfosForUniqueWork("RULE_DOWNLOAD_WORK").get().stream()
+                    .allMatch(info -> info.getState().isFinished());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
