@@ -3,8 +3,7 @@
 //
 // Run:   java stubs/MockLocationServer.java [--port 6868] --route FILE [--interval-ms 1000]
 // Route: one fix a line, "lat,lon,accuracy[,altitude]"; blank lines and lines starting with # are skipped.
-// It plays the route once, one fix every interval, to whichever client is connected: a client that
-// reconnects goes on from the next fix. After the last fix it closes the connection.
+// On each client connection it sends the fixes in order, one every interval, then closes that connection.
 // Frame: 0x02, 4-byte big-endian payload length, 0x03, then the UTF-8 JSON
 //   {"command":"setProperties","sensor":"location","value":{"lat":..,"lon":..,"accuracy":..,"altitude":..,"altitudeAccuracy":..}}
 package stubs;
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class MockLocationServer {
 
@@ -29,8 +27,6 @@ public class MockLocationServer {
     private final List<String> messages = new ArrayList<>();
     private final long intervalMs;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
-    /** The next fix of the route to send. */
-    private final AtomicInteger next = new AtomicInteger();
 
     private MockLocationServer(int port, Path route, long intervalMs) throws IOException {
         for (String line : Files.readAllLines(route, StandardCharsets.UTF_8)) {
@@ -90,13 +86,9 @@ public class MockLocationServer {
 
     private void stream(Socket client) {
         try (client; DataOutputStream out = new DataOutputStream(client.getOutputStream())) {
-            for (int sent = 0; ; sent++) {
-                if (sent > 0) {
+            for (int i = 0; i < messages.size(); i++) {
+                if (i > 0) {
                     Thread.sleep(intervalMs);
-                }
-                int i = next.get();
-                if (i >= messages.size()) {
-                    break;
                 }
                 byte[] payload = messages.get(i).getBytes(StandardCharsets.UTF_8);
                 out.writeByte(0x02);
@@ -104,7 +96,6 @@ public class MockLocationServer {
                 out.writeByte(0x03);
                 out.write(payload);
                 out.flush();
-                next.compareAndSet(i, i + 1);
             }
         } catch (IOException | InterruptedException e) {
             // client gone or server stopped

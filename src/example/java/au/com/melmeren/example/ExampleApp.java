@@ -186,7 +186,7 @@ public class ExampleApp {
         try {
             GeoTriggeringService.builder().notification(notification())
                     .start(app, error -> print("geo-triggering start: " + result(error)));
-            // The route plays once, in time; the client goes on from the next fix when it reconnects.
+            // The client reconnects when the SDK changes its update rate, and each connection plays the route anew.
             waitFor(() -> false, fixes().size() * intervalMs + 10_000);
         } finally {
             locations.stop();

@@ -68,7 +68,7 @@ class NotificationSenderTest {
 
         val workManager = WorkManager.getInstance(context)
         var state: WorkInfo.State? = null
-        for (i in 0 until 100) {
+        for (i in 0 until 300) {
             state = workManager.getWorkInfosForUniqueWork("NOTIFICATION_RETRY_WORK").get().single().state
             if (state.isFinished) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

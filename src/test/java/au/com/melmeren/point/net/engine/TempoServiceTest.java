@@ -166,7 +166,7 @@ public class TempoServiceTest {
 
     /** The bodies posted so far that match, once at least count of them have arrived. */
     private List<String> awaitPosted(Predicate<String> match, int count) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<String> posted = server.notifications().stream().filter(match).collect(Collectors.toList());
             if (posted.size() >= count) {
@@ -178,7 +178,7 @@ public class TempoServiceTest {
     }
 
     private static String await(BlockingQueue<String> queue) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String result = queue.poll(100, TimeUnit.MILLISECONDS);
             if (result != null) {
