@@ -141,8 +141,9 @@ public class GeoTriggeringRouteTest {
     @Test
     public void theFirstFixDownloadsTheRulesAndListsTheZones() throws Exception {
         start();
+        // The fix is outside the page of the rules, so it downloads them even after the start's download has landed.
         stream("first-fix.csv");
-        await(() -> backend.rulesRequests().stream().anyMatch(body -> body.contains("\"point\":[151.1,-33.8]")));
+        await(() -> backend.rulesRequests().stream().anyMatch(body -> body.contains("\"point\":[150.5,-33.2]")));
         await(() -> !ruleUpdates.isEmpty());
         assertEquals(Set.of("Cafe", "Park", "Station"), names(ruleUpdates.get(ruleUpdates.size() - 1)));
         await(() -> !geoBroadcasts.isEmpty());
@@ -181,10 +182,10 @@ public class GeoTriggeringRouteTest {
     public void aSessionFileReplacesTheLiveFixes() throws Exception {
         File session = new File(Environment.getExternalStorageDirectory(), "bluetest/LocationSession.csv");
         session.getParentFile().mkdirs();
-        Files.writeString(session.toPath(), "time,lat,lon,accuracy,provider\n0,-33.75,151.05,10,gps\n");
+        Files.writeString(session.toPath(), "time,lat,lon,accuracy,provider\n0,-33.1,150.6,10,gps\n");
         start();
         stream("first-fix.csv");
-        await(() -> backend.rulesRequests().stream().anyMatch(body -> body.contains("\"point\":[151.05,-33.75]")));
+        await(() -> backend.rulesRequests().stream().anyMatch(body -> body.contains("\"point\":[150.6,-33.1]")));
     }
 
     private List<String> extras() {
