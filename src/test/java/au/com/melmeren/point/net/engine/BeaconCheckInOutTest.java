@@ -11,13 +11,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import au.com.melmeren.application.model.Proximity;
 import au.com.melmeren.point.ApplicationNotificationListener;
@@ -30,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -41,10 +35,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.BackendServer;
 
+import static au.com.melmeren.point.net.engine.GeoTriggeringServiceTest.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,25 +70,13 @@ public class BeaconCheckInOutTest {
 
     @Test
     public void aReadingChecksInAndTheBeaconLostChecksOut() throws Exception {
-        // Singletons outlive a test in this JVM while each test has a new Application.
-        clear(LocationEngine.class, "instance", LocationUpdateManager.class, "instance", ProximityEngine.class, "instance",
-                ZoneEngine.class, "INSTANCE", CheckoutEngine.class, "instance", ServiceManager.class, "instance",
-                PrefsStore.class, "instance", StorageCleaner.class, "instance", RefreshScheduler.class, "instance",
-                MotionDetector.class, "instance", LocationBroadcaster.class, "instance",
-                RainbowNotificationsDb.class, "INSTANCE", WorkManagerImpl.class, "sDefaultInstance",
-                WorkManagerImpl.class, "sDelegatedInstance");
         Application app = RuntimeEnvironment.getApplication();
+        GeoTriggeringServiceTest.reset();
         // The scanner service and the Bluetooth permissions are in the manifest.
         app.getPackageManager().getServiceInfo(new ComponentName(app, BlueDotBLEService.class), 0);
         assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.BLUETOOTH_SCAN));
-        // A validated network, which the rule download's work constraint waits for.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        GeoTriggeringServiceTest.initializeWorkOnValidatedNetwork(app);
         Path dir = Files.createTempDirectory("beacon");
         server = BackendServer.start(0, Set.of(PROJECT), Files.writeString(dir.resolve("config.json"), "{}"),
                 Files.writeString(dir.resolve("rules.json"), RULES));
@@ -150,14 +132,6 @@ public class BeaconCheckInOutTest {
         await(() -> server.notifications().stream().anyMatch(n -> n.contains("\"exit\"") && n.contains("\"beaconLost\"")));
     }
 
-    private static void clear(Object... classAndField) throws Exception {
-        for (int i = 0; i < classAndField.length; i += 2) {
-            Field field = ((Class<?>) classAndField[i]).getDeclaredField((String) classAndField[i + 1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     private static boolean finished(WorkManager workManager) {
         try {
             return workManager.getWorkInfosForUniqueWork("RULE_DOWNLOAD_WORK").get().stream()
@@ -165,14 +139,6 @@ public class BeaconCheckInOutTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static final class Listener implements ApplicationNotificationListener {

@@ -82,12 +82,7 @@ public class GeoTriggeringServiceTest {
      */
     static BackendServer backend(Application app) throws Exception {
         reset();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        initializeWorkOnValidatedNetwork(app);
         BackendServer backend = BackendServer.start(0, Set.of(PROJECT), resource("remoteconfig.json"),
                 resource("rules.json"));
         app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE).edit()
@@ -103,6 +98,16 @@ public class GeoTriggeringServiceTest {
             port.setInt(client, free.getLocalPort());
         }
         return backend;
+    }
+
+    /** Gives the app a validated network, which the SDK's work constraints wait for, and initializes WorkManager. */
+    static void initializeWorkOnValidatedNetwork(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
     }
 
     /** Drops the SDK's process singletons, which outlive the Application Robolectric gives each test. */
@@ -143,6 +148,7 @@ public class GeoTriggeringServiceTest {
         return Paths.get(GeoTriggeringServiceTest.class.getResource("/geo/" + name).toURI());
     }
 
+    /** Idles the main looper until the condition holds, for up to 30 s. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,13 +2,10 @@ package au.com.melmeren.point.net.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import au.com.melmeren.model.RemoteConfig;
 import au.com.melmeren.point.BDAuthenticationError;
@@ -34,14 +31,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import stubs.BackendServer;
 
+import static au.com.melmeren.point.net.engine.GeoTriggeringServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceManagerTest {
@@ -52,37 +48,15 @@ public class ServiceManagerTest {
     SharedPreferences prefs;
     Path config;
 
-    /** Forgets the SDK's singletons, which outlive the Application of an earlier test. */
-    static void resetSingletons() throws Exception {
-        clear(ServiceManager.class, "instance");
-        clear(PrefsStore.class, "instance");
-        clear(StorageCleaner.class, "instance");
-        clear(RainbowNotificationsDb.class, "INSTANCE");
-        clear(RemoteConfigStore.class, "cachedConfig");
-        clear(RemoteConfigStore.class, "configFile");
-        clear(WorkManagerImpl.class, "sDelegatedInstance");
-        clear(WorkManagerImpl.class, "sDefaultInstance");
-        clear(LocalBroadcastManager.class, "mInstance");
-    }
-
     private static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
     }
 
-    /** Idles the main looper until the condition holds, for up to 10 s. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
+        GeoTriggeringServiceTest.reset();
         context = RuntimeEnvironment.getApplication();
         WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
         config = Files.createTempFile("remoteconfig", ".json");

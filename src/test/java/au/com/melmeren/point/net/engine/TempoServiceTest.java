@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import au.com.melmeren.point.BDTempoError;
 import au.com.melmeren.point.model.TriggerEvent;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -55,16 +53,10 @@ public class TempoServiceTest {
     @Before
     public void initialize() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        reset(ServiceManager.class, "instance");
-        reset(PrefsStore.class, "instance");
-        reset(StorageCleaner.class, "instance");
-        reset(RemoteConfigStore.class, "cachedConfig");
-        reset(RemoteConfigStore.class, "configFile");
+        GeoTriggeringServiceTest.reset();
         Path config = Files.createTempFile("remote-config", ".json");
         Files.writeString(config, "{}");
         server = BackendServer.start(0, Set.of(PROJECT), config, config);
-        reset(WorkManagerImpl.class, "sDelegatedInstance");
-        reset(WorkManagerImpl.class, "sDefaultInstance");
         WorkManager.initialize(app, new Configuration.Builder().build());
         app.createDeviceProtectedStorageContext().getSharedPreferences("bdprefs", Context.MODE_PRIVATE)
                 .edit().putString("BDGlobalConfigUrl", server.url()).commit();
@@ -190,11 +182,5 @@ public class TempoServiceTest {
 
     private static String name(BDError error) {
         return error == null ? "ok" : error.getClass().getSimpleName();
-    }
-
-    private static void reset(Class<?> owner, String field) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }
