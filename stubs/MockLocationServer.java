@@ -29,20 +29,28 @@ public class MockLocationServer {
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
     private MockLocationServer(int port, Path route, long intervalMs) throws IOException {
+        for (double[] fix : readRoute(route)) {
+            messages.add("{\"command\":\"setProperties\",\"sensor\":\"location\",\"value\":{\"lat\":"
+                    + fix[0] + ",\"lon\":" + fix[1] + ",\"accuracy\":" + fix[2] + ",\"altitude\":" + fix[3]
+                    + ",\"altitudeAccuracy\":0.0}}");
+        }
+        this.intervalMs = intervalMs;
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    }
+
+    /** The route file's fixes: lat, lon, accuracy, altitude (0 when absent). */
+    public static List<double[]> readRoute(Path route) throws IOException {
+        List<double[]> fixes = new ArrayList<>();
         for (String line : Files.readAllLines(route, StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
             String[] f = line.split(",");
-            double altitude = f.length > 3 ? Double.parseDouble(f[3].trim()) : 0.0;
-            messages.add("{\"command\":\"setProperties\",\"sensor\":\"location\",\"value\":{\"lat\":"
-                    + Double.parseDouble(f[0].trim()) + ",\"lon\":" + Double.parseDouble(f[1].trim())
-                    + ",\"accuracy\":" + Double.parseDouble(f[2].trim()) + ",\"altitude\":" + altitude
-                    + ",\"altitudeAccuracy\":0.0}}");
+            fixes.add(new double[]{Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()),
+                    Double.parseDouble(f[2].trim()), f.length > 3 ? Double.parseDouble(f[3].trim()) : 0.0});
         }
-        this.intervalMs = intervalMs;
-        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        return fixes;
     }
 
     /** Starts the server on 127.0.0.1:port (0 = ephemeral), streaming the route to each client. */

@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-import java.nio.file.Files;
 import java.time.Duration;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -187,7 +186,7 @@ public class ExampleApp {
             GeoTriggeringService.builder().notification(notification())
                     .start(app, error -> print("geo-triggering start: " + result(error)));
             // The client reconnects when the SDK changes its update rate, and each connection plays the route anew.
-            waitFor(() -> false, fixes().size() * intervalMs + 10_000);
+            waitFor(() -> false, MockLocationServer.readRoute(route).size() * intervalMs + 10_000);
         } finally {
             locations.stop();
         }
@@ -202,7 +201,8 @@ public class ExampleApp {
      * check out. The SDK scans in cycles (remote config discoveryCycleSeconds, coolOffCycleSeconds).
      */
     private void hearBeaconsAtTheEnd() throws Exception {
-        double[] last = fixes().get(fixes().size() - 1);
+        List<double[]> fixes = MockLocationServer.readRoute(route);
+        double[] last = fixes.get(fixes.size() - 1);
         List<BeaconInfo> heard = new ArrayList<>();
         for (ZoneInfo zone : zones) {
             for (BeaconInfo beacon : zone.getBeacons()) {
@@ -246,7 +246,7 @@ public class ExampleApp {
         }
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         long start = System.currentTimeMillis();
-        List<double[]> fixes = fixes();
+        List<double[]> fixes = MockLocationServer.readRoute(route);
         for (int i = 0; i < fixes.size(); i++) {
             double[] fix = fixes.get(i);
             Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -290,20 +290,6 @@ public class ExampleApp {
     private Notification notification() {
         return new Notification.Builder(app, "example").setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("Example").build();
-    }
-
-    /** The route file's fixes: lat, lon, accuracy, altitude (0 when absent). */
-    private List<double[]> fixes() throws Exception {
-        List<double[]> fixes = new ArrayList<>();
-        for (String line : Files.readAllLines(route)) {
-            line = line.trim();
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                String[] f = line.split(",");
-                fixes.add(new double[]{Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim()),
-                        Double.parseDouble(f[2].trim()), f.length > 3 ? Double.parseDouble(f[3].trim()) : 0});
-            }
-        }
-        return fixes;
     }
 
     /** Runs Android's side (main looper, the services the SDK started) until the condition holds or time is up. */
