@@ -2,6 +2,7 @@ package au.com.melmeren.ruleEngine.model.filter.impl;
 
 import android.content.Context;
 
+import au.com.melmeren.LocationCleanup;
 import au.com.melmeren.ruleEngine.model.filter.Condition;
 
 import java.util.Date;
@@ -14,14 +15,15 @@ public class GroupFilter extends TimeFilter {
 
 	@Override
 	protected boolean evaluateInternal(Context context, Date time) {
+		LocationCleanup store = openStore(context);
 		if (context != null) {
-			restoreState(context, openStore(context));
+			restoreState(context, store);
 		}
 		expireOldEntries(context, time);
 
 		for (Condition condition : conditions) {
 			if (condition.evaluate(context)) {
-				recordEntry(context, openStore(context), condition, time.getTime());
+				recordEntry(context, store, condition, time.getTime());
 			}
 		}
 		double ratio = (double) matchTimes.size() / conditions.size();
