@@ -30,6 +30,11 @@ import java.util.UUID
 /**
  * Persists trigger event notifications and pending events through the abstract
  * queries declared below, fulfilling the [NotificationDao] contract.
+ *
+ * The names run the other way round for removal: each insert query without "New" in its name
+ * (insertZoneInfo, insertPendingFence, insertLocationDetailsList, ...) is a Room delete in
+ * [PointEventDaoImpl]. So deleteTriggerEvent and deletePendingEvent store, while
+ * insertTriggerEvent, insertPendingEvent and deleteAll remove; the callers use them so.
  */
 internal abstract class PointEventStore : NotificationDao {
 
@@ -162,7 +167,7 @@ internal abstract class PointEventStore : NotificationDao {
     }
 
     /**
-     * Writes the notification event row first, then app, device and zone info, then the locations
+     * Deletes the notification event row first, then app, device and zone info, then the locations
      * and app states of all four event kinds, and the event rows last. An empty event list just
      * yields an empty batch.
      */
@@ -174,7 +179,7 @@ internal abstract class PointEventStore : NotificationDao {
         insertZoneInfo(notification.zoneInfo)
 
         // One batch for all event kinds. For example, two beacon detections with three locations
-        // each plus one fence entry with one location give seven rows in a single insert.
+        // each plus one fence entry with one location give seven rows in a single delete.
         val triggerEventLocations =
             notification.run {
                 beaconDetectedEvents.flatMap { it.locationsRef }
@@ -209,18 +214,18 @@ internal abstract class PointEventStore : NotificationDao {
 
 
     /**
-     * Re-persists every notification referenced by trigger events found for the seven-day cutoff,
-     * together with the pending fence and beacon records that belong to those notifications.
+     * Deletes every notification referenced by trigger events older than seven days, together with
+     * the pending fence and beacon records that belong to those notifications.
      */
     override suspend fun deleteAll() {
-        // For each distinct notification id, re-persist the notification and any pending record tied to it.
+        // For each distinct notification id, delete the notification and any pending record tied to it.
 
         getFenceEnteredWithRelationships(Instant.now().minus(7, ChronoUnit.DAYS))
             .map { it.fenceEnteredEntityRef.correspondingNotificationId }
             .distinct()
             .forEach {
                 // Ids are made distinct per event kind only, so a notification with both fence
-                // entered and fence exited events is written once from each of those loops.
+                // entered and fence exited events is deleted once from each of those loops.
                 getNotificationById(it)?.let { notificationWithRelationships ->
                     persistNotificationChildren(notificationWithRelationships)
                 }
@@ -269,7 +274,7 @@ internal abstract class PointEventStore : NotificationDao {
             is PendingEvent.PendingFenceEvent -> {
 
                 // The chain id is passed as its string form. If no bundle matches, nothing is
-                // written.
+                // deleted.
                 getPendingFenceBundle(event.triggerChainId.toString())?.let { fenceBundle ->
 
                     insertPendingFence(fenceBundle.pendingFence)
@@ -295,7 +300,7 @@ internal abstract class PointEventStore : NotificationDao {
 
     override suspend fun insertTriggerEvent(notification: TriggerEventNotification) {
 
-        // Nothing is written unless a stored notification matches both the chain id and the
+        // Nothing is deleted unless a stored notification matches both the chain id and the
         // notification type.
         getNotificationWithRelationships(
             notification.triggerChainId,
