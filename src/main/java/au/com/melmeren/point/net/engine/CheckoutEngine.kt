@@ -319,8 +319,9 @@ internal class CheckoutEngine private constructor(private val context: Context?)
         if (checkOutFences.isEmpty() && checkOutBeacons.isEmpty()) return
 
         // This runs asynchronously, so callers return before the bundles are rebuilt. It stops
-        // running once reset() cancels the job.
-        launch(Dispatchers.IO) {
+        // running once reset() cancels the job. It holds the mutex of the checkout passes, so a
+        // pass never sees a bundle emptied or removed here.
+        launch(Dispatchers.IO) { mutex.withLock {
             // Every bundle is emptied and then re-bound from the new rules. A bundle whose id
             // matches no rule stays incomplete and is removed below.
             checkOutFences.forEach { it.clear() }
@@ -361,7 +362,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
                     checkOutBeacons.remove(beaconTrigger)
                 }
             }
-        }
+        } }
     }
 
     private suspend fun checkLastKnownFenceLocation(

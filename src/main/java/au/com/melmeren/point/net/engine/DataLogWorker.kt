@@ -19,6 +19,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import java.io.IOException
 import java.util.Date
+import java.util.Locale
 
 /**
  * Worker class that builds the log entry and sends it to the server
@@ -93,8 +94,8 @@ class DataLogWorker : CoroutineWorker {
         // If there is no speed reading, the speed field stays unset. The value is converted from
         // m/s to km/h with one decimal, for example 10 m/s gives "36.0".
         val speed = instance.speedResult
-        // m/s to km/h
-        speed?.let { logEntry.speed = String.format("%.1f", it.speed * 3.6) }
+        // m/s to km/h, with a dot whatever the device's locale
+        speed?.let { logEntry.speed = String.format(Locale.ROOT, "%.1f", it.speed * 3.6) }
 
         val locationManager =
                 applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager

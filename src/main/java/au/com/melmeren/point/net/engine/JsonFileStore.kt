@@ -16,9 +16,8 @@ internal object JsonFileStore {
     fun <T> writeJson(o: T?, type: Type, file: File) {
         try {
             val adapter = DataModule.moshi.adapter<T>(type)
-            val sink = file.sink().buffer()
-            adapter.toJson(sink, o)
-            sink.close()
+            // Closed even when the write throws.
+            file.sink().buffer().use { sink -> adapter.toJson(sink, o) }
         } catch (ex: IOException) {
             ex.printStackTrace()
         }
@@ -28,18 +27,17 @@ internal object JsonFileStore {
      * Any exception, including malformed JSON, is logged and yields null.
      */
     fun <T> readJson(file: File, type: Type): T? {
-        val obj: T?
         try {
             val adapter = DataModule.moshi.adapter<T>(type)
-            val source = file.source().buffer()
-            // An empty file reads as null rather than as a parse error.
-            obj = if (source.exhausted()) {
-                null
-            } else {
-                adapter.nullSafe().fromJson(source)
+            // Closed even when the JSON is malformed.
+            file.source().buffer().use { source ->
+                // An empty file reads as null rather than as a parse error.
+                return if (source.exhausted()) {
+                    null
+                } else {
+                    adapter.nullSafe().fromJson(source)
+                }
             }
-            source.close()
-            return obj
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

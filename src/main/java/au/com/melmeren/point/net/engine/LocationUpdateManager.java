@@ -383,7 +383,8 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         startMotionDetection();
     }
 
-    private LocationMode accuracyMode = LocationMode.LOW_POWER;
+    // No mode until the first request, so the constructor's startLowPowerUpdates makes one.
+    private LocationMode accuracyMode;
 
     /**
      * Only accuracyMode changes here. modeState keeps its rate, so when the resume timer fires,
@@ -466,7 +467,8 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
                 stopBleDiscovery();
 
-                if (bleService != null) {
+                // Bound until unbound, whether or not the connection has come up yet.
+                if (bleConnection != null) {
                     context.unbindService(bleConnection);
                     bleConnection = null;
                     bleService = null;

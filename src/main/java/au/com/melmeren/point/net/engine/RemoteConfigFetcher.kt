@@ -5,6 +5,7 @@ import au.com.melmeren.point.BDRemoteConfigError
 import au.com.melmeren.point.api.NotificationApiFactory
 import java.net.URL
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -37,6 +38,9 @@ object RemoteConfigFetcher {
                 // If the response is not successful, return an error with the error message.
                 RemoteConfigResult.RemoteConfigError(BDRemoteConfigError(response.message()))
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller stays cancelled.
+            throw e
         } catch (e: Exception) {
             // Catch any exceptions (e.g.,, network issues) and return an error.
             RemoteConfigResult.RemoteConfigError(BDRemoteConfigError(e.message.toString()))

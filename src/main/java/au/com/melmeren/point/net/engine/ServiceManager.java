@@ -256,6 +256,8 @@ public final class ServiceManager {
         if(viewStateObserver != null) {
             Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
             lifecycle.removeObserver(viewStateObserver);
+            // The next getViewState registers a new observer.
+            viewStateObserver = null;
         }
     }
 
@@ -264,7 +266,8 @@ public final class ServiceManager {
      */
     BDError stopTempo(TriggerEvent.TempoStopEvent.StopReason stopReason){
         BDError error = stopTempoTracking(stopReason);
-        if (tempoStatusListener != null) {
+        // Only a stop that took place is reported as one; a refused stop returns its error.
+        if (error == null && tempoStatusListener != null) {
             tempoStatusListener.tempoStopped();
         }
         return error;

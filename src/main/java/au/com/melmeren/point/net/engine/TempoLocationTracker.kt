@@ -17,6 +17,7 @@ internal class TempoLocationTracker(private val context: Context) : LocationTrac
 
     private val locationManager: LocationManager =
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private var handlerThread: HandlerThread? = null
 
     override fun addListener(listener: LocationListener, seconds: Long) {
         try {
@@ -30,8 +31,10 @@ internal class TempoLocationTracker(private val context: Context) : LocationTrac
                 return
             }
 
-            // Each call starts its own thread, so listener callbacks run off the main thread.
+            // Each call starts its own thread, so listener callbacks run off the main thread; it is
+            // quit when the listener is removed.
             val handlerThread = HandlerThread("Tempo location thread")
+            this.handlerThread = handlerThread
             handlerThread.start()
 
             val criteria = Criteria().apply {
@@ -53,6 +56,7 @@ internal class TempoLocationTracker(private val context: Context) : LocationTrac
     override fun removeListener(listener: LocationListener) {
         // Stop updates before detaching the tempo manager and stopping the service.
         locationManager.removeUpdates(listener)
+        handlerThread?.quitSafely()
         ServiceManager.getInstance(context).setTempoManager(null)
         context.stopService(Intent(context, TempoTrackingService::class.java))
     }

@@ -122,6 +122,9 @@ internal class TempoTracker @JvmOverloads constructor(
     }
 
     //Stop Tracking TEMPO process and send stop notificaiton
+    // Synchronized: the expiry timer, a fix and a failed send may stop at once, and only one sends
+    // the stop event.
+    @Synchronized
     fun stopTracking(reason: TempoStopEvent.StopReason) {
         val stateCopy = state
         // Once state is Idle, a repeated call does nothing, so only one stop event is sent.

@@ -64,7 +64,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -116,9 +116,10 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
         /**
          * The Job carries no dispatcher, so launch runs on Dispatchers.Default unless one is
-         * given. Once shutdown cancels it, this instance can start no more coroutines.
+         * given. A supervisor, so one failing coroutine does not cancel the others or later
+         * launches. Once shutdown cancels it, this instance can start no more coroutines.
          */
-        override val coroutineContext: CoroutineContext = Job()
+        override val coroutineContext: CoroutineContext = SupervisorJob()
 
         private var beaconRulesActive: Boolean = false
         fun hasBeaconRules(): Boolean {

@@ -7,8 +7,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -114,6 +118,28 @@ public class GeoTriggeringLifecycleTest {
         await(() -> answer.get() == null);
         assertTrue(!GeoTriggeringService.isRunning() && !SdkFlags.serviceRunning);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
+    }
+
+    /** The permission is gone when the service starts: it stops, and the view state still follows the app after. */
+    @Test
+    public void aStartWithoutThePermissionStopsAndTheViewStateStillFollowsTheApp() throws Exception {
+        initialize(app);
+        assertNull(start(notification()));
+        ServiceManager manager = ServiceManager.getInstance(app);
+        manager.getViewState();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildService(BlueDotPointService.class, shadowOf(app).getNextStartedService()).create()
+                .startCommand(0, 1);
+        await(() -> !SdkFlags.serviceRunning);
+
+        manager.getViewState();
+        shadowOf(Looper.getMainLooper()).idle();
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        assertEquals(ViewState.BACKGROUND, manager.getViewState());
     }
 
     @Test

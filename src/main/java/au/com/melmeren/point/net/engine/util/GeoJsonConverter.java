@@ -24,9 +24,14 @@ public class GeoJsonConverter {
             json = "{ \"type\": \"Feature\", \"geometry\" : {\"type\" : \"Point\",\"coordinates\" : [" + point.getLongitude() + ", " + point.getLatitude() + "]},\"properties\" : {}}";
         }
 
-        json = json.replace("\"properties\" : {}}" , "\"properties\" : {\"zoneName\":\"" + zoneName + "\",\"zoneId\":\"" + zoneId + "\"}}");
+        json = json.replace("\"properties\" : {}}" , "\"properties\" : {\"zoneName\":\"" + escape(zoneName) + "\",\"zoneId\":\"" + escape(zoneId) + "\"}}");
 
         return json;
+    }
+
+    // A quote or backslash in a name is escaped, so the string stays valid JSON.
+    private static String escape(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private static String circleToGeoJson(Circle geometry) {
@@ -41,7 +46,8 @@ public class GeoJsonConverter {
         double lat;
         double lng;
         for(int i=1; i<=16; i++) {
-            double brng = Math.toRadians(22.0*i);
+            // 16 vertices, 22.5 degrees apart, go once round the circle.
+            double brng = Math.toRadians(22.5*i);
             double m_ang_dis = rad/6371000;
             double toRadLat = Math.toRadians(centerLat);
             double toRadLong = Math.toRadians(centerLng);
