@@ -157,6 +157,13 @@ public class LocationEngine {
                 }
             } catch (IOException e) {
                 Log.e("LocationEngine", "run() " + e.toString());
+                // A read that failed leaves the socket open: close it.
+                try {
+                    if (socket != null) {
+                        socket.close();
+                    }
+                } catch (IOException ignored) {
+                }
             } finally {
                 socket = null;
             }
