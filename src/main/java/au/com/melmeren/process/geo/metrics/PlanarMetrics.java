@@ -87,8 +87,11 @@ public final class PlanarMetrics extends MetricsBase<SphericalGeoFunction> {
 
     @Override
     public double distanceBetweenBoxes(BoundingBox pt1, BoundingBox pt2) {
-        // The result is the minimum distance from pt2's corners to pt1. NaN survives only if pt2
-        // has no vertices.
+        // Boxes that overlap, even with no corner inside the other, are at distance zero.
+        if (intersects(pt1, pt2))
+            return 0d;
+        // Apart, the result is the minimum distance from a corner of either box to the other. NaN
+        // survives only if the boxes have no vertices.
         double dist = Double.NaN;
         boolean first = true;
         for (Point p : pt2.getVertices()) {
@@ -99,6 +102,8 @@ public final class PlanarMetrics extends MetricsBase<SphericalGeoFunction> {
             } else if (pd < dist)
                 dist = pd;
         }
+        for (Point p : pt1.getVertices())
+            dist = Math.min(dist, distanceToBox(pt2, p));
         assert !Double.isNaN(dist);
         return dist;
     }

@@ -50,7 +50,13 @@ public abstract class TimeFilter extends CriterionFilter<Date> implements Clonea
 
 	@Override
 	public Object clone() {
-		GroupFilter result = new GroupFilter();
+		// A copy of the same kind, so a ThresholdTimeFilter stays one.
+		TimeFilter result;
+		try {
+			result = getClass().getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		result.setConditions(new LinkedHashSet<Condition>(this.conditions));
 		result.setThresholdPercent(this.getThresholdPercent());
 		result.setWindowSeconds(this.getWindowSeconds());

@@ -80,6 +80,7 @@ public class TimeFilterTest {
 
         assertFalse(evaluateIn(filter, a, 1000));
         assertFalse(evaluateIn(filter, b, 1700));
+        assertTrue(filter.clone() instanceof ThresholdTimeFilter);
     }
 
     @Test
@@ -89,6 +90,12 @@ public class TimeFilterTest {
 
         assertFalse(evaluateIn(build(new ThresholdTimeFilter(), "expired", 100), a, 0));
         assertFalse(evaluateIn(build(new ThresholdTimeFilter(), "expired", 100), b, 700));
+
+        // New rules whose conditions have other ids: the stored match of an old one is passed over.
+        assertFalse(evaluateIn(build(new ThresholdTimeFilter(), "renamed", 100), a, 0));
+        TimeFilter renamed = build(new ThresholdTimeFilter(), "other", 100);
+        renamed.setId("renamed");
+        assertFalse(evaluateIn(renamed, b, 60));
     }
 
     @Test
