@@ -35,6 +35,9 @@ public class LocationEngine {
     public static LocationEngine getInstance(Context context, LocationListener listener) {
         if (instance == null) {
             instance = new LocationEngine(context, listener);
+        } else {
+            // A location manager built after a stop takes the fixes from the one before.
+            instance.listener = listener;
         }
         return instance;
     }

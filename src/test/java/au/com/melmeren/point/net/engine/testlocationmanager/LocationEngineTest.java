@@ -51,6 +51,13 @@ public class LocationEngineTest {
         }).start();
     }
 
+    private void aimAtTheServer(LocationEngine engine) throws ReflectiveOperationException {
+        engine.setHost("127.0.0.1");
+        Field port = LocationEngine.class.getDeclaredField("port");
+        port.setAccessible(true);
+        port.setInt(engine, server.getLocalPort());
+    }
+
     private static String fix(String value) {
         return "{\"command\":\"setProperties\",\"sensor\":\"location\"" + (value == null ? "" : ",\"value\":" + value) + "}";
     }
@@ -59,10 +66,7 @@ public class LocationEngineTest {
     public void deliversWholeFixesAndReconnectsAfterTheServerCloses() throws Exception {
         BlockingQueue<Location> fixes = new LinkedBlockingQueue<Location>();
         LocationEngine engine = new LocationEngine(RuntimeEnvironment.getApplication(), fixes::add);
-        engine.setHost("127.0.0.1");
-        Field port = LocationEngine.class.getDeclaredField("port");
-        port.setAccessible(true);
-        port.setInt(engine, server.getLocalPort());
+        aimAtTheServer(engine);
 
         serveOnce(fix(null), fix("{\"lat\":-33.86,\"lon\":151.2}"),
                 fix("{\"lat\":-33.87,\"lon\":151.21,\"accuracy\":6,\"altitude\":0}"));
@@ -82,5 +86,18 @@ public class LocationEngineTest {
         }
         assertNotNull(second);
         assertEquals(-33.88, second.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void theSharedClientDeliversToTheListenerLastGiven() throws Exception {
+        BlockingQueue<Location> before = new LinkedBlockingQueue<Location>(), after = new LinkedBlockingQueue<Location>();
+        LocationEngine.getInstance(RuntimeEnvironment.getApplication(), before::add);
+        LocationEngine engine = LocationEngine.getInstance(RuntimeEnvironment.getApplication(), after::add);
+        aimAtTheServer(engine);
+
+        serveOnce(fix("{\"lat\":-33.86,\"lon\":151.2,\"accuracy\":5,\"altitude\":0}"));
+        engine.startUpdates("gps");
+        assertNotNull(after.poll(5, TimeUnit.SECONDS));
+        assertNull(before.poll());
     }
 }
