@@ -121,7 +121,8 @@ public class GeoTriggeringRouteTest {
     /** Streams the route to the SDK's test location client. */
     private void stream(String route) throws Exception {
         au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine client =
-                au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app, null);
+                au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app,
+                        LocationUpdateManager.getInstance(app));
         Field port = client.getClass().getDeclaredField("port");
         port.setAccessible(true);
         locations = MockLocationServer.start(port.getInt(client), resource(route), 300);
