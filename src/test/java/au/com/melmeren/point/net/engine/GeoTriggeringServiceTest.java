@@ -89,9 +89,9 @@ public class GeoTriggeringServiceTest {
                 .putString("BDGlobalConfigUrl", backend.url()).putBoolean("BDTestLocationSimulate", true)
                 .putString("BDTestLocationServerIP", "127.0.0.1").commit();
         // The SDK's test location client, aimed at a free loopback port: 6868 may be another run's.
+        // Its listener is the location manager, which gives itself when it is built.
         au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine client =
-                au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app,
-                        location -> LocationUpdateManager.getInstance(app).onLocationChanged(location));
+                au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine.getInstance(app, null);
         Field port = client.getClass().getDeclaredField("port");
         port.setAccessible(true);
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
