@@ -2095,7 +2095,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one zone by zoneId in its own transaction.
   @Override
-  public Object insertZoneInfo(final ZoneInfo zone, final Continuation<? super Unit> continuation) {
+  public Object deleteZoneInfo(final ZoneInfo zone, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -2131,7 +2131,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one app_info row by appInfoId.
   @Override
-  public Object insertAppInfo(final AppInfoEntity appInfo, final Continuation<? super Unit> continuation) {
+  public Object deleteAppInfo(final AppInfoEntity appInfo, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -2168,7 +2168,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one device_info row by deviceInfoId.
   @Override
-  public Object insertDeviceInfo(final DeviceInfo deviceInfo,
+  public Object deleteDeviceInfo(final DeviceInfo deviceInfo,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2207,7 +2207,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Deletes every listed entry by triggerId in one transaction. An empty list commits without
   // changes, and a failure on any item rolls back all of them.
   @Override
-  public Object insertFenceEnteredEntities(final List<FenceEnteredEntity> fenceEnteredEntityList,
+  public Object deleteFenceEnteredEntities(final List<FenceEnteredEntity> fenceEnteredEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2245,7 +2245,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // All listed exits are deleted by triggerId together, or none are.
   @Override
-  public Object insertFenceExitedEntities(final List<FenceExitedEntity> fenceExitedEntityList,
+  public Object deleteFenceExitedEntities(final List<FenceExitedEntity> fenceExitedEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2283,7 +2283,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes all listed detections by triggerId in one transaction.
   @Override
-  public Object insertBeaconDetectedEntities(final List<BeaconDetectedEntity> beaconDetectedEntityList,
+  public Object deleteBeaconDetectedEntities(final List<BeaconDetectedEntity> beaconDetectedEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2321,7 +2321,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes all listed beacon lost rows by triggerId in one transaction.
   @Override
-  public Object insertBeaconLostEntities(final List<BeaconLostEntity> beaconLostEntityList,
+  public Object deleteBeaconLostEntities(final List<BeaconLostEntity> beaconLostEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2359,7 +2359,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // All listed locations are removed in one transaction; an empty list changes nothing.
   @Override
-  public Object insertLocationDetailsList(final List<LocationDetailsEntity> locationDetailsEntityList,
+  public Object deleteLocationDetailsList(final List<LocationDetailsEntity> locationDetailsEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2394,7 +2394,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes all listed app states by appStateId in one transaction.
   @Override
-  public Object insertAppStates(final List<AppStateEntity> viewStateEntityList,
+  public Object deleteAppStates(final List<AppStateEntity> viewStateEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2434,7 +2434,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Removes only the notification row. Event, zone, app info and device rows that point at it are
   // not touched by this statement.
   @Override
-  public Object insertNotificationEventEntity(final NotificationEventEntity notificationEventEntity,
+  public Object deleteNotificationEventEntity(final NotificationEventEntity notificationEventEntity,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2778,7 +2778,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one pending fence by eventId.
   @Override
-  public Object insertPendingFence(final PendingFence pendingFence,
+  public Object deletePendingFence(final PendingFence pendingFence,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -3083,7 +3083,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes one pending beacon by eventId.
   @Override
-  public Object insertPendingBeacon(final PendingBeacon pendingBeacon,
+  public Object deletePendingBeacon(final PendingBeacon pendingBeacon,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override

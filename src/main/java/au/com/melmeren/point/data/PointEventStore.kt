@@ -31,22 +31,22 @@ import java.util.UUID
  * Persists trigger event notifications and pending events through the abstract
  * queries declared below, fulfilling the [NotificationDao] contract.
  *
- * The names run the other way round for removal: each insert query without "New" in its name
- * (insertZoneInfo, insertPendingFence, insertLocationDetailsList, ...) is a Room delete in
- * [PointEventDaoImpl]. So deleteTriggerEvent and deletePendingEvent store, while
- * insertTriggerEvent, insertPendingEvent and deleteAll remove; the callers use them so.
+ * Each insert query below is a Room insert and each delete query a Room delete in
+ * [PointEventDaoImpl]. The contract's names still run the other way round for removal:
+ * deleteTriggerEvent and deletePendingEvent store, while insertTriggerEvent,
+ * insertPendingEvent and deleteAll remove; the callers use them so.
  */
 internal abstract class PointEventStore : NotificationDao {
 
     abstract suspend fun getNotificationById(id: Long): NotificationWithRelationships?
 
-    abstract suspend fun insertAppInfo(appInfo: AppInfoEntity)
+    abstract suspend fun deleteAppInfo(appInfo: AppInfoEntity)
 
     abstract suspend fun insertBeaconDetected(entity: BeaconDetectedEntity): Long
 
     abstract suspend fun insertBeaconLost(entity: BeaconLostEntity): Long
 
-    abstract suspend fun insertDeviceInfo(deviceInfo: DeviceInfo)
+    abstract suspend fun deleteDeviceInfo(deviceInfo: DeviceInfo)
 
     abstract suspend fun insertFenceEntered(entity: FenceEnteredEntity): Long
 
@@ -54,17 +54,17 @@ internal abstract class PointEventStore : NotificationDao {
 
     abstract suspend fun insertLocationDetails(details: LocationDetailsEntity)
 
-    abstract suspend fun insertNotificationEventEntity(entity: NotificationEventEntity)
+    abstract suspend fun deleteNotificationEventEntity(entity: NotificationEventEntity)
 
-    abstract suspend fun insertPendingBeacon(pendingBeacon: PendingBeacon)
+    abstract suspend fun deletePendingBeacon(pendingBeacon: PendingBeacon)
 
-    abstract suspend fun insertPendingFence(pendingFence: PendingFence)
+    abstract suspend fun deletePendingFence(pendingFence: PendingFence)
 
-    abstract suspend fun insertZoneInfo(zoneInfo: ZoneInfo)
+    abstract suspend fun deleteZoneInfo(zoneInfo: ZoneInfo)
 
     abstract suspend fun getPendingBeaconBundle(triggerChainId: String): PendingBeaconBundle?
 
-    abstract suspend fun insertAppStates(appStates: List<AppStateEntity>)
+    abstract suspend fun deleteAppStates(appStates: List<AppStateEntity>)
 
     abstract suspend fun getNotificationEventEntity(
         triggerChainId: UUID,
@@ -100,7 +100,7 @@ internal abstract class PointEventStore : NotificationDao {
 
     abstract suspend fun getPendingFenceBundle(triggerChainId: String): PendingFenceBundle?
 
-    abstract suspend fun insertBeaconDetectedEntities(entities: List<BeaconDetectedEntity>)
+    abstract suspend fun deleteBeaconDetectedEntities(entities: List<BeaconDetectedEntity>)
 
     abstract suspend fun getNotificationWithRelationships(
         triggerChainId: UUID,
@@ -113,17 +113,17 @@ internal abstract class PointEventStore : NotificationDao {
 
     abstract suspend fun updateNotificationEvent(entity: NotificationEventEntity)
 
-    abstract suspend fun insertBeaconLostEntities(entities: List<BeaconLostEntity>)
+    abstract suspend fun deleteBeaconLostEntities(entities: List<BeaconLostEntity>)
 
     abstract suspend fun getFenceEnteredWithRelationships(before: Instant): List<FenceEnteredWithRelationships>
 
-    abstract suspend fun insertFenceEnteredEntities(entities: List<FenceEnteredEntity>)
+    abstract suspend fun deleteFenceEnteredEntities(entities: List<FenceEnteredEntity>)
 
-    abstract suspend fun insertFenceExitedEntities(entities: List<FenceExitedEntity>)
+    abstract suspend fun deleteFenceExitedEntities(entities: List<FenceExitedEntity>)
 
     abstract suspend fun getNotificationRecords(): List<NotificationWithRelationships>
 
-    abstract suspend fun insertLocationDetailsList(details: List<LocationDetailsEntity>)
+    abstract suspend fun deleteLocationDetailsList(details: List<LocationDetailsEntity>)
 
     abstract suspend fun getPendingBeaconRows(): List<PendingBeaconBundle>
 
@@ -171,12 +171,12 @@ internal abstract class PointEventStore : NotificationDao {
      * and app states of all four event kinds, and the event rows last. An empty event list just
      * yields an empty batch.
      */
-    private suspend fun persistNotificationChildren(notification: NotificationWithRelationships) {
-        insertNotificationEventEntity(notification.notificationEventEntity)
+    private suspend fun deleteNotification(notification: NotificationWithRelationships) {
+        deleteNotificationEventEntity(notification.notificationEventEntity)
 
-        insertAppInfo(notification.appInfo)
-        insertDeviceInfo(notification.deviceInfo)
-        insertZoneInfo(notification.zoneInfo)
+        deleteAppInfo(notification.appInfo)
+        deleteDeviceInfo(notification.deviceInfo)
+        deleteZoneInfo(notification.zoneInfo)
 
         // One batch for all event kinds. For example, two beacon detections with three locations
         // each plus one fence entry with one location give seven rows in a single delete.
@@ -191,7 +191,7 @@ internal abstract class PointEventStore : NotificationDao {
                         fenceExitedEvents.flatMap { it.locationsRef }
                     )
             }
-        insertLocationDetailsList(triggerEventLocations)
+        deleteLocationDetailsList(triggerEventLocations)
 
         val triggerEventAppState =
             notification.run {
@@ -204,12 +204,12 @@ internal abstract class PointEventStore : NotificationDao {
                         fenceExitedEvents.map { it.appStateEntityRef }
                     )
             }
-        insertAppStates(triggerEventAppState)
+        deleteAppStates(triggerEventAppState)
 
-        insertBeaconDetectedEntities(notification.beaconDetectedEvents.map { it.beaconDetectedEntityRef })
-        insertBeaconLostEntities(notification.beaconLostEvents.map { it.beaconLostEntityRef })
-        insertFenceEnteredEntities(notification.fenceEnteredEvents.map { it.fenceEnteredEntityRef })
-        insertFenceExitedEntities(notification.fenceExitedEvents.map { it.fenceExitedEntityRef })
+        deleteBeaconDetectedEntities(notification.beaconDetectedEvents.map { it.beaconDetectedEntityRef })
+        deleteBeaconLostEntities(notification.beaconLostEvents.map { it.beaconLostEntityRef })
+        deleteFenceEnteredEntities(notification.fenceEnteredEvents.map { it.fenceEnteredEntityRef })
+        deleteFenceExitedEntities(notification.fenceExitedEvents.map { it.fenceExitedEntityRef })
     }
 
 
@@ -227,13 +227,13 @@ internal abstract class PointEventStore : NotificationDao {
                 // Ids are made distinct per event kind only, so a notification with both fence
                 // entered and fence exited events is deleted once from each of those loops.
                 getNotificationById(it)?.let { notificationWithRelationships ->
-                    persistNotificationChildren(notificationWithRelationships)
+                    deleteNotification(notificationWithRelationships)
                 }
                 // The pending fence lookup takes the notification id. Pending records are only
                 // looked up for fence entered and beacon detected events, not for exits or losses.
                 getPendingFenceBundleById(it)?.let { pendingFenceBundle ->
-                    insertPendingFence(pendingFenceBundle.pendingFence)
-                    insertZoneInfo(pendingFenceBundle.zoneInfo)
+                    deletePendingFence(pendingFenceBundle.pendingFence)
+                    deleteZoneInfo(pendingFenceBundle.zoneInfo)
                 }
             }
 
@@ -242,7 +242,7 @@ internal abstract class PointEventStore : NotificationDao {
             .distinct()
             .forEach {
                 getNotificationById(it)?.let { notificationWithRelationships ->
-                    persistNotificationChildren(notificationWithRelationships)
+                    deleteNotification(notificationWithRelationships)
                 }
             }
 
@@ -251,11 +251,11 @@ internal abstract class PointEventStore : NotificationDao {
             .distinct()
             .forEach {
                 getNotificationById(it)?.let { notificationWithRelationships ->
-                    persistNotificationChildren(notificationWithRelationships)
+                    deleteNotification(notificationWithRelationships)
                 }
                 getPendingBeaconBundleById(it)?.let { pendingBeaconBundle ->
-                    insertPendingBeacon(pendingBeaconBundle.pendingBeacon)
-                    insertZoneInfo(pendingBeaconBundle.zoneInfo)
+                    deletePendingBeacon(pendingBeaconBundle.pendingBeacon)
+                    deleteZoneInfo(pendingBeaconBundle.zoneInfo)
                 }
             }
 
@@ -264,7 +264,7 @@ internal abstract class PointEventStore : NotificationDao {
             .distinct()
             .forEach {
                 getNotificationById(it)?.let { notificationWithRelationships ->
-                    persistNotificationChildren(notificationWithRelationships)
+                    deleteNotification(notificationWithRelationships)
                 }
             }
     }
@@ -277,22 +277,22 @@ internal abstract class PointEventStore : NotificationDao {
                 // deleted.
                 getPendingFenceBundle(event.triggerChainId.toString())?.let { fenceBundle ->
 
-                    insertPendingFence(fenceBundle.pendingFence)
-                    insertFenceEnteredEntities(fenceBundle.fenceEnteredWithRelationships.map { it.fenceEnteredEntityRef })
-                    insertLocationDetailsList(fenceBundle.fenceEnteredWithRelationships.flatMap { it.locationsRef })
-                    insertZoneInfo(fenceBundle.zoneInfo)
+                    deletePendingFence(fenceBundle.pendingFence)
+                    deleteFenceEnteredEntities(fenceBundle.fenceEnteredWithRelationships.map { it.fenceEnteredEntityRef })
+                    deleteLocationDetailsList(fenceBundle.fenceEnteredWithRelationships.flatMap { it.locationsRef })
+                    deleteZoneInfo(fenceBundle.zoneInfo)
                 }
             }
             is PendingEvent.PendingBeaconEvent -> {
 
                 getPendingBeaconBundle(event.triggerChainId.toString())?.let { beaconBundle ->
 
-                    insertPendingBeacon(beaconBundle.pendingBeacon)
+                    deletePendingBeacon(beaconBundle.pendingBeacon)
                     // A pending beacon bundle carries a single detection, so it is wrapped in a
-                    // one-element list for the batch insert.
-                    insertBeaconDetectedEntities(listOf(beaconBundle.beaconDetectedWithRelationships.beaconDetectedEntityRef))
-                    insertLocationDetailsList(beaconBundle.beaconDetectedWithRelationships.locationsRef)
-                    insertZoneInfo(beaconBundle.zoneInfo)
+                    // one-element list for the batch delete.
+                    deleteBeaconDetectedEntities(listOf(beaconBundle.beaconDetectedWithRelationships.beaconDetectedEntityRef))
+                    deleteLocationDetailsList(beaconBundle.beaconDetectedWithRelationships.locationsRef)
+                    deleteZoneInfo(beaconBundle.zoneInfo)
                 }
             }
         }
@@ -306,7 +306,7 @@ internal abstract class PointEventStore : NotificationDao {
             notification.triggerChainId,
             notification.notificationType
         )?.let { existingNotification ->
-            persistNotificationChildren(existingNotification)
+            deleteNotification(existingNotification)
         }
     }
 
