@@ -25,7 +25,7 @@ internal object NotificationRetryProcessor {
                 ?: throw IllegalStateException("Notification must contain at least one TriggerEvent")
             // Notifications whose latest event is older than a day are dropped from retrying
             if (currentTime - latestEventTime > 24 * 60 * 60 * 1000) {
-                dataStore.insertTriggerEvent(it)
+                dataStore.deleteTriggerEvent(it)
                 return@forEach
             }
 
@@ -37,7 +37,7 @@ internal object NotificationRetryProcessor {
             )
             val result = sendEvent(updatedNotification, api, logger)
             if (result == SubmissionResult.COMPLETED) {
-                dataStore.insertTriggerEvent(it)
+                dataStore.deleteTriggerEvent(it)
             } else {
                 dataStore.updateTriggerEvent(updatedNotification)
                 return ListenableWorker.Result.retry()

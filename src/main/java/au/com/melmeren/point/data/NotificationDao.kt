@@ -15,13 +15,13 @@ internal interface NotificationDao {
 
     suspend fun getPendingBeaconEvents(): List<PendingEvent.PendingBeaconEvent>
 
-    suspend fun insertTriggerEvent(notification: TriggerEventNotification)
-
-    suspend fun insertPendingEvent(event: PendingEvent)
-
     suspend fun deleteTriggerEvent(notification: TriggerEventNotification)
 
     suspend fun deletePendingEvent(event: PendingEvent)
+
+    suspend fun insertTriggerEvent(notification: TriggerEventNotification)
+
+    suspend fun insertPendingEvent(event: PendingEvent)
 
     suspend fun updateTriggerEvent(notification: TriggerEventNotification)
 

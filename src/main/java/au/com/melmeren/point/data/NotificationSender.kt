@@ -8,10 +8,10 @@ import au.com.melmeren.point.model.TriggerEventNotification
 import au.com.melmeren.point.net.engine.Logger
 
 internal suspend fun sendTrigger(notification : TriggerEventNotification, dao: NotificationDao, notificationApi: NotificationApi, retryScheduler: RetryScheduler, logger: Logger) {
-    dao.deleteTriggerEvent(notification) // Store before attempting
+    dao.insertTriggerEvent(notification) // Store before attempting
     val result = sendEvent(notification, notificationApi, logger)
     if (result == SubmissionResult.COMPLETED)
-        dao.insertTriggerEvent(notification)
+        dao.deleteTriggerEvent(notification)
     else retryScheduler.scheduleRetry()
 }
 

@@ -3756,30 +3756,30 @@ public PointEventDaoImpl(RoomDatabase __db) {
     }, continuation);
   }
 
-  // Runs the superclass deletion logic inside one suspending transaction. All deletes it performs
+  // Runs the superclass insertion logic inside one suspending transaction. All inserts it performs
   // commit or roll back together.
   @Override
-  public Object deleteTriggerEvent(final TriggerEventNotification triggerEventNotification,
+  public Object insertTriggerEvent(final TriggerEventNotification triggerEventNotification,
       final Continuation<? super Unit> continuation) {
     return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> transactionContinuation) {
         // Calls the superclass body. Calling the method on this object would re-enter this
         // override and open a new transaction each time without end.
-        return PointEventDaoImpl.super.deleteTriggerEvent(triggerEventNotification, transactionContinuation);
+        return PointEventDaoImpl.super.insertTriggerEvent(triggerEventNotification, transactionContinuation);
       }
     }, continuation);
   }
 
-  // Same pattern as deleteTriggerEvent: the inherited logic runs inside one suspending
-  // transaction, so a failure partway through leaves no partial delete.
+  // Same pattern as insertTriggerEvent: the inherited logic runs inside one suspending
+  // transaction, so a failure partway through leaves no partial insert.
   @Override
-  public Object deletePendingEvent(final PendingEvent pendingEvent,
+  public Object insertPendingEvent(final PendingEvent pendingEvent,
       final Continuation<? super Unit> continuation) {
     return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> transactionContinuation) {
-        return PointEventDaoImpl.super.deletePendingEvent(pendingEvent, transactionContinuation);
+        return PointEventDaoImpl.super.insertPendingEvent(pendingEvent, transactionContinuation);
       }
     }, continuation);
   }

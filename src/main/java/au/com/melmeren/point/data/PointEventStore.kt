@@ -32,9 +32,8 @@ import java.util.UUID
  * queries declared below, fulfilling the [NotificationDao] contract.
  *
  * Each insert query below is a Room insert and each delete query a Room delete in
- * [PointEventDaoImpl]. The contract's names still run the other way round for removal:
- * deleteTriggerEvent and deletePendingEvent store, while insertTriggerEvent,
- * insertPendingEvent and deleteAll remove; the callers use them so.
+ * [PointEventDaoImpl]. insertTriggerEvent and insertPendingEvent store through the inserts,
+ * while deleteTriggerEvent, deletePendingEvent and deleteAll remove through the deletes.
  */
 internal abstract class PointEventStore : NotificationDao {
 
@@ -269,7 +268,7 @@ internal abstract class PointEventStore : NotificationDao {
             }
     }
 
-    override suspend fun insertPendingEvent(event: PendingEvent) {
+    override suspend fun deletePendingEvent(event: PendingEvent) {
         when (event) {
             is PendingEvent.PendingFenceEvent -> {
 
@@ -298,7 +297,7 @@ internal abstract class PointEventStore : NotificationDao {
         }
     }
 
-    override suspend fun insertTriggerEvent(notification: TriggerEventNotification) {
+    override suspend fun deleteTriggerEvent(notification: TriggerEventNotification) {
 
         // Nothing is deleted unless a stored notification matches both the chain id and the
         // notification type.
@@ -310,7 +309,7 @@ internal abstract class PointEventStore : NotificationDao {
         }
     }
 
-    override suspend fun deleteTriggerEvent(notification: TriggerEventNotification) {
+    override suspend fun insertTriggerEvent(notification: TriggerEventNotification) {
         // The row id returned for the notification event is the parent id for app, device and zone
         // info and for every trigger event, so this insert has to come first.
         insertNotificationEvent(NotificationEventEntity(notification)).let {
@@ -339,7 +338,7 @@ internal abstract class PointEventStore : NotificationDao {
      * The zone info and trigger events are keyed by the id on the object built from the event; the
      * row id returned by the insert is not used.
      */
-    override suspend fun deletePendingEvent(event: PendingEvent) {
+    override suspend fun insertPendingEvent(event: PendingEvent) {
         when (event) {
             is PendingEvent.PendingFenceEvent -> {
                 //General trigger data

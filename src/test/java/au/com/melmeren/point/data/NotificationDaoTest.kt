@@ -24,14 +24,14 @@ class NotificationDaoTest {
     fun entryNotificationIsStoredReadUpdatedAndRemoved() = runBlocking {
         val notification = Notifications.entry()
         val stored = suspend { dao.getTriggerEvents().filter { it.triggerChainId == notification.triggerChainId } }
-        dao.deleteTriggerEvent(notification) // stores
+        dao.insertTriggerEvent(notification) // stores
         assertEquals(listOf(notification), stored())
 
         val retried = notification.copy(retryCount = 2)
         dao.updateTriggerEvent(retried)
         assertEquals(listOf(retried), stored())
 
-        dao.insertTriggerEvent(retried) // removes
+        dao.deleteTriggerEvent(retried) // removes
         assertEquals(emptyList<Any>(), stored())
     }
 
@@ -46,8 +46,8 @@ class NotificationDaoTest {
             TriggerEvent.BeaconDetectedEvent(fenceId, fenceName, Proximity.values().first(), locations, applicationState, eventTime)
         }
         val beaconEvent = PendingEvent.PendingBeaconEvent(Notifications.zone, UUID.randomUUID(), beacon, detected)
-        dao.deletePendingEvent(fenceEvent) // stores
-        dao.deletePendingEvent(beaconEvent)
+        dao.insertPendingEvent(fenceEvent) // stores
+        dao.insertPendingEvent(beaconEvent)
 
         val stored = suspend {
             (dao.getPendingFenceEvents() + dao.getPendingBeaconEvents())
@@ -55,8 +55,8 @@ class NotificationDaoTest {
         }
         assertEquals(listOf(fenceEvent, beaconEvent), stored())
 
-        dao.insertPendingEvent(fenceEvent) // removes the one with its chain id
-        dao.insertPendingEvent(beaconEvent)
+        dao.deletePendingEvent(fenceEvent) // removes the one with its chain id
+        dao.deletePendingEvent(beaconEvent)
         assertEquals(emptyList<Any>(), stored())
     }
 }

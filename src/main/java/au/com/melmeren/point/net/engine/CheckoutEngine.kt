@@ -576,7 +576,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
                 context, logLocally = true, addSdkLogTag = true
             )
             // Deleting first means this pending event cannot match a later checkout pass.
-            eventsPersistence.insertPendingEvent(event)
+            eventsPersistence.deletePendingEvent(event)
             sendTrigger(notification, eventsPersistence, notificationApi, retryManager, NotificationDispatcher(context))
         }
     }

@@ -743,7 +743,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                                         geometry,
                                                         triggerEventNotification.triggerEvents.first() as TriggerEvent.BeaconDetectedEvent
                                                 )
-                                        eventsPersistence.deletePendingEvent(
+                                        eventsPersistence.insertPendingEvent(
                                                 pendingEvent
                                         )
                                 }
