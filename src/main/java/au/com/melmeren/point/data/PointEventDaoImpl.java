@@ -294,7 +294,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, LocationDetailsEntity value) {
-        stmt.bindLong(1, value.getCorrespondingNotificationId());
+        stmt.bindLong(1, value.getDatabaseId());
         stmt.bindLong(2, value.getCorrespondingTriggerId());
         stmt.bindDouble(3, value.getLongitude());
         stmt.bindDouble(4, value.getLatitude());
@@ -673,7 +673,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, LocationDetailsEntity value) {
-        stmt.bindLong(1, value.getCorrespondingNotificationId());
+        stmt.bindLong(1, value.getDatabaseId());
       }
     };
     this.__deletionAdapterOfAppStateEntity = new EntityDeletionOrUpdateAdapter<AppStateEntity>(__db) {
@@ -1189,7 +1189,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
           }
           _item_1 = new LocationDetailsEntity(_tmpCorrespondingTriggerId,_tmpLongitude,_tmpLatitude,_tmpHorizontalAccuracy,_tmpTime,_tmpAltitude,_tmpVerticalAccuracy,_tmpBearing,_tmpSpeed);
           if(_cursorIndexOfDatabaseId != -1) {
-            _item_1.setCorrespondingNotificationId(_cursor.getLong(_cursorIndexOfDatabaseId));
+            _item_1.setDatabaseId(_cursor.getLong(_cursorIndexOfDatabaseId));
           }
           _tmpRelation.add(_item_1);
         }

@@ -33,10 +33,10 @@ class LocationDetailsEntity(val correspondingTriggerId: Long,
      * This is mutable, starts at 0, and is left out of equals, hashCode and toString. Two entries
      * that differ only here compare equal.
      */
-    var correspondingNotificationId: Long = 0
+    var databaseId: Long = 0
 
     /**
-     * correspondingTriggerId and correspondingNotificationId are dropped, so only the location
+     * correspondingTriggerId and databaseId are dropped, so only the location
      * fields survive.
      */
     fun toRealLocationDetails(): RealLocationDetails {
