@@ -1257,7 +1257,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
       final int _cursorIndexOfEventTime = CursorUtil.getColumnIndex(_cursor, "eventTime");
       final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndex(_cursor, "triggerId");
       final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-      final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+      final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
       // First pass: collect each distinct triggerId. Locations and app states are then loaded with
       // one batched query per relation instead of one query per event row.
       while (_cursor.moveToNext()) {
@@ -1272,8 +1272,8 @@ public PointEventDaoImpl(RoomDatabase __db) {
         _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
         // App state starts as null per trigger id. It stays null when no app_state row exists for
         // that trigger.
-        if (!_collectionViewState.containsKey(_tmpKey_1)) {
-          _collectionViewState.put(_tmpKey_1, null);
+        if (!_collectionAppState.containsKey(_tmpKey_1)) {
+          _collectionAppState.put(_tmpKey_1, null);
         }
       }
       // Rewinds to before the first row, so the next moveToNext lands on row one. Without this the
@@ -1282,7 +1282,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
       // The nested relations must be filled before the second pass, because that pass only reads
       // from these maps.
       __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-      __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+      __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
       while(_cursor.moveToNext()) {
         final long _tmpKey_2;
         _tmpKey_2 = _cursor.getLong(_itemKeyIndex);
@@ -1337,12 +1337,12 @@ public PointEventDaoImpl(RoomDatabase __db) {
           if (_tmpLocationCollection == null) {
             _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
           }
-          final AppStateEntity _tmpViewStateCollection;
+          final AppStateEntity _tmpAppStateCollection;
           final long _tmpKey_4;
           _tmpKey_4 = _cursor.getLong(_cursorIndexOfTriggerId);
           // May be null when no app_state row exists for this trigger.
-          _tmpViewStateCollection = _collectionViewState.get(_tmpKey_4);
-          _item_1 = new FenceEnteredWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+          _tmpAppStateCollection = _collectionAppState.get(_tmpKey_4);
+          _item_1 = new FenceEnteredWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
           _tmpRelation.add(_item_1);
         }
       }
@@ -1409,7 +1409,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
       final int _cursorIndexOfEventTime = CursorUtil.getColumnIndex(_cursor, "eventTime");
       final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndex(_cursor, "triggerId");
       final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-      final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+      final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
       // First pass gathers trigger ids for the nested location and app state loads.
       while (_cursor.moveToNext()) {
         final long _tmpKey;
@@ -1419,14 +1419,14 @@ public PointEventDaoImpl(RoomDatabase __db) {
         }
         final long _tmpKey_1;
         _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
-        if (!_collectionViewState.containsKey(_tmpKey_1)) {
-          _collectionViewState.put(_tmpKey_1, null);
+        if (!_collectionAppState.containsKey(_tmpKey_1)) {
+          _collectionAppState.put(_tmpKey_1, null);
         }
       }
       // Rewind so the second pass starts from the first row.
       _cursor.moveToPosition(-1);
       __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-      __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+      __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
       while(_cursor.moveToNext()) {
         final long _tmpKey_2;
         _tmpKey_2 = _cursor.getLong(_itemKeyIndex);
@@ -1499,11 +1499,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
           if (_tmpLocationCollection == null) {
             _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
           }
-          final AppStateEntity _tmpViewStateCollection;
+          final AppStateEntity _tmpAppStateCollection;
           final long _tmpKey_4;
           _tmpKey_4 = _cursor.getLong(_cursorIndexOfTriggerId);
-          _tmpViewStateCollection = _collectionViewState.get(_tmpKey_4);
-          _item_1 = new FenceExitedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+          _tmpAppStateCollection = _collectionAppState.get(_tmpKey_4);
+          _item_1 = new FenceExitedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
           _tmpRelation.add(_item_1);
         }
       }
@@ -1568,7 +1568,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
       final int _cursorIndexOfEventTime = CursorUtil.getColumnIndex(_cursor, "eventTime");
       final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndex(_cursor, "triggerId");
       final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-      final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+      final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
       // Collects each distinct trigger id before loading nested rows.
       while (_cursor.moveToNext()) {
         final long _tmpKey;
@@ -1578,14 +1578,14 @@ public PointEventDaoImpl(RoomDatabase __db) {
         }
         final long _tmpKey_1;
         _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
-        if (!_collectionViewState.containsKey(_tmpKey_1)) {
-          _collectionViewState.put(_tmpKey_1, null);
+        if (!_collectionAppState.containsKey(_tmpKey_1)) {
+          _collectionAppState.put(_tmpKey_1, null);
         }
       }
       // Rewinds for the second pass.
       _cursor.moveToPosition(-1);
       __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-      __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+      __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
       while(_cursor.moveToNext()) {
         final long _tmpKey_2;
         _tmpKey_2 = _cursor.getLong(_itemKeyIndex);
@@ -1646,11 +1646,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
           if (_tmpLocationCollection == null) {
             _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
           }
-          final AppStateEntity _tmpViewStateCollection;
+          final AppStateEntity _tmpAppStateCollection;
           final long _tmpKey_4;
           _tmpKey_4 = _cursor.getLong(_cursorIndexOfTriggerId);
-          _tmpViewStateCollection = _collectionViewState.get(_tmpKey_4);
-          _item_1 = new BeaconDetectedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+          _tmpAppStateCollection = _collectionAppState.get(_tmpKey_4);
+          _item_1 = new BeaconDetectedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
           _tmpRelation.add(_item_1);
         }
       }
@@ -1717,7 +1717,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
       final int _cursorIndexOfEventTime = CursorUtil.getColumnIndex(_cursor, "eventTime");
       final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndex(_cursor, "triggerId");
       final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-      final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+      final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
       // Gathers trigger ids for the nested loads before any entity is built.
       while (_cursor.moveToNext()) {
         final long _tmpKey;
@@ -1727,14 +1727,14 @@ public PointEventDaoImpl(RoomDatabase __db) {
         }
         final long _tmpKey_1;
         _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
-        if (!_collectionViewState.containsKey(_tmpKey_1)) {
-          _collectionViewState.put(_tmpKey_1, null);
+        if (!_collectionAppState.containsKey(_tmpKey_1)) {
+          _collectionAppState.put(_tmpKey_1, null);
         }
       }
       // Rewind before the second pass.
       _cursor.moveToPosition(-1);
       __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-      __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+      __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
       while(_cursor.moveToNext()) {
         final long _tmpKey_2;
         _tmpKey_2 = _cursor.getLong(_itemKeyIndex);
@@ -1794,11 +1794,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
           if (_tmpLocationCollection == null) {
             _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
           }
-          final AppStateEntity _tmpViewStateCollection;
+          final AppStateEntity _tmpAppStateCollection;
           final long _tmpKey_4;
           _tmpKey_4 = _cursor.getLong(_cursorIndexOfTriggerId);
-          _tmpViewStateCollection = _collectionViewState.get(_tmpKey_4);
-          _item_1 = new BeaconDetectedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+          _tmpAppStateCollection = _collectionAppState.get(_tmpKey_4);
+          _item_1 = new BeaconDetectedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
           // Replaces the null placeholder or any earlier detection for this key.
           _map.put(_tmpKey_2, _item_1);
         }
@@ -1864,7 +1864,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
       final int _cursorIndexOfEventTime = CursorUtil.getColumnIndex(_cursor, "eventTime");
       final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndex(_cursor, "triggerId");
       final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-      final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+      final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
       // First pass collects trigger ids for the nested loads.
       while (_cursor.moveToNext()) {
         final long _tmpKey;
@@ -1874,14 +1874,14 @@ public PointEventDaoImpl(RoomDatabase __db) {
         }
         final long _tmpKey_1;
         _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
-        if (!_collectionViewState.containsKey(_tmpKey_1)) {
-          _collectionViewState.put(_tmpKey_1, null);
+        if (!_collectionAppState.containsKey(_tmpKey_1)) {
+          _collectionAppState.put(_tmpKey_1, null);
         }
       }
       // Rewinds so the building pass starts at row one.
       _cursor.moveToPosition(-1);
       __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-      __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+      __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
       while(_cursor.moveToNext()) {
         final long _tmpKey_2;
         _tmpKey_2 = _cursor.getLong(_itemKeyIndex);
@@ -1948,11 +1948,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
           if (_tmpLocationCollection == null) {
             _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
           }
-          final AppStateEntity _tmpViewStateCollection;
+          final AppStateEntity _tmpAppStateCollection;
           final long _tmpKey_4;
           _tmpKey_4 = _cursor.getLong(_cursorIndexOfTriggerId);
-          _tmpViewStateCollection = _collectionViewState.get(_tmpKey_4);
-          _item_1 = new BeaconLostWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+          _tmpAppStateCollection = _collectionAppState.get(_tmpKey_4);
+          _item_1 = new BeaconLostWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
           _tmpRelation.add(_item_1);
         }
       }
@@ -1963,7 +1963,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Loads one app_state row per trigger id key. A key with no row stays null, and later rows
   // replace earlier ones for the same key.
-  private void __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(
+  private void __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(
       androidx.collection.LongSparseArray<AppStateEntity> _map) {
     if (_map.isEmpty()) {
       return;
@@ -1979,14 +1979,14 @@ public PointEventDaoImpl(RoomDatabase __db) {
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
-          __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_tmpInnerMap);
+          __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_tmpInnerMap);
           _map.putAll(_tmpInnerMap);
           _tmpInnerMap = new androidx.collection.LongSparseArray<AppStateEntity>(androidx.room.RoomDatabase.MAX_BIND_PARAMETER_CNT);
           _tmpIndex = 0;
         }
       }
       if (_tmpIndex > 0) {
-        __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_tmpInnerMap);
+        __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_tmpInnerMap);
         _map.putAll(_tmpInnerMap);
       }
       return;
@@ -2379,13 +2379,13 @@ public PointEventDaoImpl(RoomDatabase __db) {
   // Blocking insert on the caller's thread. Room rejects it on the main thread unless the database
   // allows main-thread queries.
   @Override
-  public void insertAppState(final AppStateEntity viewStateEntity) {
+  public void insertAppState(final AppStateEntity appStateEntity) {
     // Room rejects this blocking call when it is made from inside a suspending transaction,
     // instead of letting it wait on that transaction.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAppStateEntity.insert(viewStateEntity);
+      __insertionAdapterOfAppStateEntity.insert(appStateEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -2394,14 +2394,14 @@ public PointEventDaoImpl(RoomDatabase __db) {
 
   // Deletes all listed app states by appStateId in one transaction.
   @Override
-  public Object deleteAppStates(final List<AppStateEntity> viewStateEntityList,
+  public Object deleteAppStates(final List<AppStateEntity> appStateEntityList,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfAppStateEntity.handleMultiple(viewStateEntityList);
+          __deletionAdapterOfAppStateEntity.handleMultiple(appStateEntityList);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -3809,7 +3809,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
             final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
             final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerId");
             final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-            final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+            final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfTriggerId);
@@ -3818,14 +3818,14 @@ public PointEventDaoImpl(RoomDatabase __db) {
               }
               final long _tmpKey_1;
               _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
-              if (!_collectionViewState.containsKey(_tmpKey_1)) {
-                _collectionViewState.put(_tmpKey_1, null);
+              if (!_collectionAppState.containsKey(_tmpKey_1)) {
+                _collectionAppState.put(_tmpKey_1, null);
               }
             }
             // Rewinds after collecting trigger ids so every row is built in the second pass.
             _cursor.moveToPosition(-1);
             __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-            __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+            __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
             final List<BeaconDetectedWithRelationships> _result = new ArrayList<BeaconDetectedWithRelationships>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final BeaconDetectedWithRelationships _item;
@@ -3875,11 +3875,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
               if (_tmpLocationCollection == null) {
                 _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
               }
-              final AppStateEntity _tmpViewStateCollection;
+              final AppStateEntity _tmpAppStateCollection;
               final long _tmpKey_3;
               _tmpKey_3 = _cursor.getLong(_cursorIndexOfTriggerId);
-              _tmpViewStateCollection = _collectionViewState.get(_tmpKey_3);
-              _item = new BeaconDetectedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+              _tmpAppStateCollection = _collectionAppState.get(_tmpKey_3);
+              _item = new BeaconDetectedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
               _result.add(_item);
             }
             __db.setTransactionSuccessful();
@@ -3918,7 +3918,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
         final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
         final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerId");
         final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-        final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+        final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
         while (_cursor.moveToNext()) {
           final long _tmpKey;
           _tmpKey = _cursor.getLong(_cursorIndexOfTriggerId);
@@ -3927,13 +3927,13 @@ public PointEventDaoImpl(RoomDatabase __db) {
           }
           final long _tmpKey_1;
           _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
-          if (!_collectionViewState.containsKey(_tmpKey_1)) {
-            _collectionViewState.put(_tmpKey_1, null);
+          if (!_collectionAppState.containsKey(_tmpKey_1)) {
+            _collectionAppState.put(_tmpKey_1, null);
           }
         }
         _cursor.moveToPosition(-1);
         __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-        __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+        __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
         // One result per exit row older than time; no match gives an empty list.
         final List<FenceExitedWithRelationships> _result = new ArrayList<FenceExitedWithRelationships>(_cursor.getCount());
         while(_cursor.moveToNext()) {
@@ -3979,11 +3979,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
           if (_tmpLocationCollection == null) {
             _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
           }
-          final AppStateEntity _tmpViewStateCollection;
+          final AppStateEntity _tmpAppStateCollection;
           final long _tmpKey_3;
           _tmpKey_3 = _cursor.getLong(_cursorIndexOfTriggerId);
-          _tmpViewStateCollection = _collectionViewState.get(_tmpKey_3);
-          _item = new FenceExitedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+          _tmpAppStateCollection = _collectionAppState.get(_tmpKey_3);
+          _item = new FenceExitedWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
           _result.add(_item);
         }
         __db.setTransactionSuccessful();
@@ -4021,7 +4021,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
             final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
             final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerId");
             final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-            final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+            final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfTriggerId);
@@ -4030,13 +4030,13 @@ public PointEventDaoImpl(RoomDatabase __db) {
               }
               final long _tmpKey_1;
               _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
-              if (!_collectionViewState.containsKey(_tmpKey_1)) {
-                _collectionViewState.put(_tmpKey_1, null);
+              if (!_collectionAppState.containsKey(_tmpKey_1)) {
+                _collectionAppState.put(_tmpKey_1, null);
               }
             }
             _cursor.moveToPosition(-1);
             __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-            __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+            __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
             final List<BeaconLostWithRelationships> _result = new ArrayList<BeaconLostWithRelationships>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final BeaconLostWithRelationships _item;
@@ -4085,11 +4085,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
               if (_tmpLocationCollection == null) {
                 _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
               }
-              final AppStateEntity _tmpViewStateCollection;
+              final AppStateEntity _tmpAppStateCollection;
               final long _tmpKey_3;
               _tmpKey_3 = _cursor.getLong(_cursorIndexOfTriggerId);
-              _tmpViewStateCollection = _collectionViewState.get(_tmpKey_3);
-              _item = new BeaconLostWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+              _tmpAppStateCollection = _collectionAppState.get(_tmpKey_3);
+              _item = new BeaconLostWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
               _result.add(_item);
             }
             __db.setTransactionSuccessful();
@@ -4128,7 +4128,7 @@ public PointEventDaoImpl(RoomDatabase __db) {
             final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
             final int _cursorIndexOfTriggerId = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerId");
             final androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>> _collectionLocation = new androidx.collection.LongSparseArray<ArrayList<LocationDetailsEntity>>();
-            final androidx.collection.LongSparseArray<AppStateEntity> _collectionViewState = new androidx.collection.LongSparseArray<AppStateEntity>();
+            final androidx.collection.LongSparseArray<AppStateEntity> _collectionAppState = new androidx.collection.LongSparseArray<AppStateEntity>();
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfTriggerId);
@@ -4137,13 +4137,13 @@ public PointEventDaoImpl(RoomDatabase __db) {
               }
               final long _tmpKey_1;
               _tmpKey_1 = _cursor.getLong(_cursorIndexOfTriggerId);
-              if (!_collectionViewState.containsKey(_tmpKey_1)) {
-                _collectionViewState.put(_tmpKey_1, null);
+              if (!_collectionAppState.containsKey(_tmpKey_1)) {
+                _collectionAppState.put(_tmpKey_1, null);
               }
             }
             _cursor.moveToPosition(-1);
             __fetchRelationshiplocationAscomBluedotPointDataDbmodelLocationDetailsEntity(_collectionLocation);
-            __fetchRelationshipviewStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionViewState);
+            __fetchRelationshipappStateAscomBluedotPointDataDbmodelAppStateEntity(_collectionAppState);
             final List<FenceEnteredWithRelationships> _result = new ArrayList<FenceEnteredWithRelationships>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final FenceEnteredWithRelationships _item;
@@ -4182,11 +4182,11 @@ public PointEventDaoImpl(RoomDatabase __db) {
               if (_tmpLocationCollection == null) {
                 _tmpLocationCollection = new ArrayList<LocationDetailsEntity>();
               }
-              final AppStateEntity _tmpViewStateCollection;
+              final AppStateEntity _tmpAppStateCollection;
               final long _tmpKey_3;
               _tmpKey_3 = _cursor.getLong(_cursorIndexOfTriggerId);
-              _tmpViewStateCollection = _collectionViewState.get(_tmpKey_3);
-              _item = new FenceEnteredWithRelationships(_tmpValue,_tmpLocationCollection,_tmpViewStateCollection);
+              _tmpAppStateCollection = _collectionAppState.get(_tmpKey_3);
+              _item = new FenceEnteredWithRelationships(_tmpValue,_tmpLocationCollection,_tmpAppStateCollection);
               _result.add(_item);
             }
             __db.setTransactionSuccessful();
