@@ -14,43 +14,43 @@ class PointJobScheduler @JvmOverloads constructor(
     private val pointService: PointServiceControl,
     private val coroutineScope: CoroutineScope = CoroutineScope(Job())
 ) {
-    private var firstJob: Job? = null
-    private var secondJob: Job? = null
-    private var thirdJob: Job? = null
+    private var locationResumeJob: Job? = null
+    private var gpsStopJob: Job? = null
+    private var starvationCheckJob: Job? = null
 
-    fun scheduleFirstAction(delayMillis: Long) {
-        firstJob?.cancel()
-        firstJob = coroutineScope.launch {
+    fun scheduleLocationResume(delayMillis: Long) {
+        locationResumeJob?.cancel()
+        locationResumeJob = coroutineScope.launch {
             delay(delayMillis)
             pointService.refreshPoints()
         }
     }
 
-    fun scheduleSecondAction(delayMillis: Long) {
-        secondJob?.cancel()
-        secondJob = coroutineScope.launch {
+    fun scheduleGpsStop(delayMillis: Long) {
+        gpsStopJob?.cancel()
+        gpsStopJob = coroutineScope.launch {
             delay(delayMillis)
             pointService.refreshPoints()
         }
     }
 
-    fun scheduleThirdAction(delayMillis: Long) {
-        thirdJob?.cancel()
-        thirdJob = coroutineScope.launch {
+    fun scheduleStarvationCheck(delayMillis: Long) {
+        starvationCheckJob?.cancel()
+        starvationCheckJob = coroutineScope.launch {
             delay(delayMillis)
             pointService.syncPoints()
         }
     }
 
-    fun cancelFirstAction() {
-        firstJob?.cancel()
+    fun cancelLocationResume() {
+        locationResumeJob?.cancel()
     }
 
-    fun cancelSecondAction() {
-        secondJob?.cancel()
+    fun cancelGpsStop() {
+        gpsStopJob?.cancel()
     }
 
-    fun cancelThirdAction() {
-        thirdJob?.cancel()
+    fun cancelStarvationCheck() {
+        starvationCheckJob?.cancel()
     }
 }

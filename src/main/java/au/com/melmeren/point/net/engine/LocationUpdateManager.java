@@ -157,7 +157,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         if (usesAlarmTimers()) {
             cancelLocationResumeAlarm(context);
         } else {
-            backgroundTimer.cancelFirstAction();
+            backgroundTimer.cancelLocationResume();
         }
     }
 
@@ -187,7 +187,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         if (usesAlarmTimers()) {
             cancelStarvationAlarm(context);
         } else {
-            backgroundTimer.cancelThirdAction();
+            backgroundTimer.cancelStarvationCheck();
         }
     }
 
@@ -273,7 +273,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers()) {
             scheduleGpsStopAlarm(context);
         } else {
-            backgroundTimer.scheduleSecondAction(10000);
+            backgroundTimer.scheduleGpsStop(10000);
         }
     }
 
@@ -428,7 +428,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         if (usesAlarmTimers()) {
             scheduleStarvationAlarm(context, 30000);
         } else {
-            backgroundTimer.scheduleThirdAction(30000);
+            backgroundTimer.scheduleStarvationCheck(30000);
         }
     }
 
@@ -448,7 +448,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         if (usesAlarmTimers()) {
             cancelGpsStopAlarm(context);
         } else {
-            backgroundTimer.cancelSecondAction();
+            backgroundTimer.cancelGpsStop();
         }
     }
 
@@ -1116,7 +1116,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         if (usesAlarmTimers()) {
             scheduleLocationResumeAlarm(context, delayInMS);
         } else {
-            backgroundTimer.scheduleFirstAction(delayInMS);
+            backgroundTimer.scheduleLocationResume(delayInMS);
         }
     }
 
