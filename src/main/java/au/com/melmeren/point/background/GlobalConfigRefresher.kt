@@ -10,7 +10,7 @@ internal object GlobalConfigRefresher {
     suspend fun refreshConfig(
         projectId: String?,
         api: GlobalConfigApi,
-        engine: PrefsUrlSetter,
+        store: PrefsUrlSetter,
         reporter: ServiceErrorReporter,
         logger: Logger
     ) {
@@ -40,9 +40,9 @@ internal object GlobalConfigRefresher {
                 logger.log("Error while refreshing GlobalConfig: Empty response")
                 return
             }
-            engine.setPointUrl(body.pointUrl)
-            engine.setNotificationUrl(body.notificationUrl)
-            engine.setConfigUrl(body.configUrl)
+            store.setPointUrl(body.pointUrl)
+            store.setNotificationUrl(body.notificationUrl)
+            store.setConfigUrl(body.configUrl)
             logger.log("GlobalConfig endpoints refreshed")
         } catch (e: Exception) {
             logger.log("Exception while refreshing GlobalConfig: ${e.message}")
