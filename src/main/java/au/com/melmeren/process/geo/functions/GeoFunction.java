@@ -3,7 +3,6 @@ package au.com.melmeren.process.geo.functions;
 import au.com.melmeren.lang.Holder;
 import au.com.melmeren.model.geo.Point;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -11,10 +10,6 @@ import java.util.List;
  */
 @SuppressWarnings ("unchecked")
 public abstract class GeoFunction {
-    static {
-        new HashMap<>();
-    }
-
     enum SegmentPosition {BeforeSegment, Perpendicular, AfterSegment}
 
     /**

@@ -3,7 +3,6 @@ package au.com.melmeren.process.geo.json;
 import au.com.melmeren.process.notation.DefaultNotation;
 import au.com.melmeren.process.notation.Notation;
 
-import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -11,11 +10,6 @@ import java.util.List;
  */
 public final class GeoJsonWriter {
     private final Notation notation;
-
-    static {
-        EnumSet.of(GeoJsonType.Point, GeoJsonType.MultiPoint, GeoJsonType.LineString, GeoJsonType.MultiLineString,
-                GeoJsonType.Polygon, GeoJsonType.MultiPolygon, GeoJsonType.GeometryCollection);
-    }
 
     public GeoJsonWriter() {
         this(new DefaultNotation());
