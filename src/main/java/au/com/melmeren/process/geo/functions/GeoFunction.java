@@ -8,7 +8,6 @@ import java.util.List;
 /**
  * Core Geometry algorithms.
  */
-@SuppressWarnings ("unchecked")
 public abstract class GeoFunction {
     enum SegmentPosition {BeforeSegment, Perpendicular, AfterSegment}
 
@@ -24,7 +23,7 @@ public abstract class GeoFunction {
         Point first = null;
         // One flag is shared by every visit and starts false, so a stop set in any segment ends
         // the whole walk.
-        Holder ret = new Holder(Boolean.FALSE);
+        Holder<Boolean> ret = new Holder<>(Boolean.FALSE);
         for (Point p : points) {
             // The first point only starts the chain. Each later point is visited as the segment
             // (prior, p), so n points give n - 1 segments.
@@ -32,7 +31,7 @@ public abstract class GeoFunction {
                 first = p;
             else
                 visit.visit(prior, p, ret);
-            if ((Boolean) ret.get()) {
+            if (ret.get()) {
                 prior = p;
                 break;
             }
@@ -41,7 +40,7 @@ public abstract class GeoFunction {
 
         // The closing segment is skipped when the visitor stopped early or the list was empty. A
         // single point with polygon set visits a zero-length segment from that point to itself.
-        if (polygon && first != null && prior != null && !(Boolean) ret.get()) {
+        if (polygon && first != null && prior != null && !ret.get()) {
             visit.visit(prior, first, ret);
         }
     }
