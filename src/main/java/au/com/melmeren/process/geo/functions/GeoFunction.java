@@ -23,15 +23,15 @@ public abstract class GeoFunction {
         Point first = null;
         // One flag is shared by every visit and starts false, so a stop set in any segment ends
         // the whole walk.
-        Holder<Boolean> ret = new Holder<>(Boolean.FALSE);
+        Holder<Boolean> stop = new Holder<>(Boolean.FALSE);
         for (Point p : points) {
             // The first point only starts the chain. Each later point is visited as the segment
             // (prior, p), so n points give n - 1 segments.
             if (first == null)
                 first = p;
             else
-                visit.visit(prior, p, ret);
-            if (ret.get()) {
+                visit.visit(prior, p, stop);
+            if (stop.get()) {
                 prior = p;
                 break;
             }
@@ -40,8 +40,8 @@ public abstract class GeoFunction {
 
         // The closing segment is skipped when the visitor stopped early or the list was empty. A
         // single point with polygon set visits a zero-length segment from that point to itself.
-        if (polygon && first != null && prior != null && !ret.get()) {
-            visit.visit(prior, first, ret);
+        if (polygon && first != null && prior != null && !stop.get()) {
+            visit.visit(prior, first, stop);
         }
     }
 
