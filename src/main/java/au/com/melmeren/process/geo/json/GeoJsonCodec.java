@@ -15,7 +15,7 @@ import java.util.Map;
 @SuppressWarnings ("unchecked")
 public final class GeoJsonCodec {
     private static Map<GeoJsonWriter.GeoJsonType, Class<? extends IGeoJSONGeometry>> typeClasses = new HashMap<>();
-    private final GeoJsonWriter notation;
+    private final GeoJsonWriter writer;
 
     static {
         // Only Polygon and Point have a class. The other types have no entry and look up as null.
@@ -27,12 +27,12 @@ public final class GeoJsonCodec {
         this(new GeoJsonWriter());
     }
 
-    public GeoJsonCodec (final GeoJsonWriter notation) {
-        this.notation = notation;
+    public GeoJsonCodec (final GeoJsonWriter writer) {
+        this.writer = writer;
     }
 
-    public GeoJsonWriter getNotation() {
-        return notation;
+    public GeoJsonWriter getWriter() {
+        return writer;
     }
 
     /**
@@ -43,7 +43,7 @@ public final class GeoJsonCodec {
     public List<Object> toCoordinate(final Point p) {
         // Latitude and longitude are passed in that order, and toPosition writes them as
         // [longitude, latitude].
-        return notation.toPosition(p.getLatitude(), p.getLongitude());
+        return writer.toPosition(p.getLatitude(), p.getLongitude());
     }
 
     /**
@@ -53,7 +53,7 @@ public final class GeoJsonCodec {
      * @return a list of positions.
      */
     public List<Object> toCoordinates(final List<Point> points) {
-        final List<Object> ret = notation.getNotation().createList();
+        final List<Object> ret = writer.getNotation().createList();
         for (Point p : points)
             ret.add(toCoordinate(p));
         return ret;
