@@ -64,7 +64,7 @@ public final class GeoJsonCodec {
         // Reads [longitude, latitude]: [151.2, -33.9] gives latitude -33.9, longitude 151.2.
         // Elements are parsed through toString, so numeric strings work too. With assertions off,
         // extra elements such as altitude are ignored.
-        return new Point((new Double(obj.get(1).toString())), new Double(obj.get(0).toString()));
+        return new Point(Double.parseDouble(obj.get(1).toString()), Double.parseDouble(obj.get(0).toString()));
     }
 
     public static List<Point> toPoints(final List<Object> obj) {
