@@ -1,27 +1,16 @@
 package au.com.melmeren.process.geo.json;
 
 import au.com.melmeren.model.geo.Point;
-import au.com.melmeren.model.geo.Polygon;
-import au.com.melmeren.model.geo.json.IGeoJSONGeometry;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Conventions around encoding and decoding shapes into geoJson
  */
 @SuppressWarnings ("unchecked")
 public final class GeoJsonCodec {
-    private static Map<GeoJsonWriter.GeoJsonType, Class<? extends IGeoJSONGeometry>> typeClasses = new HashMap<>();
     private final GeoJsonWriter writer;
-
-    static {
-        // Only Polygon and Point have a class. The other types have no entry and look up as null.
-        typeClasses.put(GeoJsonWriter.GeoJsonType.Polygon, Polygon.class);
-        typeClasses.put(GeoJsonWriter.GeoJsonType.Point, Point.class);
-    }
 
     public GeoJsonCodec () {
         this(new GeoJsonWriter());
