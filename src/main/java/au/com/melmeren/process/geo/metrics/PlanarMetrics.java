@@ -80,30 +80,30 @@ public final class PlanarMetrics extends MetricsBase<SphericalGeoFunction> {
     }
 
     @Override
-    public double distanceToBox(BoundingBox pt, Point o) {
+    public double distanceToBox(BoundingBox box, Point p) {
         // The arguments are swapped and the call delegates, so both orders give the same result.
-        return distanceToBox(o, pt);
+        return distanceToBox(p, box);
     }
 
     @Override
-    public double distanceBetweenBoxes(BoundingBox pt1, BoundingBox pt2) {
+    public double distanceBetweenBoxes(BoundingBox box1, BoundingBox box2) {
         // Boxes that overlap, even with no corner inside the other, are at distance zero.
-        if (intersects(pt1, pt2))
+        if (intersects(box1, box2))
             return 0d;
         // Apart, the result is the minimum distance from a corner of either box to the other. NaN
         // survives only if the boxes have no vertices.
         double dist = Double.NaN;
         boolean first = true;
-        for (Point p : pt2.getVertices()) {
-            double pd = distanceToBox(pt1, p);
+        for (Point p : box2.getVertices()) {
+            double pd = distanceToBox(box1, p);
             if (first) {
                 first = false;
                 dist = pd;
             } else if (pd < dist)
                 dist = pd;
         }
-        for (Point p : pt1.getVertices())
-            dist = Math.min(dist, distanceToBox(pt2, p));
+        for (Point p : box1.getVertices())
+            dist = Math.min(dist, distanceToBox(box2, p));
         assert !Double.isNaN(dist);
         return dist;
     }
