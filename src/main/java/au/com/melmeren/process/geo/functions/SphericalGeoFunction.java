@@ -8,20 +8,20 @@ import au.com.melmeren.model.geo.Point;
  */
 public class SphericalGeoFunction extends GeoFunction {
     /**
-     * Assumes p2 lies on the line through l1 and l2. Longitude is used unless the segment runs
+     * Assumes p lies on the line through l1 and l2. Longitude is used unless the segment runs
      * north-south, in which case latitude is used so the range is not empty. Example: l1 lon 0, l2
      * lon 10; p lon 5 is Perpendicular, -2 is BeforeSegment, 12 is AfterSegment.
      */
-    private SegmentPosition classifyPosition(Point l1, Point l2, Point p2) {
+    private SegmentPosition classifyPosition(Point l1, Point l2, Point p) {
         double x1, x2, x;
         if (l1.getLongitude() != l2.getLongitude()) {
             x1 = l1.getLongitude();
             x2 = l2.getLongitude();
-            x = p2.getLongitude();
+            x = p.getLongitude();
         } else {
             x1 = l1.getLatitude();
             x2 = l2.getLatitude();
-            x = p2.getLatitude();
+            x = p.getLatitude();
         }
         boolean inRange = (x1 <= x && x <= x2) || (x2 <= x && x <= x1);
         return inRange ? SegmentPosition.Perpendicular : Math.abs(x1 - x) < Math.abs(x2 - x) ? SegmentPosition.BeforeSegment : SegmentPosition.AfterSegment;
