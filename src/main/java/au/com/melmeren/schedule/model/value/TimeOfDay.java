@@ -68,14 +68,10 @@ public final class TimeOfDay implements Comparable {
 	 * Only hours and minutes are set here; seconds stays 0.
 	 */
 	public TimeOfDay(double seconds) {
-		int hours, minutes;
-
-		hours = (int) Math.floor(seconds / 3600) % 24;
+		this.hours = (int) Math.floor(seconds / 3600) % 24;
 		// The cast binds before %, so for 3723.0 this is 3723 % 3600 / 60 = 2. For 90000.0 the
 		// hours are floor(25) % 24 = 1 and the minutes 0.
-		minutes = (int) seconds % 3600 / 60;
-		this.hours = hours;
-		this.minutes = minutes;
+		this.minutes = (int) seconds % 3600 / 60;
 	}
 
 	@Override
