@@ -1,38 +1,27 @@
 package au.com.melmeren.process.geo.json;
 
 import au.com.melmeren.model.geo.Point;
-import au.com.melmeren.model.geo.Polygon;
-import au.com.melmeren.model.geo.json.IGeoJSONGeometry;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Conventions around encoding and decoding shapes into geoJson
  */
 @SuppressWarnings ("unchecked")
 public final class GeoJsonCodec {
-    private static Map<GeoJsonWriter.GeoJsonType, Class<? extends IGeoJSONGeometry>> typeClasses = new HashMap<>();
-    private final GeoJsonWriter notation;
-
-    static {
-        // Only Polygon and Point have a class. The other types have no entry and look up as null.
-        typeClasses.put(GeoJsonWriter.GeoJsonType.Polygon, Polygon.class);
-        typeClasses.put(GeoJsonWriter.GeoJsonType.Point, Point.class);
-    }
+    private final GeoJsonWriter writer;
 
     public GeoJsonCodec () {
         this(new GeoJsonWriter());
     }
 
-    public GeoJsonCodec (final GeoJsonWriter notation) {
-        this.notation = notation;
+    public GeoJsonCodec (final GeoJsonWriter writer) {
+        this.writer = writer;
     }
 
-    public GeoJsonWriter getNotation() {
-        return notation;
+    public GeoJsonWriter getWriter() {
+        return writer;
     }
 
     /**
@@ -43,7 +32,7 @@ public final class GeoJsonCodec {
     public List<Object> toCoordinate(final Point p) {
         // Latitude and longitude are passed in that order, and toPosition writes them as
         // [longitude, latitude].
-        return notation.toPosition(p.getLatitude(), p.getLongitude());
+        return writer.toPosition(p.getLatitude(), p.getLongitude());
     }
 
     /**
@@ -53,7 +42,7 @@ public final class GeoJsonCodec {
      * @return a list of positions.
      */
     public List<Object> toCoordinates(final List<Point> points) {
-        final List<Object> ret = notation.getNotation().createList();
+        final List<Object> ret = writer.getNotation().createList();
         for (Point p : points)
             ret.add(toCoordinate(p));
         return ret;
@@ -64,7 +53,7 @@ public final class GeoJsonCodec {
         // Reads [longitude, latitude]: [151.2, -33.9] gives latitude -33.9, longitude 151.2.
         // Elements are parsed through toString, so numeric strings work too. With assertions off,
         // extra elements such as altitude are ignored.
-        return new Point((new Double(obj.get(1).toString())), new Double(obj.get(0).toString()));
+        return new Point(Double.parseDouble(obj.get(1).toString()), Double.parseDouble(obj.get(0).toString()));
     }
 
     public static List<Point> toPoints(final List<Object> obj) {
