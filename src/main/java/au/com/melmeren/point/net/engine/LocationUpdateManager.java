@@ -168,13 +168,13 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
         modeTimestamps.clear();
         locationRequestActive = false;
-        stopMotionDetection2();
+        stopMotionDetection();
         cancelLocationResume();
         cancelStarvationCheck();
         cancelGpsStop();
     }
 
-    private void stopMotionDetection2() {
+    private void stopMotionDetection() {
         SdkLogger.log("PS stopMotionDetection()", context, false, true);
         if (motionDetector != null) {
             motionDetector.stop();
@@ -1157,9 +1157,9 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     @Override
-    public void onMotionDetected2(double accelerationMagnitude) {
+    public void onMotionDetected(double accelerationMagnitude) {
         SdkLogger.log("PS onMotionDetected() aM=" + String.format("%.2f", accelerationMagnitude), context, true, true);
-        stopMotionDetection2();
+        stopMotionDetection();
         if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable()) {
             resumeBleDiscovery();
         }

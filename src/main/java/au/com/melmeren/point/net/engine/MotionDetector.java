@@ -67,7 +67,7 @@ final class MotionDetector implements SensorEventListener {
         // The listener usually stops detection from its callback, so it is read once here.
         MotionListener current = listener;
         if (deviation > MOTION_THRESHOLD && current != null) {
-            current.onMotionDetected2(deviation);
+            current.onMotionDetected(deviation);
         }
     }
 

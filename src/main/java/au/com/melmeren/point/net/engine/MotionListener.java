@@ -7,5 +7,5 @@ public interface MotionListener {
     /**
      * @param accelerationMagnitude how far the measured acceleration was from gravity, in m/s²
      */
-    void onMotionDetected2(double accelerationMagnitude);
+    void onMotionDetected(double accelerationMagnitude);
 }
