@@ -224,7 +224,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().lowUpdateFilterEnabled();
     }
 
-    private boolean isLocationSourceReady() {
+    private boolean usesTestLocations() {
         return fusedClient == null && testLocationProvider != null || fusedClient != null && testLocationSimulator != null;
     }
 
@@ -1052,7 +1052,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     // CheckMotionTask
     @Override
     public void syncPoints() {
-        if (isLocationSourceReady()) {
+        if (usesTestLocations()) {
             return;
         }
 
