@@ -1226,7 +1226,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             if (fusedClient != null) {
                 try {
                     fusedClient.getLastLocation().addOnSuccessListener(location -> {
-                        notifyBeaconListeners(beaconListeners, readings, location);
+                        notifyBeaconsDiscovered(beaconListeners, readings, location);
                     });
                 } catch (SecurityException e) {
                     notifyPermissionDenied();
@@ -1253,8 +1253,8 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
     }
 
-    private void dispatchBeaconReadings(CopyOnWriteArrayList<BeaconListener> beaconListeners,
-                                        Collection<BeaconSensorReading> readings, Location location) {
+    private void notifyBeaconsLost(CopyOnWriteArrayList<BeaconListener> beaconListeners,
+                                   Collection<BeaconSensorReading> readings, Location location) {
         // May hand listeners a null location when no fix has been accepted yet.
         if (location == null) {
             location = lastLocation;
@@ -1265,10 +1265,10 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
     }
 
-    private void notifyBeaconListeners(CopyOnWriteArrayList<BeaconListener> beaconListeners,
-                                       Collection<BeaconSensorReading> readings, Location location) {
+    private void notifyBeaconsDiscovered(CopyOnWriteArrayList<BeaconListener> beaconListeners,
+                                         Collection<BeaconSensorReading> readings, Location location) {
         // Falls back to lastLocation. If neither location exists, the readings are dropped, unlike
-        // dispatchBeaconReadings, which passes null through.
+        // notifyBeaconsLost, which passes null through.
         if (location == null) {
             location = lastLocation;
         }
@@ -1300,7 +1300,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             if (fusedClient != null) {
                 try {
                     fusedClient.getLastLocation().addOnSuccessListener(location -> {
-                        dispatchBeaconReadings(beaconListeners, readings, location);
+                        notifyBeaconsLost(beaconListeners, readings, location);
                     });
                 } catch (SecurityException e) {
                     notifyPermissionDenied();
