@@ -39,7 +39,7 @@ final class LocationEngine {
 
     private boolean startPending;
 
-    private LocationUpdateManager motionDetector;
+    private LocationUpdateManager locationUpdateManager;
 
     private LocationEngine(Context context) {
         this.context = context;
@@ -60,21 +60,21 @@ final class LocationEngine {
 
     /**
      * Runs once per engine instance: startPending is cleared first, so repeat calls do nothing
-     * until stopEngine() drops the instance and a new one is built. motionDetector must already be
-     * set by start().
+     * until stopEngine() drops the instance and a new one is built. locationUpdateManager must
+     * already be set by start().
      */
     private void startEngine() {
         if (startPending) {
             startPending = false;
-            ProximityEngine.getInstance(context).addListener(motionDetector);
+            ProximityEngine.getInstance(context).addListener(locationUpdateManager);
             ProximityEngine.getInstance(context).requestLastLocation();
 
             // AUTOMOTIVE movement selects fine-accuracy updates; every other movement type gets
             // high-accuracy updates.
             if (getRemoteConfig().getMovementType() == MovementType.AUTOMOTIVE) {
-                motionDetector.startFineAccuracyUpdates();
+                locationUpdateManager.startFineAccuracyUpdates();
             } else {
-                motionDetector.startHighAccuracyUpdates();
+                locationUpdateManager.startHighAccuracyUpdates();
             }
             ServiceSession.sessionStarted = true;
             SdkFlags.serviceRunning = true;
@@ -173,8 +173,8 @@ final class LocationEngine {
     void stopEngine() {
         // Null checks are needed because start() may have returned before these fields were
         // assigned, for example when permission is missing.
-        if (motionDetector != null) {
-            motionDetector.shutdown();
+        if (locationUpdateManager != null) {
+            locationUpdateManager.shutdown();
         }
         if (stateTracker != null) {
             stateTracker.shutdown();
@@ -229,8 +229,9 @@ final class LocationEngine {
             checkWifiState();
             checkLocationProviders(locationManager);
             stateTracker = ZoneEngine.Companion.getInstance(context);
-            // Both trackers are assigned before startEngine(), which dereferences motionDetector.
-            motionDetector = LocationUpdateManager.getInstance(context);
+            // Both trackers are assigned before startEngine(), which dereferences
+            // locationUpdateManager.
+            locationUpdateManager = LocationUpdateManager.getInstance(context);
             startEngine();
             return true;
         } else {
