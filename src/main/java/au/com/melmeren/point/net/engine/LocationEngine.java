@@ -35,7 +35,7 @@ final class LocationEngine {
 
     private CopyOnWriteArrayList<EngineListener> listeners;
 
-    private CopyOnWriteArrayList<BeaconListener> beaconRegions;
+    private CopyOnWriteArrayList<BeaconListener> beaconListeners;
 
     private boolean startPending;
 
@@ -137,8 +137,8 @@ final class LocationEngine {
         listeners.remove(listener);
     }
 
-    CopyOnWriteArrayList<BeaconListener> getBeaconRegions() {
-        return beaconRegions;
+    CopyOnWriteArrayList<BeaconListener> getBeaconListeners() {
+        return beaconListeners;
     }
 
     CopyOnWriteArrayList<EngineListener> getListeners() {
@@ -215,15 +215,15 @@ final class LocationEngine {
                 stopLocationService();
                 return false;
             }
-            // Missing BLE is reported but does not stop the start; beacon regions are only created
-            // when BLE is present.
+            // Missing BLE is reported but does not stop the start; the beacon listener list is only
+            // created when BLE is present.
             if (!context.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_BLUETOOTH_LE)) {
                 bleAvailable = false; // BLE not present on device
                 broadcastError(new BLENotAvailableError());
             } else {
                 bleAvailable = true;
-                beaconRegions = new CopyOnWriteArrayList<>();
+                beaconListeners = new CopyOnWriteArrayList<>();
             }
             // The WiFi and provider checks only broadcast warnings; the engine starts either way.
             checkWifiState();
@@ -293,8 +293,8 @@ final class LocationEngine {
         listeners.add(listener);
     }
 
-    void addBeaconRegion(BeaconListener listener) {
-        beaconRegions.add(listener);
+    void addBeaconListener(BeaconListener listener) {
+        beaconListeners.add(listener);
     }
 
     private void checkLocationProviders(LocationManager locationManager) {

@@ -1215,7 +1215,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     @Override
     public void onBeaconsDiscovered(Collection<BeaconSensorReading> readings, Location targetLocation) {
         CopyOnWriteArrayList<BeaconListener> beaconListeners =
-                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconRegions();
+                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconListeners();
 
         if (targetLocation != null) {
             for (BeaconListener beaconListener : beaconListeners) {
@@ -1289,7 +1289,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     @Override
     public void onBeaconsLost(Collection<BeaconSensorReading> readings, Location targetLocation) {
         CopyOnWriteArrayList<BeaconListener> beaconListeners =
-                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconRegions();
+                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconListeners();
 
         if (targetLocation != null) {
             for (BeaconListener beaconListener : beaconListeners) {

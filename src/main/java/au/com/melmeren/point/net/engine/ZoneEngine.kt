@@ -164,7 +164,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 if (context != null) {
                         val le = LocationEngine.getInstance(context)
                         if (le.isBleAvailable) {
-                                le.addBeaconRegion(this)
+                                le.addBeaconListener(this)
                         }
                         le.addListener(this)
 
