@@ -51,16 +51,16 @@ final class ServiceSession {
         if (this.context instanceof ApplicationNotificationListener) {
             applicationNotificationListener = (ApplicationNotificationListener) this.context;
         }
-        ServiceStatusListener statusListenerapplication = null;
+        ServiceStatusListener serviceStatusListener = null;
         if (this.context instanceof ServiceStatusListener) {
-            statusListenerapplication = (ServiceStatusListener) this.context;
+            serviceStatusListener = (ServiceStatusListener) this.context;
         }
 
         SdkLogger.log("-- IN SERVICE " +
                 "ApplicationNotificationListener: " + (applicationNotificationListener == null) + " " +
-                "ServiceStatusListener: " + (statusListenerapplication == null), this.context, true, true);
+                "ServiceStatusListener: " + (serviceStatusListener == null), this.context, true, true);
         ServiceManager.getInstance(this.context).addApplicationNotificationListener(applicationNotificationListener);
-        ServiceManager.getInstance(this.context).addServiceStatusListener(statusListenerapplication);
+        ServiceManager.getInstance(this.context).addServiceStatusListener(serviceStatusListener);
     }
 
     void onServiceStart(Service service) {
