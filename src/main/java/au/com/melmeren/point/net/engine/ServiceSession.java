@@ -20,7 +20,7 @@ final class ServiceSession {
 
     private Context context;
 
-    private final LocationEngine sessionManager;
+    private final LocationEngine locationEngine;
 
     static boolean sessionStarted = false;
     static boolean foreground = false;
@@ -29,8 +29,8 @@ final class ServiceSession {
     private ServiceSession(Context context) {
         sessionStarted = true;
         this.context = context.getApplicationContext();
-        sessionManager = LocationEngine.getInstance(context);
-        sessionManager.start();
+        locationEngine = LocationEngine.getInstance(context);
+        locationEngine.start();
         SdkLogger.log("BlueDot service created.", context, true, true);
     }
 
@@ -115,8 +115,8 @@ final class ServiceSession {
     private void endSession() {
         SdkLogger.log("SDK_Device_Battery_Level_End," + BluedotHelper.getBatteryLevel(context), context, true, true);
         SdkLogger.log("SDK_Session_End", context, true, true);
-        if (sessionManager != null) {
-            sessionManager.stopEngine();
+        if (locationEngine != null) {
+            locationEngine.stopEngine();
         }
         new WorkManagerRetryScheduler(context).cancelRetry();
         SdkLogger.clear();
