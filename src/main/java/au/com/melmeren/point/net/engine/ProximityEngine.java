@@ -185,11 +185,11 @@ final class ProximityEngine implements EngineListener {
         }
 
         UpdateRate mode = UpdateRate.LOW;
-        boolean iGRFCF = CheckoutEngine.Companion.getInstance(context).isCheckoutDue(location);
-        boolean iFSCE = refreshScheduler.isRefreshDue(System.currentTimeMillis());
+        boolean checkoutDue = CheckoutEngine.Companion.getInstance(context).isCheckoutDue(location);
+        boolean refreshDue = refreshScheduler.isRefreshDue(System.currentTimeMillis());
         // Uses lastLocation before it is overwritten below, so a network fix on either the
         // previous or the current update counts.
-        boolean aNU = lastLocation.getProvider().equals(LocationManager.NETWORK_PROVIDER) || location.getProvider().equals(LocationManager.NETWORK_PROVIDER);
+        boolean networkFix = lastLocation.getProvider().equals(LocationManager.NETWORK_PROVIDER) || location.getProvider().equals(LocationManager.NETWORK_PROVIDER);
 
         lastLocation = location;
 
@@ -197,8 +197,8 @@ final class ProximityEngine implements EngineListener {
 
         String message = "PE oLC(): d=" + String.format("%.2f", currentDistance) + " ";
 
-        if (iGRFCF) {
-            message += "iGRFCF=" + iGRFCF;
+        if (checkoutDue) {
+            message += "iGRFCF=" + checkoutDue;
             // If we have a checkout zone nearby, use HIGH mode
             mode = UpdateRate.HIGH;
         } else {
@@ -217,11 +217,11 @@ final class ProximityEngine implements EngineListener {
         // non-network fix has moved at least the safe radius.
         if (ZoneEngine.Companion.getInstance(context).hasBeaconRules()) {
             double metersFromCurrentRefLocation = pendingLocation.distanceTo(location);
-            boolean tFEOG = !location.getProvider().equals(LocationManager.NETWORK_PROVIDER) && metersFromCurrentRefLocation >= getSafeRadius();
+            boolean movedPastSafeRadius = !location.getProvider().equals(LocationManager.NETWORK_PROVIDER) && metersFromCurrentRefLocation >= getSafeRadius();
 
-            SdkLogger.log("PE oLC(): iFSCE=" + iFSCE + " aNU=" + aNU + " tFEOG=" + tFEOG + "(d=" + metersFromCurrentRefLocation + ")", context, true, true);
+            SdkLogger.log("PE oLC(): iFSCE=" + refreshDue + " aNU=" + networkFix + " tFEOG=" + movedPastSafeRadius + "(d=" + metersFromCurrentRefLocation + ")", context, true, true);
 
-            if (iFSCE || aNU || tFEOG) {
+            if (refreshDue || networkFix || movedPastSafeRadius) {
                 pendingLocation = location;
                 calculateBeaconDistances(location);
             }
