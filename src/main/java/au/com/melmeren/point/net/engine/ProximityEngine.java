@@ -228,8 +228,8 @@ final class ProximityEngine implements EngineListener {
         }
     }
 
-    protected void addListener(LocationModeListener beaconListener) {
-        listeners.add(beaconListener);
+    protected void addListener(LocationModeListener listener) {
+        listeners.add(listener);
     }
 
     /**
