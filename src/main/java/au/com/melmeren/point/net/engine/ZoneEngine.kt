@@ -763,8 +763,8 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 }
 
                 // Notify the application notification listeners
-                val m1 = ServiceManager.getInstance(context)
-                val listenersCopy = m1.applicationNotificationListeners
+                val serviceManager = ServiceManager.getInstance(context)
+                val listenersCopy = serviceManager.applicationNotificationListeners
 
                 for (listener in listenersCopy) {
                         if (match.beacon != null) {
