@@ -100,7 +100,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
         private var rulesMap: RulesMap = RulesMap()
         private val zoneInfos = ArrayList<ZoneInfo>()
 
-        private val ruleStore: CheckoutEngine =
+        private val checkoutEngine: CheckoutEngine =
                 CheckoutEngine.getInstance(context)
         private val refreshScheduler =
                 RefreshScheduler.getInstance(context)
@@ -183,7 +183,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         LocationCleanup(context).cleanup()
                 }
 
-                ruleStore.reset()
+                checkoutEngine.reset()
 
                 refreshScheduler.cancel()
 
@@ -268,7 +268,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
          * MRT method for evaluating the checked out beacon rules against the lost beacons.
          */
         suspend fun evaluateBeaconRules(beaconsLost: Collection<BeaconSensorReading>, location: Location, eventsPersistence: NotificationDao): ArrayList<Rule> {
-                val rulesTriggered = ruleStore.onBeaconsLost(beaconsLost, location, eventsPersistence)
+                val rulesTriggered = checkoutEngine.onBeaconsLost(beaconsLost, location, eventsPersistence)
                 val now = Instant.now().toEpochMilli()
                 for (r in rulesTriggered) {
                         // A suppression of 300 s gives an expiry of now + 300,000 ms.
@@ -532,7 +532,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
         suspend fun evaluateLocationRules(t: FilteredLocation, factorize: Boolean, evaluationsAdded: NotificationDao): ArrayList<Rule>? {
                 // Check the checked out fence rules against the location.
-                val triggeredRules = ruleStore.verifyFenceCheckout(t, factorize, evaluationsAdded)
+                val triggeredRules = checkoutEngine.verifyFenceCheckout(t, factorize, evaluationsAdded)
                 val now = Instant.now().toEpochMilli()
                 // A null or empty result schedules no refresh.
                 if (triggeredRules != null && !triggeredRules.isEmpty()) {
@@ -590,12 +590,12 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                                         // A fence whose geometry is a LineString is never
                                                         // checked out, so it creates no pending event.
                                                         if (firstObject.geometry !is LineString) {
-                                                                ruleStore.addCheckoutFence(rb)
+                                                                checkoutEngine.addCheckoutFence(rb)
                                                                 checkout = true
                                                         }
                                                 }
                                                 is Beacon -> {
-                                                        ruleStore.addCheckoutBeacon(rb)
+                                                        checkoutEngine.addCheckoutBeacon(rb)
                                                         checkout = true
                                                 }
                                         }
@@ -1213,7 +1213,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
                         // The checkout engine is told last, after the indices and zone infos are
                         // rebuilt.
-                        ruleStore.onRulesUpdated(this.rules)
+                        checkoutEngine.onRulesUpdated(this.rules)
 
                         SdkLogger.log("SDK_Ruleset_End, rules=" + this.rules.size + " fencesHigh=" + fencesHigh.size() + " fencesLow=" + fencesLow.size(), context, true, true)
                 }
