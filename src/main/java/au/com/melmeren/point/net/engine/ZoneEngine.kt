@@ -530,9 +530,9 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 }
         }
 
-        suspend fun evaluateLocationRules(t: FilteredLocation, factorize: Boolean, evaluationsAdded: NotificationDao): ArrayList<Rule>? {
+        suspend fun evaluateLocationRules(t: FilteredLocation, strict: Boolean, eventsPersistence: NotificationDao): ArrayList<Rule>? {
                 // Check the checked out fence rules against the location.
-                val triggeredRules = checkoutEngine.verifyFenceCheckout(t, factorize, evaluationsAdded)
+                val triggeredRules = checkoutEngine.verifyFenceCheckout(t, strict, eventsPersistence)
                 val now = Instant.now().toEpochMilli()
                 // A null or empty result schedules no refresh.
                 if (triggeredRules != null && !triggeredRules.isEmpty()) {
