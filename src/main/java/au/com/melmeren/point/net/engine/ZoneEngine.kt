@@ -388,7 +388,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         val isAutomotive = remoteCfg.movementType == MovementType.AUTOMOTIVE
                         val normalThreshold = AccuracyRange.of(0, getWifiAccuracyLimit().toLong())
                         var lastThreshold = normalThreshold
-                        var fTC = 0
+                        var checkFlags = 0
 
                         if (isAutomotive) {
                                 // automotive mode accepts accuracies up to the trigger threshold plus 10
@@ -415,20 +415,20 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                 // fix is tested as a point.
                                 !canUseLocation() -> {
                                         previousLocation = null
-                                        fTC = FLAG_INDEPENDENT
+                                        checkFlags = FLAG_INDEPENDENT
                                 }
                                 lastThreshold.accepts(location.accuracy.toLong()) -> {
                                         when {
                                                 previousLocation != null -> {
                                                         // An accurate fix less than 5 m from the previous
-                                                        // accepted fix leaves fTC at 0, which sends it to
-                                                        // the wifi fallback below.
+                                                        // accepted fix leaves checkFlags at 0, which sends it
+                                                        // to the wifi fallback below.
                                                         if (previousLocation!!.distanceTo(location) >= 5.0) {
-                                                                fTC = FLAG_LOCATION or FLAG_INDEPENDENT
+                                                                checkFlags = FLAG_LOCATION or FLAG_INDEPENDENT
                                                         }
                                                 }
                                                 else -> {
-                                                        fTC = FLAG_LOCATION or FLAG_INDEPENDENT
+                                                        checkFlags = FLAG_LOCATION or FLAG_INDEPENDENT
                                                 }
                                         }
                                 }
@@ -438,7 +438,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         // automotive mode it needs more than 20000 ms since the later of the high
                         // mode timestamp and the last accurate fix: with lastAccurateTime 100000
                         // and a fix at 115000, only 15000 ms have passed and nothing is added.
-                        if (fTC == 0) {
+                        if (checkFlags == 0) {
                                 // while high rate updates have run, fall back to a wifi check
                                 if (context != null) {
                                         val manager: LocationUpdateManager = LocationUpdateManager.getInstance(context)
@@ -447,14 +447,14 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                                 val lastLocationTime = max(modeTimestamp, lastAccurateTime)
                                                 if ((location.time - lastLocationTime > 20000) || (!isAutomotive)) {
                                                         if (normalThreshold.accepts(location.accuracy.toLong())) {
-                                                                fTC = fTC or FLAG_WIFI or FLAG_INDEPENDENT
+                                                                checkFlags = checkFlags or FLAG_WIFI or FLAG_INDEPENDENT
                                                         }
                                                 }
                                         }
                                 }
                         }
-                        if (fTC == 0) {
-                                fTC = fTC or FLAG_INDEPENDENT
+                        if (checkFlags == 0) {
+                                checkFlags = checkFlags or FLAG_INDEPENDENT
                         }
 
                         val point = location.point
@@ -472,7 +472,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         var hitGeometriesHigh: MutableCollection<Geometry>? = null
 
                         // the path from the previous location is checked against the high accuracy fences
-                        if ((fTC and FLAG_LOCATION) > 0) {
+                        if ((checkFlags and FLAG_LOCATION) > 0) {
                                 SdkLogger.log("Checking high with $locationGeometry", context, true, true)
 
                                 // The path start only advances when FLAG_LOCATION is set; a move
@@ -482,7 +482,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                 hitGeometriesHigh = fencesHigh.findIntersecting(locationGeometry)
                         }
 
-                        if ((fTC and FLAG_WIFI) > 0) {
+                        if ((checkFlags and FLAG_WIFI) > 0) {
                                 SdkLogger.log("checking wifi", context, true, true)
                                 // The wifi check replaces any high hits with a test of the bare
                                 // point, not the path.
@@ -493,7 +493,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         val locationGeometryLow = Circle(point, location.accuracy.toDouble())
                         val hitGeometriesLow = fencesLow.findContaining(locationGeometryLow)
 
-                        SdkLogger.log("EE evaluateRuleSet(): fTC=$fTC hitGeometriesHigh=${hitGeometriesHigh?.size} hitGeometriesLow=${hitGeometriesLow?.size}", context, true, true)
+                        SdkLogger.log("EE evaluateRuleSet(): fTC=$checkFlags hitGeometriesHigh=${hitGeometriesHigh?.size} hitGeometriesLow=${hitGeometriesLow?.size}", context, true, true)
 
                         val geometries = hitGeometriesHigh ?: HashSet()
 
@@ -1352,7 +1352,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
 }
 /**
- * The flags are separate bits so they can be combined in fTC.
+ * The flags are separate bits so they can be combined in checkFlags.
  */
 private const val FLAG_LOCATION = 1
 private const val FLAG_WIFI = 2
