@@ -578,7 +578,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
                         // only bundles whose rules have actions are triggered
                         if (actions.size > 0) {
-                                val firstSF: SpatialFilter = rb.filters.iterator().next() as SpatialFilter
+                                val firstSF: SpatialFilter = rb.filters.iterator().next()
                                 val firstGeometry = rb.spatialObjects.iterator().next()
                                 val isCheckOut = RuleUtils.isCheckOut(rule)
                                 var checkout = false
