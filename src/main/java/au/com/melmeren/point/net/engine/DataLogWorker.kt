@@ -48,14 +48,14 @@ class DataLogWorker : CoroutineWorker {
             // caught below and the work fails for good.
             val url = inputData.getString("endpoint") ?: throw IllegalStateException("Endpoint url missing")
 
-            val request2 = Request.Builder()
+            val httpRequest = Request.Builder()
                     .url(url)
                     .post(RequestBody.create(MediaType.parse("application/json"), body))
                     .build()
 
             // use closes the response. Any HTTP status, including an error status, ends in
             // success, because only exceptions change the result.
-            NotificationApiFactory.client.newCall(request2).execute().use {
+            NotificationApiFactory.client.newCall(httpRequest).execute().use {
                 SdkLogger.log("Crash log sent: $it", applicationContext, true, true)
             }
             Result.success()
