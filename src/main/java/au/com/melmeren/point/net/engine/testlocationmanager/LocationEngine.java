@@ -96,7 +96,6 @@ public class LocationEngine {
         Double lon = obj.optDouble("lon");
         Double acc = obj.optDouble("accuracy");
         Double alt = obj.optDouble("altitude");
-        obj.optDouble("altitudeAccuracy");
 
         // optDouble gives NaN for a missing or non-numeric field.
         if (!lat.isNaN() &&
