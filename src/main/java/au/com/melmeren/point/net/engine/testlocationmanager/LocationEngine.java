@@ -139,8 +139,8 @@ public class LocationEngine {
 
                 // frame: 0x02, 4-byte big-endian length, 0x03, then the JSON payload
                 do {
-                    if (readFully(input, header) && (((int) header[0]) == 2)) {
-                        if (readFully(input, tail) && ((int) tail[4]) == 3) {
+                    if (readFully(input, header) && (header[0] == 2)) {
+                        if (readFully(input, tail) && tail[4] == 3) {
                             int stringLength = ((tail[0] & 0xFF) << 24) | ((tail[1] & 0xFF) << 16) | ((tail[2] & 0xFF) << 8) | (tail[3] & 0xFF);
                             Log.d("LocationEngine", "run(): stringLength: " + stringLength);
                             if (stringLength >= 0) {
