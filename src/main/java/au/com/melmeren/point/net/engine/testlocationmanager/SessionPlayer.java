@@ -80,7 +80,7 @@ public class SessionPlayer extends TestFileLoader {
             location.setLongitude(longitude);
             location.setAccuracy(accuracy);
 
-            timestamps.add(new Long(timestamp));
+            timestamps.add(timestamp);
             locations.add(location);
 
         } catch(Exception e) {
