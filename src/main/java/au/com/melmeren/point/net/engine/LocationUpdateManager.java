@@ -635,7 +635,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         // Any incoming fix, even a null one, is replaced by the session location at the time
         // elapsed since construction.
         if (testLocationSimulator != null) {
-            location = (Location) testLocationSimulator.getLocation(getElapsedSinceStart());
+            location = testLocationSimulator.getLocation(getElapsedSinceStart());
         }
 
         if (location == null) {

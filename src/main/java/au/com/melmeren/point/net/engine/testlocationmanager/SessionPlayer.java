@@ -88,7 +88,7 @@ public class SessionPlayer extends TestFileLoader {
         }
     }
 
-    public Object getLocation(long time){
+    public Location getLocation(long time){
         return interpolateLocation(time);
     }
 }
