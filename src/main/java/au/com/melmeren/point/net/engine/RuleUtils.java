@@ -86,7 +86,7 @@ class RuleUtils {
         if (rule != null) {
             for (Action action : rule.getActions()) {
                 if (action instanceof ZoneCheckInOutAction) {
-                    return (long) ((ZoneCheckInOutAction)action).getSuppressionSeconds();
+                    return ((ZoneCheckInOutAction)action).getSuppressionSeconds();
                 }
             }
         }
@@ -125,9 +125,9 @@ class RuleUtils {
                     collectTriggerFilters(c, filters);
                 }
             } else if (condition instanceof TimeRangeFilter) {
-                filters.add((TimeRangeFilter)condition);
+                filters.add(condition);
             } else if (condition instanceof DateFilter) {
-                filters.add((DateFilter)condition);
+                filters.add(condition);
             }
         }
     }
