@@ -149,10 +149,10 @@ class RuleUtils {
     /**
      * The beacon and its location must be non-null.
      */
-    static BeaconInfo toBeaconInfo(Beacon ibp) {
-        return new BeaconInfo(ibp.getID(), ibp.getName(),
-                ibp.getMacAddress(), ibp.getLocation().getPoint(),
-                ibp.getRange(), ibp.getTxPower(),
-                ibp.getDescription());
+    static BeaconInfo toBeaconInfo(Beacon beacon) {
+        return new BeaconInfo(beacon.getID(), beacon.getName(),
+                beacon.getMacAddress(), beacon.getLocation().getPoint(),
+                beacon.getRange(), beacon.getTxPower(),
+                beacon.getDescription());
     }
 }
