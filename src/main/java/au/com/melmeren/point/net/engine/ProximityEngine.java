@@ -419,7 +419,7 @@ final class ProximityEngine implements EngineListener {
     private boolean intersectsCurrentPage(ArrayList<Circle> targetAreas) {
         boolean ret = false;
         for (Circle c : targetAreas) {
-            ret = new PlanarMetrics().intersects((Geometry) c, (Geometry) currentGeofence);
+            ret = new PlanarMetrics().intersects(c, currentGeofence);
             if (ret) {
                 break;
             }
