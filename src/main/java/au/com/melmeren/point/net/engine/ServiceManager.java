@@ -816,7 +816,7 @@ public final class ServiceManager {
                     NotificationApi notificationApi = NotificationApiFactory.Companion.create(notificationUrl);
                     // The installation ID must be in UUID form or fromString throws.
                     UUID installationId = UUID.fromString(getInstallationId());
-                    NotificationDispatcher persistence = new NotificationDispatcher(context);
+                    NotificationDispatcher logger = new NotificationDispatcher(context);
                     ContextStateSource source = new ContextStateSource(context);
                     // Non-fatal errors go to the Tempo listener and Tempo broadcast; fatal ones go
                     // through the service error path.
@@ -837,7 +837,7 @@ public final class ServiceManager {
                     long retryInterval = config.getTempoConfig().getRetryInterval();
                     long retryExpiration = config.getTempoConfig().getRetryExpiration();
                     tempoManager = new TempoTracker(locationTracker, installationId,
-                      apiKey, source, notificationApi, persistence,
+                      apiKey, source, notificationApi, logger,
                             errorCallback, retryInterval, retryExpiration);
                 }
                 tempoManager.startTracking(destinationId, listener);
