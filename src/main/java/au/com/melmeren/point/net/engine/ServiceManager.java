@@ -429,14 +429,14 @@ public final class ServiceManager {
                 public void onReceive(Context context, Intent intent) {
                     final String action = intent.getAction();
                     if (PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED.equals(action)) {
-                        String b = "Unknown";
+                        String idleMode = "Unknown";
 
                         PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                         if (manager != null) {
-                            b = String.valueOf(manager.isDeviceIdleMode());
+                            idleMode = String.valueOf(manager.isDeviceIdleMode());
                         }
 
-                        String message = "Idle mode changed, in idle mode: " + b;
+                        String message = "Idle mode changed, in idle mode: " + idleMode;
                         SdkLogger.log(message, context, true, true);
                     }
                 }
