@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.PowerManager;
 
 import androidx.core.app.NotificationCompat;
@@ -500,8 +499,7 @@ public final class ServiceManager {
             registerIdleReceiver();
         }
         else if ("bluedot_point_service_error".equals(action)) {
-            Parcelable parcelable = intent.getParcelableExtra("bluedot_error");
-            BDError error = (BDError) parcelable;
+            BDError error = intent.getParcelableExtra("bluedot_error");
             if (error != null)
             {
                 notifyServiceError(error);
