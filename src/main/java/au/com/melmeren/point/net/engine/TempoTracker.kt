@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import org.threeten.bp.Instant
 
 internal class TempoTracker @JvmOverloads constructor(
-        private val tempoManager: LocationTracker,
+        private val locationTracker: LocationTracker,
         private val installRef: UUID,
         private val projectId: String,
         private val appData: DeviceStateSource,
@@ -87,7 +87,7 @@ internal class TempoTracker @JvmOverloads constructor(
         } else {
             state = DestinationState.Tracking(destinationId)
             //Register for location updates
-            tempoManager.addListener(this, durationSeconds/4)
+            locationTracker.addListener(this, durationSeconds/4)
             listener.onTempoResult(null)
             // Ensures expiry even if no valid fix ever arrives.
             trackingJob = launch(dispatchers.default) {
@@ -129,7 +129,7 @@ internal class TempoTracker @JvmOverloads constructor(
         val stateCopy = state
         // Once state is Idle, a repeated call does nothing, so only one stop event is sent.
         if (stateCopy is DestinationState.Tracking) {
-            tempoManager.removeListener(this)
+            locationTracker.removeListener(this)
             logger.log("StopTracking: $reason")
             // Only these two reasons are reported to the error callback.
             launch(dispatchers.main) {
