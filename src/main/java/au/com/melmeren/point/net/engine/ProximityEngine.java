@@ -434,12 +434,12 @@ final class ProximityEngine implements EngineListener {
      */
     private ArrayList<Circle> parseCircles(Map<String, String> data) {
         ArrayList<Circle> ret = null;
-        boolean rf = false;
+        boolean identifierMatches = false;
         if (data.containsKey("identifier") && data.get("identifier").equals("io.bluedot")) {
-            rf = true;
+            identifierMatches = true;
         }
 
-        if (rf) {
+        if (identifierMatches) {
             for (int i = 0; i < 10; i++) {
                 double meanLat = 0, meanLon = 0, radius = 0;
                 boolean error = false;
