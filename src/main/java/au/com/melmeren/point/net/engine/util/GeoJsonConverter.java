@@ -48,12 +48,12 @@ public class GeoJsonConverter {
         for(int i=1; i<=16; i++) {
             // 16 vertices, 22.5 degrees apart, go once round the circle.
             double brng = Math.toRadians(22.5*i);
-            double m_ang_dis = rad/6371000;
+            double angularDistance = rad/6371000;
             double toRadLat = Math.toRadians(centerLat);
             double toRadLong = Math.toRadians(centerLng);
 
-            double lat2=Math.asin(Math.sin(toRadLat)*Math.cos(m_ang_dis) + Math.cos(toRadLat)*Math.sin(m_ang_dis) * Math.cos(brng));
-            double lng2=toRadLong+Math.atan2(Math.sin(brng)*Math.sin(m_ang_dis)*Math.cos(toRadLat), Math.cos(m_ang_dis)-Math.sin(toRadLat)*Math.sin(lat2));
+            double lat2=Math.asin(Math.sin(toRadLat)*Math.cos(angularDistance) + Math.cos(toRadLat)*Math.sin(angularDistance) * Math.cos(brng));
+            double lng2=toRadLong+Math.atan2(Math.sin(brng)*Math.sin(angularDistance)*Math.cos(toRadLat), Math.cos(angularDistance)-Math.sin(toRadLat)*Math.sin(lat2));
             lat = Math.toDegrees(lat2);
             lng = Math.toDegrees(lng2);
 
