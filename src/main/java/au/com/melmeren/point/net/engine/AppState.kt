@@ -27,7 +27,7 @@ data class AppState(
         }
 
         /**
-         * Same as create, but lastRuleUpdate is always null, so ProximityEngine is never
+         * Same as getInstance, but lastRuleUpdate is always null, so ProximityEngine is never
          * consulted.
          */
         fun createWithoutRuleUpdate(context: Context): AppState {
