@@ -109,7 +109,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         // locationUpdateIntent stays null and every request uses locationCallback.
         if (Build.VERSION.SDK_INT >= 26 && prefs.getNotification() == null) {
             Intent intent = new Intent(context, LocationUpdatesReceiver.class);
-            intent.setAction("au.com.melmeren.point.net.engine.PROCESS_UPDATES");
+            intent.setAction(LocationUpdatesReceiver.ACTION_PROCESS_UPDATES);
             locationUpdateIntent = PendingIntent
                     .getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
