@@ -70,7 +70,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
     }
 
     private lateinit var eventsPersistence: NotificationDao
-    private lateinit var serviceManagerWorker: ServiceManager
+    private lateinit var serviceManager: ServiceManager
 
     private lateinit var retryManager: RetryScheduler
 
@@ -82,7 +82,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
             projectId = PrefsStore.getInstance(context).apiKey ?: BluedotHelper.getMetaData("ApiKey", context)
             eventsPersistence =
                 RainbowNotificationsDb.getInstance(context).notificationsDao()
-            serviceManagerWorker = ServiceManager.getInstance(context)
+            serviceManager = ServiceManager.getInstance(context)
             retryManager = WorkManagerRetryScheduler(context)
         }
         // Fixes whose accuracy is outside 0 to the remote trigger threshold are ignored for
@@ -454,7 +454,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
         val notification = TriggerEventNotification(
             NotificationType.EXIT, AppInfo.getInstance(ctx),
             event.fenceEntryEvents + fenceExitedEvent,
-            UUID.fromString(serviceManagerWorker.installationId), UUID.fromString(projectId),
+            UUID.fromString(serviceManager.installationId), UUID.fromString(projectId),
             DeviceInfo(), event.triggerChainId,
             zoneInfo = event.zoneInfo, retryCount = 0
         )
@@ -476,7 +476,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
             // The listener calls and the zone-exit broadcast repeat once per notification action.
             // A bundle whose rules have no action produces neither.
             triggersToProcess.forEach { notificationAction ->
-                serviceManagerWorker.applicationNotificationListeners.forEach {
+                serviceManager.applicationNotificationListeners.forEach {
                     it.onCheckedOutFromFence(
                         PublicInfoHelper.getFenceInfo(fence),
                         zoneInfo,
@@ -488,7 +488,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
                 // up now.
                 zoneInfo?.customData = notification.zoneInfo.customData
                 zoneInfo?.let {
-                    serviceManagerWorker.broadcastZoneExit(
+                    serviceManager.broadcastZoneExit(
                         ZoneExitEvent(
                             PublicInfoHelper.getFenceInfo(fence),
                             it,
@@ -526,7 +526,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
         val notification = TriggerEventNotification(
             NotificationType.EXIT, AppInfo.getInstance(ctx),
             listOf(event.beaconDetected, beaconLostEvent),
-            UUID.fromString(serviceManagerWorker.installationId), UUID.fromString(projectId),
+            UUID.fromString(serviceManager.installationId), UUID.fromString(projectId),
             DeviceInfo(), event.triggerChainId,
             zoneInfo = event.zoneInfo, retryCount = 0
         )
@@ -547,7 +547,7 @@ internal class CheckoutEngine private constructor(private val context: Context?)
 
             // Beacon checkouts notify listeners but broadcast no zone exit.
             triggersToProcess.forEach { notificationAction ->
-                serviceManagerWorker.applicationNotificationListeners.forEach {
+                serviceManager.applicationNotificationListeners.forEach {
                     it.onCheckedOutFromBeacon(
                         beaconModel,
                         zoneInfo,

@@ -103,9 +103,9 @@ class TempoService private constructor(builder: TempoBuilder) {
         } else if(destinationId == null) {
             tempoStatusListener.onTempoResult(BDTempoError("DestinationId is required to start Tempo"))
         } else {
-            val serviceManagerWorker = ServiceManager.getInstance(context)
+            val serviceManager = ServiceManager.getInstance(context)
             // When no notification id was set, 10001 is used.
-            serviceManagerWorker.startTempo(destinationId, notificationId ?: 10001,
+            serviceManager.startTempo(destinationId, notificationId ?: 10001,
                 foregroundNotification, tempoStatusListener)
         }
     }
@@ -120,9 +120,9 @@ class TempoService private constructor(builder: TempoBuilder) {
          */
         @JvmStatic
         fun stop(context: Context): BDError? {
-            val serviceManagerWorker = ServiceManager.getInstance(context)
+            val serviceManager = ServiceManager.getInstance(context)
             // This public stop always passes STOPPED_BY_APP as the reason.
-            return serviceManagerWorker.stopTempo(TriggerEvent.TempoStopEvent.StopReason.STOPPED_BY_APP)
+            return serviceManager.stopTempo(TriggerEvent.TempoStopEvent.StopReason.STOPPED_BY_APP)
         }
 
         /**
@@ -145,10 +145,10 @@ class TempoService private constructor(builder: TempoBuilder) {
          */
         @JvmStatic
         fun isRunning(context: Context): Boolean {
-            val serviceManagerWorker = ServiceManager.getInstance(context)
+            val serviceManager = ServiceManager.getInstance(context)
             // State is read from ServiceManager rather than a TempoService instance, so this
             // works without a reference to the started service.
-            return serviceManagerWorker.isTempoRunning
+            return serviceManager.isTempoRunning
         }
 
         /**
@@ -160,9 +160,9 @@ class TempoService private constructor(builder: TempoBuilder) {
          */
         @JvmStatic
         fun foregroundNotificationId(context: Context): Int {
-            val serviceManagerWorker = ServiceManager.getInstance(context)
+            val serviceManager = ServiceManager.getInstance(context)
             // This is the id the tracking service passes to startForeground.
-            return serviceManagerWorker.tempoNotificationId
+            return serviceManager.tempoNotificationId
         }
     }
 }

@@ -31,10 +31,10 @@ class TempoTrackingService : Service() {
             stopSelf()
             return START_NOT_STICKY
         }
-        val serviceManagerWorker = ServiceManager.getInstance(this)
+        val serviceManager = ServiceManager.getInstance(this)
         // The id comes from ServiceManager, so foregroundNotificationId reports the same
         // value.
-        startForeground(serviceManagerWorker.tempoNotificationId, notification)
+        startForeground(serviceManager.tempoNotificationId, notification)
 
         // START_STICKY asks the system to restart the service after killing it.
         return START_STICKY
