@@ -130,7 +130,7 @@ class GeoTriggeringService private constructor(builder: GeoTriggerBuilder) {
          */
         @JvmStatic
         fun stop(context: Context, geoTriggeringStatusListener: GeoTriggeringStatusListener) {
-            // Stopping goes through the same worker manager as starting, and the result is
+            // Stopping goes through the same ServiceManager as starting, and the result is
             // reported to the listener from there.
             ServiceManager.getInstance(context).stopGeoTriggering(geoTriggeringStatusListener)
         }
