@@ -639,16 +639,11 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
                 val match = ZoneMatch().apply {
                         zone = zi
-                        onLocationUpdate(location)
-                        onZoneError(rule.name)
                         if (geometry is Fence) {
                                 fence = geometry
-                                onZoneDwell(geometry.id)
-                                onZoneEnter(geometry.getApplicationId())
                         } else if (geometry is Beacon) {
                                 beacon = geometry
                                 proximity = (sf as BeaconFilter).proximity
-                                onZoneExit(geometry.id)
                         }
                 }
 

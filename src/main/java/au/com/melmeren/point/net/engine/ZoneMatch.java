@@ -3,11 +3,9 @@ package au.com.melmeren.point.net.engine;
 import au.com.melmeren.application.model.Proximity;
 import au.com.melmeren.application.model.geo.Fence;
 import au.com.melmeren.application.model.indoor.Beacon;
-import au.com.melmeren.point.net.engine.lufilter.FilteredLocation;
 
 /**
- * Holds the fence, proximity, zone and optional beacon of a match. The callback methods are empty
- * no-ops.
+ * Holds the fence, proximity, zone and optional beacon of a match.
  */
 class ZoneMatch {
 
@@ -18,16 +16,6 @@ class ZoneMatch {
      * can be null
      */
     private Beacon beacon;
-
-    public void onLocationUpdate(FilteredLocation loc){}
-
-    public void onZoneEnter(String zoneId){}
-
-    public void onZoneExit(String zoneId){}
-
-    public void onZoneDwell(String zoneId){}
-
-    public void onZoneError(String zoneId){}
 
     public void setFence(Fence fence) {
         this.fence = fence;
