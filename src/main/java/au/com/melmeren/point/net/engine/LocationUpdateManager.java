@@ -31,7 +31,6 @@ import au.com.melmeren.point.net.engine.lufilter.BounceResult;
 import au.com.melmeren.point.net.engine.lufilter.DefaultUpdateFilter;
 import au.com.melmeren.point.net.engine.lufilter.FilteredLocation;
 import au.com.melmeren.point.net.engine.lufilter.LowUpdateFilter;
-import au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine;
 import au.com.melmeren.point.net.engine.testlocationmanager.SessionPlayer;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -51,7 +50,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
     private Context context;
     private FusedLocationProviderClient fusedClient;
-    private LocationEngine testLocationProvider;
+    private au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine testLocationProvider;
     private SessionPlayer testLocationSimulator = null;
     private boolean motionDetectionActive;
     private boolean locationRequestActive = false;
@@ -117,7 +116,8 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         // Only one location source is created: the test engine or the fused client. Every request
         // path checks which of them exists.
         if (PrefsStore.Companion.getInstance(context).getTestLocationSimulate()) {
-            testLocationProvider = LocationEngine.getInstance(this.context, this);
+            testLocationProvider = au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine
+                    .getInstance(this.context, this);
             testLocationProvider.setHost(PrefsStore.Companion.getInstance(this.context).getTestLocationServerIp());
         } else {
             fusedClient = LocationServices.getFusedLocationProviderClient(context);
@@ -197,7 +197,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
      * cancelling each read this setting at call time.
      */
     private boolean usesAlarmTimers() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers();
+        return LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers();
     }
 
     private void scheduleGpsStopAlarm(Context context) {
@@ -209,19 +209,19 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     private double getLowAccuracyThreshold() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().lowAccuracyThreshold();
+        return LocationEngine.getInstance(context).getRemoteConfig().lowAccuracyThreshold();
     }
 
     private double getFineAccuracyThreshold() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().fineAccuracyThreshold();
+        return LocationEngine.getInstance(context).getRemoteConfig().fineAccuracyThreshold();
     }
 
     private MovementType getUsageProfile() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().usageProfile();
+        return LocationEngine.getInstance(context).getRemoteConfig().usageProfile();
     }
 
     private boolean isLowUpdateFilterEnabled() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().lowUpdateFilterEnabled();
+        return LocationEngine.getInstance(context).getRemoteConfig().lowUpdateFilterEnabled();
     }
 
     private boolean usesTestLocations() {
@@ -270,7 +270,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
     private void scheduleGpsStop() {
         SdkLogger.log("Scheduling GpsStop for 10000", context, true, true);
-        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers()) {
+        if (LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers()) {
             scheduleGpsStopAlarm(context);
         } else {
             backgroundTimer.scheduleSecondAction(10000);
@@ -464,7 +464,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             context.unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
 
-            if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
+            if (LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
                 stopBleDiscovery();
 
                 // Bound until unbound, whether or not the connection has come up yet.
@@ -613,7 +613,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     private double getSpeedThreshold() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().speedThreshold();
+        return LocationEngine.getInstance(context).getRemoteConfig().speedThreshold();
     }
 
     /**
@@ -713,7 +713,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         lastUpdateTime = location.getTime();
 
         // Broadcast the location
-        CopyOnWriteArrayList<EngineListener> engineListeners = au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getListeners();
+        CopyOnWriteArrayList<EngineListener> engineListeners = LocationEngine.getInstance(context).getListeners();
         LocationBroadcaster.getInstance().broadcastLocation(location);
         for (EngineListener listener : engineListeners) {
             listener.onLocationChanged(location);
@@ -1089,7 +1089,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             // since detection last started. Updates drop to low power, and BLE discovery stops
             // until motion resumes it.
             startLowPowerUpdates();
-            if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
+            if (LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
                 stopBleDiscovery();
             }
             startMotionDetection();
@@ -1160,7 +1160,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     public void onMotionDetected(double accelerationMagnitude) {
         SdkLogger.log("PS onMotionDetected() aM=" + String.format("%.2f", accelerationMagnitude), context, true, true);
         stopMotionDetection();
-        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable()) {
+        if (LocationEngine.getInstance(context).isBleAvailable()) {
             resumeBleDiscovery();
         }
 
@@ -1192,7 +1192,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
     @Override
     public void onBeaconDetected(Beacon beacon) {
-        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable()) {
+        if (LocationEngine.getInstance(context).isBleAvailable()) {
             queueBeacon(beacon);
         }
     }
@@ -1215,7 +1215,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     @Override
     public void onBeaconsDiscovered(Collection<BeaconSensorReading> readings, Location targetLocation) {
         CopyOnWriteArrayList<BeaconListener> beaconListeners =
-                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconListeners();
+                LocationEngine.getInstance(context).getBeaconListeners();
 
         if (targetLocation != null) {
             for (BeaconListener beaconListener : beaconListeners) {
@@ -1289,7 +1289,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     @Override
     public void onBeaconsLost(Collection<BeaconSensorReading> readings, Location targetLocation) {
         CopyOnWriteArrayList<BeaconListener> beaconListeners =
-                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconListeners();
+                LocationEngine.getInstance(context).getBeaconListeners();
 
         if (targetLocation != null) {
             for (BeaconListener beaconListener : beaconListeners) {
