@@ -499,10 +499,10 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
                         handleLowPowerLocation(location);
                         break;
                     case FINE:
-                        handleGpsLocation(location);
+                        handleFineLocation(location);
                         break;
                     case HIGH:
-                        handleFineLocation(location);
+                        handleHighLocation(location);
                         break;
                     default:
                         onLocationChanged(location);
@@ -511,7 +511,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
     };
 
-    private void handleFineLocation(Location location) {
+    private void handleHighLocation(Location location) {
         // Accuracy is truncated to whole metres before the range check, e.g. 12.9 m tests as 12.
         if (fineAccuracyFilter.accepts((long) location.getAccuracy())) {
             getInstance(context).onLocationChanged(location);
@@ -534,7 +534,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
     }
 
-    private void handleGpsLocation(Location location) {
+    private void handleFineLocation(Location location) {
         // The automotive profile forwards every fix regardless of accuracy; the counter below
         // still tracks inaccurate ones.
         if (getUsageProfile() == MovementType.AUTOMOTIVE) {
