@@ -88,14 +88,14 @@ final class LocationEngine {
      * skipped, and the remaining services still start. A null set starts nothing.
      */
     private void startServices() {
-        Set<String> setServicesClassNames = PrefsStore.Companion.getInstance(context).
+        Set<String> serviceClassNames = PrefsStore.Companion.getInstance(context).
             getServices();
-        if (setServicesClassNames == null) {
+        if (serviceClassNames == null) {
             return;
         }
-        for (String strServiceName : setServicesClassNames) {
+        for (String serviceClassName : serviceClassNames) {
             try {
-                Class<?> classDefinition = Class.forName(strServiceName);
+                Class<?> classDefinition = Class.forName(serviceClassName);
                 Intent intent = new Intent(context, classDefinition);
                 context.startService(intent);
             } catch (ClassNotFoundException e) {
@@ -117,14 +117,14 @@ final class LocationEngine {
      * not resolve to a class.
      */
     private void stopServices() {
-        Set<String> setServicesClassNames = PrefsStore.Companion.getInstance(context).
+        Set<String> serviceClassNames = PrefsStore.Companion.getInstance(context).
             getServices();
-        if (setServicesClassNames == null) {
+        if (serviceClassNames == null) {
             return;
         }
-        for (String strServiceName : setServicesClassNames) {
+        for (String serviceClassName : serviceClassNames) {
             try {
-                Class<?> classDefinition = Class.forName(strServiceName);
+                Class<?> classDefinition = Class.forName(serviceClassName);
                 Intent intent = new Intent(context, classDefinition);
                 context.stopService(intent);
             } catch (ClassNotFoundException e) {
