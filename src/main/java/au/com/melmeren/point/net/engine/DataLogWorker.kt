@@ -80,8 +80,7 @@ class DataLogWorker : CoroutineWorker {
         logEntry.installationRef = serviceManager.installationId
 
         logEntry.batteryStatus = BluedotHelper.getBatteryStatus(applicationContext).toString()
-        val manufacturer = Build.MANUFACTURER + "_" + Build.MODEL
-        logEntry.deviceType = manufacturer
+        logEntry.deviceType = Build.MANUFACTURER + "_" + Build.MODEL
 
         logEntry.osVersion = Build.VERSION.RELEASE.toString()
         logEntry.sdkVersion = PointServiceConstants.CURRENT_VERSION.toString()
