@@ -35,11 +35,11 @@ final class LocationEngine {
 
     private CopyOnWriteArrayList<EngineListener> listeners;
 
-    private CopyOnWriteArrayList<BeaconListener> beaconRegions;
+    private CopyOnWriteArrayList<BeaconListener> beaconListeners;
 
     private boolean startPending;
 
-    private LocationUpdateManager motionDetector;
+    private LocationUpdateManager locationUpdateManager;
 
     private LocationEngine(Context context) {
         this.context = context;
@@ -60,21 +60,21 @@ final class LocationEngine {
 
     /**
      * Runs once per engine instance: startPending is cleared first, so repeat calls do nothing
-     * until stopEngine() drops the instance and a new one is built. motionDetector must already be
-     * set by start().
+     * until stopEngine() drops the instance and a new one is built. locationUpdateManager must
+     * already be set by start().
      */
     private void startEngine() {
         if (startPending) {
             startPending = false;
-            ProximityEngine.getInstance(context).addListener(motionDetector);
+            ProximityEngine.getInstance(context).addListener(locationUpdateManager);
             ProximityEngine.getInstance(context).requestLastLocation();
 
             // AUTOMOTIVE movement selects fine-accuracy updates; every other movement type gets
             // high-accuracy updates.
             if (getRemoteConfig().getMovementType() == MovementType.AUTOMOTIVE) {
-                motionDetector.startFineAccuracyUpdates();
+                locationUpdateManager.startFineAccuracyUpdates();
             } else {
-                motionDetector.startHighAccuracyUpdates();
+                locationUpdateManager.startHighAccuracyUpdates();
             }
             ServiceSession.sessionStarted = true;
             SdkFlags.serviceRunning = true;
@@ -88,14 +88,14 @@ final class LocationEngine {
      * skipped, and the remaining services still start. A null set starts nothing.
      */
     private void startServices() {
-        Set<String> setServicesClassNames = PrefsStore.Companion.getInstance(context).
+        Set<String> serviceClassNames = PrefsStore.Companion.getInstance(context).
             getServices();
-        if (setServicesClassNames == null) {
+        if (serviceClassNames == null) {
             return;
         }
-        for (String strServiceName : setServicesClassNames) {
+        for (String serviceClassName : serviceClassNames) {
             try {
-                Class<?> classDefinition = Class.forName(strServiceName);
+                Class<?> classDefinition = Class.forName(serviceClassName);
                 Intent intent = new Intent(context, classDefinition);
                 context.startService(intent);
             } catch (ClassNotFoundException e) {
@@ -117,14 +117,14 @@ final class LocationEngine {
      * not resolve to a class.
      */
     private void stopServices() {
-        Set<String> setServicesClassNames = PrefsStore.Companion.getInstance(context).
+        Set<String> serviceClassNames = PrefsStore.Companion.getInstance(context).
             getServices();
-        if (setServicesClassNames == null) {
+        if (serviceClassNames == null) {
             return;
         }
-        for (String strServiceName : setServicesClassNames) {
+        for (String serviceClassName : serviceClassNames) {
             try {
-                Class<?> classDefinition = Class.forName(strServiceName);
+                Class<?> classDefinition = Class.forName(serviceClassName);
                 Intent intent = new Intent(context, classDefinition);
                 context.stopService(intent);
             } catch (ClassNotFoundException e) {
@@ -137,8 +137,8 @@ final class LocationEngine {
         listeners.remove(listener);
     }
 
-    CopyOnWriteArrayList<BeaconListener> getBeaconRegions() {
-        return beaconRegions;
+    CopyOnWriteArrayList<BeaconListener> getBeaconListeners() {
+        return beaconListeners;
     }
 
     CopyOnWriteArrayList<EngineListener> getListeners() {
@@ -173,8 +173,8 @@ final class LocationEngine {
     void stopEngine() {
         // Null checks are needed because start() may have returned before these fields were
         // assigned, for example when permission is missing.
-        if (motionDetector != null) {
-            motionDetector.shutdown();
+        if (locationUpdateManager != null) {
+            locationUpdateManager.shutdown();
         }
         if (stateTracker != null) {
             stateTracker.shutdown();
@@ -215,22 +215,23 @@ final class LocationEngine {
                 stopLocationService();
                 return false;
             }
-            // Missing BLE is reported but does not stop the start; beacon regions are only created
-            // when BLE is present.
+            // Missing BLE is reported but does not stop the start; the beacon listener list is only
+            // created when BLE is present.
             if (!context.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_BLUETOOTH_LE)) {
                 bleAvailable = false; // BLE not present on device
                 broadcastError(new BLENotAvailableError());
             } else {
                 bleAvailable = true;
-                beaconRegions = new CopyOnWriteArrayList<>();
+                beaconListeners = new CopyOnWriteArrayList<>();
             }
             // The WiFi and provider checks only broadcast warnings; the engine starts either way.
             checkWifiState();
             checkLocationProviders(locationManager);
             stateTracker = ZoneEngine.Companion.getInstance(context);
-            // Both trackers are assigned before startEngine(), which dereferences motionDetector.
-            motionDetector = LocationUpdateManager.getInstance(context);
+            // Both trackers are assigned before startEngine(), which dereferences
+            // locationUpdateManager.
+            locationUpdateManager = LocationUpdateManager.getInstance(context);
             startEngine();
             return true;
         } else {
@@ -292,8 +293,8 @@ final class LocationEngine {
         listeners.add(listener);
     }
 
-    void addBeaconRegion(BeaconListener listener) {
-        beaconRegions.add(listener);
+    void addBeaconListener(BeaconListener listener) {
+        beaconListeners.add(listener);
     }
 
     private void checkLocationProviders(LocationManager locationManager) {

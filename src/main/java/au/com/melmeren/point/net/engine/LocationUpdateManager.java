@@ -31,7 +31,6 @@ import au.com.melmeren.point.net.engine.lufilter.BounceResult;
 import au.com.melmeren.point.net.engine.lufilter.DefaultUpdateFilter;
 import au.com.melmeren.point.net.engine.lufilter.FilteredLocation;
 import au.com.melmeren.point.net.engine.lufilter.LowUpdateFilter;
-import au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine;
 import au.com.melmeren.point.net.engine.testlocationmanager.SessionPlayer;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -51,7 +50,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
     private Context context;
     private FusedLocationProviderClient fusedClient;
-    private LocationEngine testLocationProvider;
+    private au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine testLocationProvider;
     private SessionPlayer testLocationSimulator = null;
     private boolean motionDetectionActive;
     private boolean locationRequestActive = false;
@@ -109,7 +108,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         // locationUpdateIntent stays null and every request uses locationCallback.
         if (Build.VERSION.SDK_INT >= 26 && prefs.getNotification() == null) {
             Intent intent = new Intent(context, LocationUpdatesReceiver.class);
-            intent.setAction("au.com.melmeren.point.net.engine.PROCESS_UPDATES");
+            intent.setAction(LocationUpdatesReceiver.ACTION_PROCESS_UPDATES);
             locationUpdateIntent = PendingIntent
                     .getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -117,7 +116,8 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         // Only one location source is created: the test engine or the fused client. Every request
         // path checks which of them exists.
         if (PrefsStore.Companion.getInstance(context).getTestLocationSimulate()) {
-            testLocationProvider = LocationEngine.getInstance(this.context, this);
+            testLocationProvider = au.com.melmeren.point.net.engine.testlocationmanager.LocationEngine
+                    .getInstance(this.context, this);
             testLocationProvider.setHost(PrefsStore.Companion.getInstance(this.context).getTestLocationServerIp());
         } else {
             fusedClient = LocationServices.getFusedLocationProviderClient(context);
@@ -168,13 +168,13 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
         modeTimestamps.clear();
         locationRequestActive = false;
-        stopMotionDetection2();
+        stopMotionDetection();
         cancelLocationResume();
         cancelStarvationCheck();
         cancelGpsStop();
     }
 
-    private void stopMotionDetection2() {
+    private void stopMotionDetection() {
         SdkLogger.log("PS stopMotionDetection()", context, false, true);
         if (motionDetector != null) {
             motionDetector.stop();
@@ -197,7 +197,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
      * cancelling each read this setting at call time.
      */
     private boolean usesAlarmTimers() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers();
+        return LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers();
     }
 
     private void scheduleGpsStopAlarm(Context context) {
@@ -209,22 +209,22 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     private double getLowAccuracyThreshold() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().lowAccuracyThreshold();
+        return LocationEngine.getInstance(context).getRemoteConfig().lowAccuracyThreshold();
     }
 
     private double getFineAccuracyThreshold() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().fineAccuracyThreshold();
+        return LocationEngine.getInstance(context).getRemoteConfig().fineAccuracyThreshold();
     }
 
     private MovementType getUsageProfile() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().usageProfile();
+        return LocationEngine.getInstance(context).getRemoteConfig().usageProfile();
     }
 
     private boolean isLowUpdateFilterEnabled() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().lowUpdateFilterEnabled();
+        return LocationEngine.getInstance(context).getRemoteConfig().lowUpdateFilterEnabled();
     }
 
-    private boolean isLocationSourceReady() {
+    private boolean usesTestLocations() {
         return fusedClient == null && testLocationProvider != null || fusedClient != null && testLocationSimulator != null;
     }
 
@@ -270,7 +270,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
     private void scheduleGpsStop() {
         SdkLogger.log("Scheduling GpsStop for 10000", context, true, true);
-        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers()) {
+        if (LocationEngine.getInstance(context).getRemoteConfig().useAlarmTimers()) {
             scheduleGpsStopAlarm(context);
         } else {
             backgroundTimer.scheduleGpsStop(10000);
@@ -464,7 +464,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             context.unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
 
-            if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
+            if (LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
                 stopBleDiscovery();
 
                 // Bound until unbound, whether or not the connection has come up yet.
@@ -499,10 +499,10 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
                         handleLowPowerLocation(location);
                         break;
                     case FINE:
-                        handleGpsLocation(location);
+                        handleFineLocation(location);
                         break;
                     case HIGH:
-                        handleFineLocation(location);
+                        handleHighLocation(location);
                         break;
                     default:
                         onLocationChanged(location);
@@ -511,7 +511,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
     };
 
-    private void handleFineLocation(Location location) {
+    private void handleHighLocation(Location location) {
         // Accuracy is truncated to whole metres before the range check, e.g. 12.9 m tests as 12.
         if (fineAccuracyFilter.accepts((long) location.getAccuracy())) {
             getInstance(context).onLocationChanged(location);
@@ -534,7 +534,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
     }
 
-    private void handleGpsLocation(Location location) {
+    private void handleFineLocation(Location location) {
         // The automotive profile forwards every fix regardless of accuracy; the counter below
         // still tracks inaccurate ones.
         if (getUsageProfile() == MovementType.AUTOMOTIVE) {
@@ -613,7 +613,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     private double getSpeedThreshold() {
-        return au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getRemoteConfig().speedThreshold();
+        return LocationEngine.getInstance(context).getRemoteConfig().speedThreshold();
     }
 
     /**
@@ -635,7 +635,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         // Any incoming fix, even a null one, is replaced by the session location at the time
         // elapsed since construction.
         if (testLocationSimulator != null) {
-            location = (Location) testLocationSimulator.getLocation(getElapsedSinceStart());
+            location = testLocationSimulator.getLocation(getElapsedSinceStart());
         }
 
         if (location == null) {
@@ -713,7 +713,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         lastUpdateTime = location.getTime();
 
         // Broadcast the location
-        CopyOnWriteArrayList<EngineListener> engineListeners = au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getListeners();
+        CopyOnWriteArrayList<EngineListener> engineListeners = LocationEngine.getInstance(context).getListeners();
         LocationBroadcaster.getInstance().broadcastLocation(location);
         for (EngineListener listener : engineListeners) {
             listener.onLocationChanged(location);
@@ -1052,7 +1052,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     // CheckMotionTask
     @Override
     public void syncPoints() {
-        if (isLocationSourceReady()) {
+        if (usesTestLocations()) {
             return;
         }
 
@@ -1089,7 +1089,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             // since detection last started. Updates drop to low power, and BLE discovery stops
             // until motion resumes it.
             startLowPowerUpdates();
-            if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
+            if (LocationEngine.getInstance(context).isBleAvailable() && Build.VERSION.SDK_INT >= 18) {
                 stopBleDiscovery();
             }
             startMotionDetection();
@@ -1157,10 +1157,10 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     }
 
     @Override
-    public void onMotionDetected2(double accelerationMagnitude) {
+    public void onMotionDetected(double accelerationMagnitude) {
         SdkLogger.log("PS onMotionDetected() aM=" + String.format("%.2f", accelerationMagnitude), context, true, true);
-        stopMotionDetection2();
-        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable()) {
+        stopMotionDetection();
+        if (LocationEngine.getInstance(context).isBleAvailable()) {
             resumeBleDiscovery();
         }
 
@@ -1192,7 +1192,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
 
     @Override
     public void onBeaconDetected(Beacon beacon) {
-        if (au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).isBleAvailable()) {
+        if (LocationEngine.getInstance(context).isBleAvailable()) {
             queueBeacon(beacon);
         }
     }
@@ -1215,7 +1215,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     @Override
     public void onBeaconsDiscovered(Collection<BeaconSensorReading> readings, Location targetLocation) {
         CopyOnWriteArrayList<BeaconListener> beaconListeners =
-                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconRegions();
+                LocationEngine.getInstance(context).getBeaconListeners();
 
         if (targetLocation != null) {
             for (BeaconListener beaconListener : beaconListeners) {
@@ -1226,7 +1226,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             if (fusedClient != null) {
                 try {
                     fusedClient.getLastLocation().addOnSuccessListener(location -> {
-                        notifyBeaconListeners(beaconListeners, readings, location);
+                        notifyBeaconsDiscovered(beaconListeners, readings, location);
                     });
                 } catch (SecurityException e) {
                     notifyPermissionDenied();
@@ -1253,8 +1253,8 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
     }
 
-    private void dispatchBeaconReadings(CopyOnWriteArrayList<BeaconListener> beaconListeners,
-                                        Collection<BeaconSensorReading> readings, Location location) {
+    private void notifyBeaconsLost(CopyOnWriteArrayList<BeaconListener> beaconListeners,
+                                   Collection<BeaconSensorReading> readings, Location location) {
         // May hand listeners a null location when no fix has been accepted yet.
         if (location == null) {
             location = lastLocation;
@@ -1265,10 +1265,10 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
         }
     }
 
-    private void notifyBeaconListeners(CopyOnWriteArrayList<BeaconListener> beaconListeners,
-                                       Collection<BeaconSensorReading> readings, Location location) {
+    private void notifyBeaconsDiscovered(CopyOnWriteArrayList<BeaconListener> beaconListeners,
+                                         Collection<BeaconSensorReading> readings, Location location) {
         // Falls back to lastLocation. If neither location exists, the readings are dropped, unlike
-        // dispatchBeaconReadings, which passes null through.
+        // notifyBeaconsLost, which passes null through.
         if (location == null) {
             location = lastLocation;
         }
@@ -1289,7 +1289,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
     @Override
     public void onBeaconsLost(Collection<BeaconSensorReading> readings, Location targetLocation) {
         CopyOnWriteArrayList<BeaconListener> beaconListeners =
-                au.com.melmeren.point.net.engine.LocationEngine.getInstance(context).getBeaconRegions();
+                LocationEngine.getInstance(context).getBeaconListeners();
 
         if (targetLocation != null) {
             for (BeaconListener beaconListener : beaconListeners) {
@@ -1300,7 +1300,7 @@ final class LocationUpdateManager implements LocationListener, MotionListener, B
             if (fusedClient != null) {
                 try {
                     fusedClient.getLastLocation().addOnSuccessListener(location -> {
-                        dispatchBeaconReadings(beaconListeners, readings, location);
+                        notifyBeaconsLost(beaconListeners, readings, location);
                     });
                 } catch (SecurityException e) {
                     notifyPermissionDenied();

@@ -86,7 +86,7 @@ class RuleUtils {
         if (rule != null) {
             for (Action action : rule.getActions()) {
                 if (action instanceof ZoneCheckInOutAction) {
-                    return (long) ((ZoneCheckInOutAction)action).getSuppressionSeconds();
+                    return ((ZoneCheckInOutAction)action).getSuppressionSeconds();
                 }
             }
         }
@@ -125,9 +125,9 @@ class RuleUtils {
                     collectTriggerFilters(c, filters);
                 }
             } else if (condition instanceof TimeRangeFilter) {
-                filters.add((TimeRangeFilter)condition);
+                filters.add(condition);
             } else if (condition instanceof DateFilter) {
-                filters.add((DateFilter)condition);
+                filters.add(condition);
             }
         }
     }
@@ -149,10 +149,10 @@ class RuleUtils {
     /**
      * The beacon and its location must be non-null.
      */
-    static BeaconInfo toBeaconInfo(Beacon ibp) {
-        return new BeaconInfo(ibp.getID(), ibp.getName(),
-                ibp.getMacAddress(), ibp.getLocation().getPoint(),
-                ibp.getRange(), ibp.getTxPower(),
-                ibp.getDescription());
+    static BeaconInfo toBeaconInfo(Beacon beacon) {
+        return new BeaconInfo(beacon.getID(), beacon.getName(),
+                beacon.getMacAddress(), beacon.getLocation().getPoint(),
+                beacon.getRange(), beacon.getTxPower(),
+                beacon.getDescription());
     }
 }

@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.PowerManager;
 
 import androidx.core.app.NotificationCompat;
@@ -429,14 +428,14 @@ public final class ServiceManager {
                 public void onReceive(Context context, Intent intent) {
                     final String action = intent.getAction();
                     if (PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED.equals(action)) {
-                        String b = "Unknown";
+                        String idleMode = "Unknown";
 
                         PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                         if (manager != null) {
-                            b = String.valueOf(manager.isDeviceIdleMode());
+                            idleMode = String.valueOf(manager.isDeviceIdleMode());
                         }
 
-                        String message = "Idle mode changed, in idle mode: " + b;
+                        String message = "Idle mode changed, in idle mode: " + idleMode;
                         SdkLogger.log(message, context, true, true);
                     }
                 }
@@ -500,8 +499,7 @@ public final class ServiceManager {
             registerIdleReceiver();
         }
         else if ("bluedot_point_service_error".equals(action)) {
-            Parcelable parcelable = intent.getParcelableExtra("bluedot_error");
-            BDError error = (BDError) parcelable;
+            BDError error = intent.getParcelableExtra("bluedot_error");
             if (error != null)
             {
                 notifyServiceError(error);
@@ -816,7 +814,7 @@ public final class ServiceManager {
                     NotificationApi notificationApi = NotificationApiFactory.Companion.create(notificationUrl);
                     // The installation ID must be in UUID form or fromString throws.
                     UUID installationId = UUID.fromString(getInstallationId());
-                    NotificationDispatcher persistence = new NotificationDispatcher(context);
+                    NotificationDispatcher logger = new NotificationDispatcher(context);
                     ContextStateSource source = new ContextStateSource(context);
                     // Non-fatal errors go to the Tempo listener and Tempo broadcast; fatal ones go
                     // through the service error path.
@@ -837,7 +835,7 @@ public final class ServiceManager {
                     long retryInterval = config.getTempoConfig().getRetryInterval();
                     long retryExpiration = config.getTempoConfig().getRetryExpiration();
                     tempoManager = new TempoTracker(locationTracker, installationId,
-                      apiKey, source, notificationApi, persistence,
+                      apiKey, source, notificationApi, logger,
                             errorCallback, retryInterval, retryExpiration);
                 }
                 tempoManager.startTracking(destinationId, listener);

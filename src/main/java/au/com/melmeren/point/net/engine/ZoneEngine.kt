@@ -100,7 +100,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
         private var rulesMap: RulesMap = RulesMap()
         private val zoneInfos = ArrayList<ZoneInfo>()
 
-        private val ruleStore: CheckoutEngine =
+        private val checkoutEngine: CheckoutEngine =
                 CheckoutEngine.getInstance(context)
         private val refreshScheduler =
                 RefreshScheduler.getInstance(context)
@@ -164,7 +164,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 if (context != null) {
                         val le = LocationEngine.getInstance(context)
                         if (le.isBleAvailable) {
-                                le.addBeaconRegion(this)
+                                le.addBeaconListener(this)
                         }
                         le.addListener(this)
 
@@ -183,7 +183,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         LocationCleanup(context).cleanup()
                 }
 
-                ruleStore.reset()
+                checkoutEngine.reset()
 
                 refreshScheduler.cancel()
 
@@ -268,7 +268,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
          * MRT method for evaluating the checked out beacon rules against the lost beacons.
          */
         suspend fun evaluateBeaconRules(beaconsLost: Collection<BeaconSensorReading>, location: Location, eventsPersistence: NotificationDao): ArrayList<Rule> {
-                val rulesTriggered = ruleStore.onBeaconsLost(beaconsLost, location, eventsPersistence)
+                val rulesTriggered = checkoutEngine.onBeaconsLost(beaconsLost, location, eventsPersistence)
                 val now = Instant.now().toEpochMilli()
                 for (r in rulesTriggered) {
                         // A suppression of 300 s gives an expiry of now + 300,000 ms.
@@ -388,7 +388,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         val isAutomotive = remoteCfg.movementType == MovementType.AUTOMOTIVE
                         val normalThreshold = AccuracyRange.of(0, getWifiAccuracyLimit().toLong())
                         var lastThreshold = normalThreshold
-                        var fTC = 0
+                        var checkFlags = 0
 
                         if (isAutomotive) {
                                 // automotive mode accepts accuracies up to the trigger threshold plus 10
@@ -415,20 +415,20 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                 // fix is tested as a point.
                                 !canUseLocation() -> {
                                         previousLocation = null
-                                        fTC = FLAG_INDEPENDENT
+                                        checkFlags = FLAG_INDEPENDENT
                                 }
                                 lastThreshold.accepts(location.accuracy.toLong()) -> {
                                         when {
                                                 previousLocation != null -> {
                                                         // An accurate fix less than 5 m from the previous
-                                                        // accepted fix leaves fTC at 0, which sends it to
-                                                        // the wifi fallback below.
+                                                        // accepted fix leaves checkFlags at 0, which sends it
+                                                        // to the wifi fallback below.
                                                         if (previousLocation!!.distanceTo(location) >= 5.0) {
-                                                                fTC = FLAG_LOCATION or FLAG_INDEPENDENT
+                                                                checkFlags = FLAG_LOCATION or FLAG_INDEPENDENT
                                                         }
                                                 }
                                                 else -> {
-                                                        fTC = FLAG_LOCATION or FLAG_INDEPENDENT
+                                                        checkFlags = FLAG_LOCATION or FLAG_INDEPENDENT
                                                 }
                                         }
                                 }
@@ -438,7 +438,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         // automotive mode it needs more than 20000 ms since the later of the high
                         // mode timestamp and the last accurate fix: with lastAccurateTime 100000
                         // and a fix at 115000, only 15000 ms have passed and nothing is added.
-                        if (fTC == 0) {
+                        if (checkFlags == 0) {
                                 // while high rate updates have run, fall back to a wifi check
                                 if (context != null) {
                                         val manager: LocationUpdateManager = LocationUpdateManager.getInstance(context)
@@ -447,14 +447,14 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                                 val lastLocationTime = max(modeTimestamp, lastAccurateTime)
                                                 if ((location.time - lastLocationTime > 20000) || (!isAutomotive)) {
                                                         if (normalThreshold.accepts(location.accuracy.toLong())) {
-                                                                fTC = fTC or FLAG_WIFI or FLAG_INDEPENDENT
+                                                                checkFlags = checkFlags or FLAG_WIFI or FLAG_INDEPENDENT
                                                         }
                                                 }
                                         }
                                 }
                         }
-                        if (fTC == 0) {
-                                fTC = fTC or FLAG_INDEPENDENT
+                        if (checkFlags == 0) {
+                                checkFlags = checkFlags or FLAG_INDEPENDENT
                         }
 
                         val point = location.point
@@ -472,7 +472,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         var hitGeometriesHigh: MutableCollection<Geometry>? = null
 
                         // the path from the previous location is checked against the high accuracy fences
-                        if ((fTC and FLAG_LOCATION) > 0) {
+                        if ((checkFlags and FLAG_LOCATION) > 0) {
                                 SdkLogger.log("Checking high with $locationGeometry", context, true, true)
 
                                 // The path start only advances when FLAG_LOCATION is set; a move
@@ -482,7 +482,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                 hitGeometriesHigh = fencesHigh.findIntersecting(locationGeometry)
                         }
 
-                        if ((fTC and FLAG_WIFI) > 0) {
+                        if ((checkFlags and FLAG_WIFI) > 0) {
                                 SdkLogger.log("checking wifi", context, true, true)
                                 // The wifi check replaces any high hits with a test of the bare
                                 // point, not the path.
@@ -493,7 +493,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                         val locationGeometryLow = Circle(point, location.accuracy.toDouble())
                         val hitGeometriesLow = fencesLow.findContaining(locationGeometryLow)
 
-                        SdkLogger.log("EE evaluateRuleSet(): fTC=$fTC hitGeometriesHigh=${hitGeometriesHigh?.size} hitGeometriesLow=${hitGeometriesLow?.size}", context, true, true)
+                        SdkLogger.log("EE evaluateRuleSet(): fTC=$checkFlags hitGeometriesHigh=${hitGeometriesHigh?.size} hitGeometriesLow=${hitGeometriesLow?.size}", context, true, true)
 
                         val geometries = hitGeometriesHigh ?: HashSet()
 
@@ -530,9 +530,9 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 }
         }
 
-        suspend fun evaluateLocationRules(t: FilteredLocation, factorize: Boolean, evaluationsAdded: NotificationDao): ArrayList<Rule>? {
+        suspend fun evaluateLocationRules(t: FilteredLocation, strict: Boolean, eventsPersistence: NotificationDao): ArrayList<Rule>? {
                 // Check the checked out fence rules against the location.
-                val triggeredRules = ruleStore.verifyFenceCheckout(t, factorize, evaluationsAdded)
+                val triggeredRules = checkoutEngine.verifyFenceCheckout(t, strict, eventsPersistence)
                 val now = Instant.now().toEpochMilli()
                 // A null or empty result schedules no refresh.
                 if (triggeredRules != null && !triggeredRules.isEmpty()) {
@@ -578,7 +578,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
                         // only bundles whose rules have actions are triggered
                         if (actions.size > 0) {
-                                val firstSF: SpatialFilter = rb.filters.iterator().next() as SpatialFilter
+                                val firstSF: SpatialFilter = rb.filters.iterator().next()
                                 val firstGeometry = rb.spatialObjects.iterator().next()
                                 val isCheckOut = RuleUtils.isCheckOut(rule)
                                 var checkout = false
@@ -590,12 +590,12 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                                                         // A fence whose geometry is a LineString is never
                                                         // checked out, so it creates no pending event.
                                                         if (firstObject.geometry !is LineString) {
-                                                                ruleStore.addCheckoutFence(rb)
+                                                                checkoutEngine.addCheckoutFence(rb)
                                                                 checkout = true
                                                         }
                                                 }
                                                 is Beacon -> {
-                                                        ruleStore.addCheckoutBeacon(rb)
+                                                        checkoutEngine.addCheckoutBeacon(rb)
                                                         checkout = true
                                                 }
                                         }
@@ -639,16 +639,11 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
                 val match = ZoneMatch().apply {
                         zone = zi
-                        onLocationUpdate(location)
-                        onZoneError(rule.name)
                         if (geometry is Fence) {
                                 fence = geometry
-                                onZoneDwell(geometry.id)
-                                onZoneEnter(geometry.getApplicationId())
                         } else if (geometry is Beacon) {
                                 beacon = geometry
                                 proximity = (sf as BeaconFilter).proximity
-                                onZoneExit(geometry.id)
                         }
                 }
 
@@ -763,8 +758,8 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
                 }
 
                 // Notify the application notification listeners
-                val m1 = ServiceManager.getInstance(context)
-                val listenersCopy = m1.applicationNotificationListeners
+                val serviceManager = ServiceManager.getInstance(context)
+                val listenersCopy = serviceManager.applicationNotificationListeners
 
                 for (listener in listenersCopy) {
                         if (match.beacon != null) {
@@ -1213,7 +1208,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
                         // The checkout engine is told last, after the indices and zone infos are
                         // rebuilt.
-                        ruleStore.onRulesUpdated(this.rules)
+                        checkoutEngine.onRulesUpdated(this.rules)
 
                         SdkLogger.log("SDK_Ruleset_End, rules=" + this.rules.size + " fencesHigh=" + fencesHigh.size() + " fencesLow=" + fencesLow.size(), context, true, true)
                 }
@@ -1352,7 +1347,7 @@ internal class ZoneEngine private constructor(private val context: Context?) : E
 
 }
 /**
- * The flags are separate bits so they can be combined in fTC.
+ * The flags are separate bits so they can be combined in checkFlags.
  */
 private const val FLAG_LOCATION = 1
 private const val FLAG_WIFI = 2
